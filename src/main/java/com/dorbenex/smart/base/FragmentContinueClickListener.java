@@ -1,0 +1,20 @@
+package com.dorbenex.smart.base;
+
+import android.content.DialogInterface;
+
+/**
+ * The continue button. It only clears the flag so future events can show the dialog again.
+ */
+class FragmentContinueClickListener implements DialogInterface.OnClickListener {
+
+    final FragmentApiKeyListener parent;
+
+    FragmentContinueClickListener(FragmentApiKeyListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        ApiKeyDialogState.INSTANCE.setDialogShowing(false);
+    }
+}

@@ -1,0 +1,25 @@
+package com.dorbenex.smart.base;
+
+import com.dorbenex.smart.weather.WeatherEntry;
+import com.dorbenex.zen.core.observableprops.ObservablePropertyListener;
+
+/**
+ * Forwards weather changes to the fragment. Null values are dropped.
+ */
+class FragmentWeatherListener extends ObservablePropertyListener {
+
+    final SmartFragment fragment;
+
+    FragmentWeatherListener(SmartFragment fragment, int propertyId, String name) {
+        super(propertyId, name);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChange(int propertyId, Object value) {
+        // Null means no weather yet, so the hook is not called.
+        if (value != null) {
+            fragment.smartWeatherChange((WeatherEntry) value);
+        }
+    }
+}

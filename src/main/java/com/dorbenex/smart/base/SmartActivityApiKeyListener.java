@@ -1,0 +1,57 @@
+package com.dorbenex.smart.base;
+
+import android.app.AlertDialog;
+
+import com.dorbenex.R;
+import com.dorbenex.zen.core.localevent.LocalEventsListener;
+import com.dorbenex.zen.utlis.AndroidUtils;
+import com.dorbenex.zen.utlis.IconPaths;
+
+/**
+ * Listener for invalid API key events.
+ */
+class SmartActivityApiKeyListener extends LocalEventsListener {
+    final SmartActivity activity;
+
+    SmartActivityApiKeyListener(
+            SmartActivity activity,
+            int listenerTypeId,
+            String label) {
+        super( listenerTypeId,  label);
+
+        // save for later
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(
+            String name,
+            Object changeEvent) {
+
+        AndroidUtils.log(IconPaths.DORBENEX_Check, "ISSUE: received api_key invalid event");
+
+        // The flag is process-wide, so while one dialog is open, further invalid-key events only
+        // log. If no button is ever clicked, the flag stays set and later events show nothing.
+        if (!ApiKeyDialogState.INSTANCE.getDialogShowing()) {
+            // only show one dialog at a time; the flag is cleared when a button is clicked.
+            ApiKeyDialogState.INSTANCE.setDialogShowing(true);
+
+            // The dialog is built on the stored activity, so it must still be a usable window
+            // context when the event arrives.
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
+            builder.setTitle(R.string.invalid_api_key_title)
+                    .setMessage(R.string.invalid_api_key_header)
+                    .setNegativeButton(
+                            R.string.invalid_api_key_continue,
+                            new SmartApiKeyContinueClickListener(this))
+                    .setPositiveButton(R.string.invalid_api_key_register,
+                            new SmartApiKeyDashboardClickListener(this));
+
+            AlertDialog dialog = builder.create();
+            // Outside touches cannot dismiss it, because that path would skip both button handlers
+            // and leave the flag set.
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorbenex.zen.core;
+
+/**
+ * Marker type with no members.
+ */
+public interface SmartResource {}

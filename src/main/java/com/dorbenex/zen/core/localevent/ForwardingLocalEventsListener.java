@@ -1,0 +1,18 @@
+package com.dorbenex.zen.core.localevent;
+
+/**
+ * Delegates every received event to another listener while carrying its own id and name.
+ */
+final class ForwardingLocalEventsListener extends LocalEventsListener {
+	final LocalEventsListener delegate;
+	
+	ForwardingLocalEventsListener(int id, String name, LocalEventsListener delegate) {
+		super(id, name);
+		this.delegate = delegate;
+	}
+
+	@Override
+	public void onReceive(String key, Object o) {
+		delegate.onReceive(key, o);
+	}
+}

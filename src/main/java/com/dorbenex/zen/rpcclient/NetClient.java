@@ -1,0 +1,151 @@
+package com.dorbenex.zen.rpcclient;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import ch.boye.httpclientandroidlib.client.methods.HttpGet;
+import ch.boye.httpclientandroidlib.client.methods.HttpPost;
+import ch.boye.httpclientandroidlib.entity.ByteArrayEntity;
+import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
+import ch.boye.httpclientandroidlib.impl.conn.PoolingClientConnectionManager;
+import ch.boye.httpclientandroidlib.params.BasicHttpParams;
+import ch.boye.httpclientandroidlib.params.HttpConnectionParams;
+
+import com.dorbenex.zen.core.Shutdownable;
+import com.dorbenex.zen.utlis.AndroidUtils;
+import com.dorbenex.zen.utlis.CountdownTimer;
+import com.dorbenex.zen.utlis.IconPaths;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import zen.rpc.json.me.JSONObject;
+
+public abstract class NetClient implements Shutdownable {
+	
+	public DefaultHttpClient httpClient;
+	public Context ctx;
+	public ExecutorService exec;
+	
+	public CountdownTimer httpClientExpirationTimer;
+	
+	public NetClient(Context context) {
+		this.ctx = context;
+        httpClientExpirationTimer = new CountdownTimer(
+        		TimeUnit.HOURS.toMillis(1), 
+        		"NetClient HttpClient refresh");
+	}
+	
+	public void runRpcTask(Runnable task) {
+		actuallyExecute(new HttpClientInitTask(this, task));
+	}
+		
+	public Runnable createHttpGETTask(Context ctx, String url, Object data, NetCallback callback) {
+		return createTask(ctx, url, data, callback, true);
+	}
+	
+	public Runnable createHttpPOSTTask(Context ctx, String url, Object data, NetCallback callback) {
+		return createTask(ctx, url, data, callback, false);
+	}
+	
+	private Runnable createTask(Context ctx, String url, Object data, NetCallback callback, boolean isGet) {
+		
+		return new RequestTask(
+				this,
+				callback,
+				ctx,
+				isGet,
+				url,
+				data);
+	}
+	
+	public abstract void actuallyExecute(Runnable task); 
+	
+	/**
+	 * <p>Send HTTP POST request through the current HTTP client. The data must be either a
+	 * JSONObject (sent url encoded) or an HttpMultipartRequest.</p>
+	 * 
+	 * @throws IOException if the request fails.
+	 */
+	final void sendPost(String url, Object data, NetCallback callback) throws IOException {
+	
+		HttpPost post = new HttpPost(url);
+		if (data instanceof JSONObject) {
+			//data is url encoded
+			post.setEntity(NetUtils.convertToUrlEncodedForm((JSONObject)data));
+		} else if (data instanceof HttpMultipartRequest){
+			HttpMultipartRequest tool = (HttpMultipartRequest)data;
+			byte[] multipartRequest = tool.getBytes();
+			ByteArrayEntity entity = new ByteArrayEntity(multipartRequest);
+			entity.setContentType("multipart/form-data; boundary=" + tool.getBoundary());
+			post.setEntity(entity);
+		} else {
+			throw new IllegalArgumentException("data is not of the correct type: JSON or Multipart");
+		}
+		
+		httpClient.execute(post, new GzipResponseHandler(this, callback));
+	}
+	
+	final void sendGet(String endpoint, Object data, NetCallback callback) throws IOException, URISyntaxException {
+	
+		URI get;
+		
+		if (data != null) {
+			if (data instanceof JSONObject) {
+				get = NetUtils.generateUrlParam(endpoint, (JSONObject)data);
+			} else {
+				throw new IllegalArgumentException("data is not of the correct type: JSON");
+			}	
+		} else {
+			get = new URI(endpoint);
+		}
+		
+		HttpGet httpGet = new HttpGet(get);
+		httpClient.execute(httpGet, new PlainResponseHandler(this, callback));
+	}
+	
+	final boolean hasNetworkCoverage2(Context context) {
+        boolean hasNetwork = false;
+        try {
+            ConnectivityManager conx = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = conx.getActiveNetworkInfo();
+            hasNetwork = info != null ? info.isConnected() : false;
+        } catch (Exception e) {
+        	AndroidUtils.logErr(IconPaths.DORBENEX_Network, "Problem executing NetClient hasNetworkCoverage()", e);
+        }
+        
+        return hasNetwork;
+    }
+    
+    protected void _initHttpClient() {
+    	
+        if (httpClient != null && httpClientExpirationTimer.hasExpired()) {
+        	httpClient.getConnectionManager().shutdown();
+        	httpClient = null;
+        }
+        
+    	BasicHttpParams params = new BasicHttpParams();
+        HttpConnectionParams.setStaleCheckingEnabled(params, false);
+        HttpConnectionParams.setConnectionTimeout(params, NetUtils.NetworkConnectionTimeout_ms);
+        HttpConnectionParams.setSoTimeout(params, NetUtils.NetworkConnectionTimeout_ms);
+        final PoolingClientConnectionManager connectionManager = new PoolingClientConnectionManager();
+        httpClient = new DefaultHttpClient(connectionManager);
+        httpClient.setParams(params);
+        httpClient.addRequestInterceptor(new ClientRequestInterceptor(this));
+        httpClient.addResponseInterceptor(new ClientResponseInterceptor(this));
+    }
+
+	@Override
+    public void shutdown() {
+    	if (httpClient != null) {
+    		httpClient.getConnectionManager().shutdown();
+    	}
+    	if (exec != null) {
+    		exec.shutdown();
+    	}
+    }
+}
