@@ -19,6 +19,12 @@ import java.util.Map;
  */
 public abstract class BaseService {
 
+    /**
+     * When set (tests, the start runner), e.g. "http://127.0.0.1:8080", it replaces the scheme
+     * and host of every request url; null keeps the hosts the services name.
+     */
+    public static String serverUrl = null;
+
     public Context context;
 
     private String token;
@@ -124,7 +130,7 @@ public abstract class BaseService {
     }
 
     public String getUrl() {
-        return url;
+        return serverUrl == null ? url : url.replaceFirst("^https?://[^/]+", serverUrl);
     }
 
     public void setUrl(String url) {

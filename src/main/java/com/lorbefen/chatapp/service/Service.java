@@ -1,0 +1,248 @@
+package com.lorbefen.chatapp.service;
+
+import android.content.Context;
+
+import com.lorbefen.chatapp.ChatApp;
+import com.lorbefen.chatapp.base.CustomFutureCallBack;
+import com.nebhale.jsonpath.JsonPath;
+
+import java.io.File;
+
+/**
+ * Holds the single-use calls to the app server, one per route: each instance sends one request
+ * (BaseService keeps it marked as working), so callers make a new one per call. Changes go as a
+ * form body (POST), look-ups as query parameters (GET).
+ */
+public class Service {
+
+    public static class SetPropertyService extends BaseService {
+
+        private static final String ROUTE = "api/users/set_property";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public SetPropertyService(Context context, String property, String value) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getBodyParams().put("property", property);
+            getBodyParams().put("value", value);
+        }
+    }
+
+    /**
+     * The answer's value is at $.data.property.
+     */
+    public static class GetPropertyService extends BaseService {
+
+        private static final String ROUTE = "api/users/get_property";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public GetPropertyService(Context context, String property) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getUrlQueries().put("property", property);
+        }
+    }
+
+    /**
+     * One user's profile, at $.data.users[0] (empty when unknown).
+     */
+    public static class ProfileService extends BaseService {
+
+        private static final String ROUTE = "api/users/search";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public ProfileService(Context context, String username) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getUrlQueries().put("username", username);
+        }
+    }
+
+    /**
+     * Contacts matching a text, unpaged, on the radar's search route; type is "friends" or "all".
+     */
+    public static class SearchContactService extends BaseService {
+
+        private static final String ROUTE = "api/contacts/search";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public SearchContactService(Context context, String key, String type) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getUrlQueries().put("query", key);
+            getUrlQueries().put("type", type);
+        }
+    }
+
+    public static class AddContactService extends BaseService {
+
+        private static final String ROUTE = "api/contacts/add";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public AddContactService(Context context, String username) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getBodyParams().put("username", username);
+        }
+    }
+
+    public static class DeleteContactService extends BaseService {
+
+        private static final String ROUTE = "api/contacts/delete";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public DeleteContactService(Context context, String username) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getBodyParams().put("username", username);
+        }
+    }
+
+    public static class BlockContactService extends BaseService {
+
+        private static final String ROUTE = "api/contacts/block";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public BlockContactService(Context context, String username) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getBodyParams().put("username", username);
+        }
+    }
+
+    public static class ReportProfileService extends BaseService {
+
+        private static final String ROUTE = "api/users/report";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public ReportProfileService(Context context, String username) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getBodyParams().put("username", username);
+        }
+    }
+
+    public static class CloseAccountService extends BaseService {
+
+        private static final String ROUTE = "api/users/close_account";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public CloseAccountService(Context context, String username) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getBodyParams().put("username", username);
+        }
+    }
+
+    /**
+     * Removes the profile photo, or the cover photo when cover is true.
+     */
+    public static class ResetUserPhotoService extends BaseService {
+
+        private static final String ROUTE = "api/users/reset_photo";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public ResetUserPhotoService(Context context, String username, boolean cover) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getBodyParams().put("username", username);
+            getBodyParams().put("cover", cover);
+        }
+    }
+
+    /**
+     * Sends the file as multipart; onSuccess gets the stored file's reference ($.data.file), the
+     * value MediaService.generateImageUrl and the photo properties take, not the JSON body.
+     */
+    public static class UploadFileService extends BaseService {
+
+        private static final String ROUTE = "api/media/upload";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public UploadFileService(Context context, File file) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getMultipart().put("file", file);
+        }
+
+        @Override
+        public void execute(final CustomFutureCallBack callback) {
+            super.execute(new CustomFutureCallBack() {
+                @Override
+                public void onSuccess(String result) {
+                    callback.onSuccess(JsonPath.compile("$.data.file").read(result, String.class));
+                }
+
+                @Override
+                public void onFail(String message) {
+                    callback.onFail(message);
+                }
+
+                @Override
+                public void onPostExecute() {
+                    callback.onPostExecute();
+                }
+            });
+        }
+    }
+
+    public static class AddClubService extends BaseService {
+
+        private static final String ROUTE = "api/clubs/add";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public AddClubService(Context context, String name, String description, String photo, String background,
+                              double latitude, double longitude) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getBodyParams().put("name", name);
+            getBodyParams().put("description", description);
+            getBodyParams().put("photo", photo);
+            getBodyParams().put("background", background);
+            getBodyParams().put("latitude", latitude);
+            getBodyParams().put("longitude", longitude);
+        }
+    }
+
+    /**
+     * Only the club's owner may update it.
+     */
+    public static class UpdateClubService extends BaseService {
+
+        private static final String ROUTE = "api/clubs/update";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public UpdateClubService(Context context, int id, String name, String description, String photo, String background,
+                                 double latitude, double longitude) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getBodyParams().put("id", id);
+            getBodyParams().put("name", name);
+            getBodyParams().put("description", description);
+            getBodyParams().put("photo", photo);
+            getBodyParams().put("background", background);
+            getBodyParams().put("latitude", latitude);
+            getBodyParams().put("longitude", longitude);
+        }
+    }
+
+    public static class DeleteClubService extends BaseService {
+
+        private static final String ROUTE = "api/clubs/delete";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public DeleteClubService(Context context, int id) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getBodyParams().put("id", id);
+        }
+    }
+
+    /**
+     * Addresses of uploaded images; the size is passed through to the server.
+     */
+    public static class MediaService {
+
+        public static final String IMAGE_SIZE_PROFILE = "profile";
+        public static final String IMAGE_SIZE_MOMENT_LARGE = "moment_large";
+        public static final String IMAGE_SIZE_MOMENT_THUMBNAIL = "moment_thumbnail";
+
+        private static final String ROUTE = "api/media";
+
+        /**
+         * e.g. generateImageUrl("ab12.jpg", IMAGE_SIZE_PROFILE) gives
+         * SERVER_DOMAIN/api/media/ab12.jpg?size=profile, on BaseService.serverUrl when that is set.
+         */
+        public static String generateImageUrl(String file, String size) {
+            String server = BaseService.serverUrl != null ? BaseService.serverUrl : ChatApp.SERVER_DOMAIN;
+            return String.format("%s/%s/%s?size=%s", server, ROUTE, file, size);
+        }
+    }
+
+}
