@@ -1,0 +1,44 @@
+package com.lorbefen.chatapp.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/** A club; id 0 means a new club, and (0,0) means no position was set. */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Club {
+
+    private int id;
+    private String name;
+    private String description;
+    private String photo;
+    private String background;
+    private double latitude;
+    private double longitude;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public String getBackground() {
+        return background;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}
