@@ -209,14 +209,14 @@ public class MomentsFragment extends BaseMomentsFragment {
         momentsFeed.getFeed(new CustomFutureCallBack() {
             @Override
             public void onSuccess(String result) {
+                MomentsList momentsList = JsonPath.compile("$.data.moments.result").read(result, MomentsList.class);
                 if (reset) {
-                    // Before clearing, the list shown so far is saved as the cache, so the next
-                    // visit first shows the results of this load's predecessor.
-                    momentsCache.setCacheMoments(getMomentsAdapter().getMomentsList());
+                    // The new first page is cached, so the next visit first shows this load's
+                    // result.
+                    momentsCache.setCacheMoments(momentsList);
                     momentsCache.save();
                     getMomentsAdapter().clear();
                 }
-                MomentsList momentsList = JsonPath.compile("$.data.moments.result").read(result, MomentsList.class);
                 // Stored for the base class; a count of zero signals that no more pages came back.
                 addedMomentsCount = momentsList.size();
                 getMomentsAdapter().append(momentsList);

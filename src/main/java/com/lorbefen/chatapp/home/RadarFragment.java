@@ -263,15 +263,14 @@ public class RadarFragment extends NavigationFragment {
         radarFeed.getFeed(new CustomFutureCallBack() {
             @Override
             public void onSuccess(String result) {
-                // The previous list is cached before being cleared, so the next start first shows
-                // the results of this load's predecessor.
+                UsersList usersList = JsonPath.compile("$.data.contacts.result").read(result, UsersList.class);
+                // The new first page is cached, so the next start first shows this load's result.
                 if (reset) {
-                    contactsCache.setCacheContacts(radarAdapter.getUserList());
+                    contactsCache.setCacheContacts(usersList);
                     contactsCache.save();
                     radarAdapter.clear();
                 }
 
-                UsersList usersList = JsonPath.compile("$.data.contacts.result").read(result, UsersList.class);
                 addedUsersCount = usersList.size();
 
                 radarAdapter.append(usersList);
