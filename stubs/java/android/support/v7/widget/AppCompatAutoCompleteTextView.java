@@ -1,0 +1,22 @@
+// Stand-in for android.support.v7.widget.AppCompatAutoCompleteTextView (appcompat-v7, not served by any registry here): the
+// platform AutoCompleteTextView, which MaterialEditText's classes extend.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AutoCompleteTextView;
+
+public class AppCompatAutoCompleteTextView extends AutoCompleteTextView {
+
+    public AppCompatAutoCompleteTextView(Context context) {
+        super(context);
+    }
+
+    public AppCompatAutoCompleteTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AppCompatAutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
