@@ -11,7 +11,8 @@ import android.os.Looper;
 import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.CustomFutureCallBack;
 import com.lorbefen.chatapp.club.ClubsPreferences;
-import com.lorbefen.chatapp.model.Chat;
+import com.lorbefen.chatapp.model.ChatAppDate;
+import com.lorbefen.chatapp.model.ChatsList;
 import com.lorbefen.chatapp.model.Club;
 import com.lorbefen.chatapp.model.Message;
 import com.lorbefen.chatapp.model.MomentsList;
@@ -59,8 +60,6 @@ public class FeedsAndServicesTest {
         server.addUser("brock", "onix", "Brock", "m", "1989-07-03", 40.2, -74.0);
         misty.interest.add("Pokemon");
         misty.photo = "misty.jpg";
-        misty.ethnicity = "Asian";
-        ash.ethnicity = "Other";
         ash.background = "cover.jpg";
         ash.contacts.add("misty");
         server.addMoment("misty", "staryu.jpg");
@@ -90,8 +89,8 @@ public class FeedsAndServicesTest {
                         (Function<MomentsList, String>) l -> l.size() + " " + l.get(0).getName(), "1 Misty"},
                 {new Feed.UserMomentsFeed(context, 50, "misty"), "$.data.moments.result", MomentsList.class,
                         (Function<MomentsList, String>) l -> l.size() + " " + l.get(0).getName(), "1 Misty"},
-                {new Feed.ChatsFeed(context, 50), "$.data.chats.result", Chat[].class,
-                        (Function<Chat[], String>) l -> l.length + " " + l[0].getChatId(), "1 " + chatId},
+                {new Feed.ChatsFeed(context, 50), "$.data.chats.result", ChatsList.class,
+                        (Function<ChatsList, String>) l -> l.size() + " " + l.get(0).getChatId(), "1 " + chatId},
                 {new Feed.MessagesFeed(context, 50, chatId), "$.data.messages.result", Message[].class,
                         (Function<Message[], String>) l -> l.length + " " + l[0].getMessage(), "1 Hi Ash"},
                 {new Feed.ClubsFeed(context, 50, new ClubsPreferences(context)), "$.data.clubs.result", Club[].class,
@@ -109,7 +108,7 @@ public class FeedsAndServicesTest {
 
         Object[][] services = {
                 {new Service.SetPropertyService(context, "greeting", "Gotta catch 'em all"), (Supplier<Object>) () -> ash.greeting, "Gotta catch 'em all"},
-                {new Service.GetPropertyService(context, "ethnicity"), (Supplier<Object>) () -> JsonPath.compile("$.data.property").read(answer, String.class), "Other"},
+                {new Service.GetPropertyService(context, "birthday"), (Supplier<Object>) () -> JsonPath.compile("$.data.property").read(answer, ChatAppDate.class).getDateStr(), "1990-05-01 00:00:00"},
                 {new Service.ProfileService(context, "misty"), (Supplier<Object>) () -> JsonPath.compile("$.data.users[0]").read(answer, User.class).getUsername(), "misty"},
                 {new Service.SearchContactService(context, "mist", "friends"), (Supplier<Object>) () -> JsonPath.compile("$.data.contacts.result").read(answer, UsersList.class).get(0).getUsername(), "misty"},
                 {new Service.AddContactService(context, "brock"), (Supplier<Object>) () -> ash.contacts.contains("brock"), true},
