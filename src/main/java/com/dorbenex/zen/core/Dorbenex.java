@@ -192,9 +192,9 @@ public class Dorbenex
 			alarmManager = (AlarmManager)application.getSystemService(Context.ALARM_SERVICE);
 		}
 
-		Intent intent = new Intent(ALARM_INTENT_ACTION);
+		Intent intent = new Intent(ALARM_INTENT_ACTION).setPackage(application.getPackageName());
 		if (alarmIntent==null) {
-			alarmIntent = PendingIntent.getBroadcast(application, 0, intent, 0);	
+			alarmIntent = PendingIntent.getBroadcast(application, 0, intent, PendingIntent.FLAG_IMMUTABLE);	
 		}
 
 		AlarmRescheduler rescheduler = new AlarmRescheduler(this);

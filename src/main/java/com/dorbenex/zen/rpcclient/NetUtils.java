@@ -1,9 +1,9 @@
 package com.dorbenex.zen.rpcclient;
 
-import ch.boye.httpclientandroidlib.NameValuePair;
-import ch.boye.httpclientandroidlib.client.entity.UrlEncodedFormEntity;
-import ch.boye.httpclientandroidlib.client.utils.URLEncodedUtils;
-import ch.boye.httpclientandroidlib.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
 
 import com.dorbenex.zen.utlis.AndroidUtils;
 import com.dorbenex.zen.utlis.IconPaths;
@@ -35,7 +35,7 @@ public class NetUtils implements SharedConstants {
 		    params.add( new BasicNameValuePair(key, obj.optString(key)));
 		}
 		
-		return new UrlEncodedFormEntity(params, "UTF-8");
+		return new UrlEncodedFormEntity(params, java.nio.charset.StandardCharsets.UTF_8);
 	}
 	
 	public static URI generateUrlParam(String url, JSONObject obj) {

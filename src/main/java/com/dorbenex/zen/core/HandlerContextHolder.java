@@ -1,4 +1,4 @@
-package com.dorbenex.zen.utlis;
+package com.dorbenex.zen.core;
 
 import android.content.Context;
 import android.os.Handler;
