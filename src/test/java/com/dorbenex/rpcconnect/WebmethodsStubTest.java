@@ -1,0 +1,73 @@
+// WebmethodsStub calls through NetClient to the RPC stand-in (S13): typed reply and the !!Error!! path.
+package com.dorbenex.rpcconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import adapters.weatherapp.WeatherReport;
+
+import com.dorbenex.zen.rpcclient.NetClient;
+import com.dorbenex.zen.rpcclient.NetClientWithoutExecutor;
+import com.dorbenex.zen.rpcclient.NetUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.RpcStubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebmethodsStubTest {
+
+    private RpcStubServer server;
+    private NetClient client;
+    private final List<WeatherReport> reports = new ArrayList<>();
+    private final List<Exception> errors = new ArrayList<>();
+
+    private final WebmethodsStub.NetCallback_weatherupdate callback = new WebmethodsStub.NetCallback_weatherupdate() {
+        @Override
+        public void ok_inBGT(WeatherReport result) {
+            reports.add(result);
+        }
+
+        @Override
+        public void error_inBGT(Exception e) {
+            errors.add(e);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = RpcStubServer.start();
+        NetUtils.LiveServerUrl = server.baseUrl();
+        client = new NetClientWithoutExecutor(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        client.shutdown();
+        server.stop();
+    }
+
+    @Test
+    public void aCallReachesItsTypedCallback() {
+        WebmethodsStub.weatherupdate("48.8566", "2.3522", "pin", "", client, callback);
+
+        assertEquals(List.of(), errors);
+        assertEquals("Paris", reports.get(0).get_address().get_addressLine1());
+    }
+
+    @Test
+    public void anErrorBodyTakesTheErrorPath() {
+        WebmethodsStub.weatherupdate("", "2.3522", "pin", "", client, callback);
+
+        assertTrue(errors.get(0).getMessage().startsWith("!!Error!!"));
+        assertEquals(List.of(), reports);
+    }
+}

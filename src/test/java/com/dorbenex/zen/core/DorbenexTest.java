@@ -1,0 +1,144 @@
+// SDK start (S1), the API-key check against the RPC stand-in (S2), local events through LifecycleHelper (S11).
+package com.dorbenex.zen.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.dorbenex.R;
+import com.dorbenex.zen.core.localevent.LocalEventsListener;
+import com.dorbenex.zen.core.localevent.LocalEventsManager;
+import com.dorbenex.zen.rpcclient.NetUtils;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.RpcStubServer;
+import zen.rpc.json.me.JSONObject;
+
+@RunWith(RobolectricTestRunner.class)
+public class DorbenexTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private RpcStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = RpcStubServer.start();
+        NetUtils.LiveServerUrl = server.baseUrl();
+        // the singleton is static: Robolectric keeps it from one test to the next
+        Field instance = Dorbenex.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        try {
+            Dorbenex.getInstance().stopAlarm();
+            Dorbenex.getInstance().getNetClient().shutdown();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void start() {
+        Dorbenex.start(RuntimeEnvironment.getApplication(), new DorbenexConfig.Builder("TEST-KEY").build());
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void startBuildsEveryManagerArmsTheAlarmAndRecordsAppStart() throws Exception {
+        start();
+        Dorbenex sdk = Dorbenex.getInstance();
+
+        assertNotNull(sdk.getNetClient());
+        assertNotNull(sdk.getObservablePropertyManager());
+        assertNotNull(sdk.getPopManager());
+        assertNotNull(sdk.getDbManager());
+        assertNotNull(sdk.getPersistenceManager());
+        assertNotNull(sdk.getServiceManager());
+        JSONObject snapshot = new JSONObject(DorbenexUtils.getInstrumentationString(app));
+        assertEquals("app_start", snapshot.getJSONArray("app_usage_payloads").getJSONObject(0).getString("event"));
+        assertEquals("TEST-KEY", snapshot.getString("api_key"));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        idleUntil(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void theBuilderRefusesABlankKey() {
+        new DorbenexConfig.Builder("   ");
+    }
+
+    @Test
+    public void theStandInRefusesTheKeyAndTheInvalidKeyPathRuns() throws Exception {
+        List<String> received = new ArrayList<>();
+        LocalEventsListener listener = new LocalEventsListener(R.id.evt_invalid_api_key, "test") {
+            @Override
+            public void onReceive(String stringPayload, Object objectPayload) {
+                received.add(stringPayload);
+            }
+        };
+        LocalEventsManager.register(listener);
+        try {
+            start();
+            idleUntil(() -> !received.isEmpty());
+        } finally {
+            LocalEventsManager.unregister(listener);
+        }
+
+        assertFalse(DorbenexUtils.isApiKeyValid());
+        assertEquals("Invalid API Key", ShadowToast.getTextOfLatestToast());
+        assertEquals("TEST-KEY", server.calls().stream()
+                .filter(c -> "isapikeyvalid".equals(c.method())).findFirst().get().fields().get("apikey"));
+    }
+
+    @Test
+    public void aLocalEventReachesALifecycleHelperListenerUntilOnDestroy() throws Exception {
+        start();
+        List<Object> received = new ArrayList<>();
+        LifecycleHelper helper = new LifecycleHelper("test", Dorbenex.getInstance(), app);
+        helper.onCreate();
+        helper.addResource(new LocalEventsListener(R.id.evt_people_movement, "test") {
+            @Override
+            public void onReceive(String stringPayload, Object objectPayload) {
+                received.add(objectPayload);
+            }
+        });
+
+        Thread firing = new Thread(() -> LocalEventsManager.fireEvent(app, R.id.evt_people_movement, "moved", "first"));
+        firing.start();
+        firing.join();
+        idleUntil(() -> !received.isEmpty());
+        helper.onDestroy();
+        LocalEventsManager.fireEvent(app, R.id.evt_people_movement, "moved", "second");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("first"), received);
+    }
+}

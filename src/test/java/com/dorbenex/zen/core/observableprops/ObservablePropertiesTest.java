@@ -1,0 +1,71 @@
+// Observable properties in memory and persistent ones over SQLite (S10).
+package com.dorbenex.zen.core.observableprops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dorbenex.R;
+import com.dorbenex.zen.core.db.DbManager;
+import com.dorbenex.zen.rpcclient.NetClientWithoutExecutor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import zen.rpc.json.me.JSONObject;
+
+@RunWith(RobolectricTestRunner.class)
+public class ObservablePropertiesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    @Test
+    public void aValueSetOnAnyThreadReachesTheListenerOnTheMainThread() throws Exception {
+        ObservablePropertyManager manager = new ObservablePropertyManager(main, app);
+        List<Object> values = new ArrayList<>();
+        List<Thread> threads = new ArrayList<>();
+        manager.addPropertyChangeObserver(new ObservablePropertyListener(R.id.op_SmartLocation_HighAccuracy, "test") {
+            @Override
+            public void onChange(int propertyId, Object value) {
+                if (value != null) {
+                    values.add(value);
+                    threads.add(Thread.currentThread());
+                }
+            }
+        }, null);
+
+        Thread setter = new Thread(() -> manager.setValue(R.id.op_SmartLocation_HighAccuracy, Boolean.TRUE));
+        setter.start();
+        setter.join();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (values.isEmpty()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(List.of(Boolean.TRUE), values);
+        assertSame(Looper.getMainLooper().getThread(), threads.get(0));
+    }
+
+    @Test
+    public void aPersistentValueSurvivesANewManagerOverTheSameDatabase() {
+        new PersistentObservablePropertyManager(main, app, new DbManager(app), new NetClientWithoutExecutor(app))
+                .setValue(R.id.op_SmartLocation_Address, new JSONObject().put("city", "Paris"));
+
+        PersistentObservablePropertyManager again =
+                new PersistentObservablePropertyManager(main, app, new DbManager(app), new NetClientWithoutExecutor(app));
+
+        assertEquals("Paris", again.getValue(R.id.op_SmartLocation_Address, null).getString("city"));
+    }
+}
