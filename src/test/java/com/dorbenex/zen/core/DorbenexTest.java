@@ -90,11 +90,6 @@ public class DorbenexTest {
         idleUntil(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
     }
 
-    @Test(expected = IllegalArgumentException.class)
-    public void theBuilderRefusesABlankKey() {
-        new DorbenexConfig.Builder("   ");
-    }
-
     @Test
     public void theStandInRefusesTheKeyAndTheInvalidKeyPathRuns() throws Exception {
         List<String> received = new ArrayList<>();

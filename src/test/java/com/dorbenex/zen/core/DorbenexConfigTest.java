@@ -1,0 +1,12 @@
+// The SDK configuration's rule on the API key (S1).
+package com.dorbenex.zen.core;
+
+import org.junit.Test;
+
+public class DorbenexConfigTest {
+
+    @Test(expected = IllegalArgumentException.class)
+    public void theBuilderRefusesABlankKey() {
+        new DorbenexConfig.Builder("   ");
+    }
+}
