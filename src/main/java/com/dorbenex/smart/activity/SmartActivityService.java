@@ -171,6 +171,7 @@ public class SmartActivityService extends SmartService implements
      */
     public void _respawn() {
         AndroidUtils.log(IconPaths.DORBENEX_SmartActivity, "SmartActivityService - respawning!");
+        if (startLock.isHeldByCurrentThread()) startLock.unlock(); // a failed connection never reached onConnected
         this.stopSelf();
         startServiceNow(this.getDorbenexManager().getApplication());
     }
@@ -229,8 +230,7 @@ public class SmartActivityService extends SmartService implements
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         AndroidUtils.logErr(IconPaths.DORBENEX_SmartActivity, String.format("SmartActivityService - GAPIClient connection has failed, errCode:%d",connectionResult.getErrorCode()));
-        // A failed connection never reaches onConnected, so the start lock stays held. The
-        // respawned instance may then ignore its start command while isLocked() is true.
+        // A failed connection never reaches onConnected; _respawn releases the start lock.
         _respawn();
     }
 

@@ -36,6 +36,7 @@ class CompatApiKeyListener extends LocalEventsListener {
             AlertDialog dialog = builder.create();
             // Stops outside taps from dismissing the dialog without clearing the flag.
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnCancelListener(d -> ApiKeyDialogState.INSTANCE.setDialogShowing(false)); // Back
             dialog.show();
         }
     }

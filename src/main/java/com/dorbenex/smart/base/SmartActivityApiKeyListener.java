@@ -31,7 +31,7 @@ class SmartActivityApiKeyListener extends LocalEventsListener {
         AndroidUtils.log(IconPaths.DORBENEX_Check, "ISSUE: received api_key invalid event");
 
         // The flag is process-wide, so while one dialog is open, further invalid-key events only
-        // log. If no button is ever clicked, the flag stays set and later events show nothing.
+        // log. A button or Back clears the flag.
         if (!ApiKeyDialogState.INSTANCE.getDialogShowing()) {
             // only show one dialog at a time; the flag is cleared when a button is clicked.
             ApiKeyDialogState.INSTANCE.setDialogShowing(true);
@@ -51,6 +51,7 @@ class SmartActivityApiKeyListener extends LocalEventsListener {
             // Outside touches cannot dismiss it, because that path would skip both button handlers
             // and leave the flag set.
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnCancelListener(d -> ApiKeyDialogState.INSTANCE.setDialogShowing(false)); // Back
             dialog.show();
         }
     }

@@ -51,6 +51,7 @@ class SmartCompatActivityApiKeyListener extends LocalEventsListener {
             // Outside touches cannot dismiss it, because that would skip both button handlers and
             // leave the flag set for good.
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnCancelListener(d -> ApiKeyDialogState.INSTANCE.setDialogShowing(false)); // Back
             dialog.show();
         }
     }

@@ -163,6 +163,7 @@ public class SmartLocationService extends SmartService implements GoogleApiClien
 
     public void _respawn() {
         AndroidUtils.log(IconPaths.DORBENEX_SmartLocation, "SmartLocationService - respawning!");
+        if (startLock.isHeldByCurrentThread()) startLock.unlock(); // a failed connection never reached onConnected
         // Stops itself, then starts a fresh instance. onStartCommand lets it through only if
         // running is false and startLock is not held.
         stopSelf();
@@ -214,8 +215,8 @@ public class SmartLocationService extends SmartService implements GoogleApiClien
         } else {
             AndroidUtils.log(IconPaths.DORBENEX_SmartLocation, "onStartCommand - Starting service");
             // Locked on the main thread, and unlock in onConnected must run on the same thread
-            // because ReentrantLock is owned per thread. If connection fails, the lock is never
-            // released here.
+            // because ReentrantLock is owned per thread. If connection fails, _respawn releases
+            // it.
             startLock.lock(); // will unlock only when fully started
             startTracking();
         }

@@ -572,7 +572,7 @@ public class CurrentConditions
   public String toJsonString() throws JSONException
   {
     // No usage is recorded here, unlike every other public accessor.
-    return adapter.toJSON().toString();
+    return adapter == null ? null : adapter.toJSON().toString();
   }
 
   /**
@@ -583,7 +583,7 @@ public class CurrentConditions
     try
     {
       // Returns the adapter's boolean directly, so no parsing can fail here.
-      return adapter.get_englishunits();
+      return adapter.get_englishunits() != null && adapter.get_englishunits().booleanValue();
     }
     finally
     {

@@ -279,7 +279,7 @@ public class DayForecast
   {
     try
     {
-      return adapter.get_englishunits();
+      return adapter.get_englishunits() != null && adapter.get_englishunits().booleanValue();
     }
     finally
     {

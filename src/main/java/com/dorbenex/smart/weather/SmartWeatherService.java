@@ -43,7 +43,7 @@ public class SmartWeatherService extends SmartService implements GMSConstantsIF,
    * Each report part is deserialized on its own, so a JSON error in one part does not discard the
    * others.
    */
-  private void saveReport(WeatherReport report)
+  void saveReport(WeatherReport report)
   {
     if (report != null)
     {
@@ -420,7 +420,7 @@ public class SmartWeatherService extends SmartService implements GMSConstantsIF,
   {
     AndroidUtils.log(IconPaths.DORBENEX_SmartWeather, "onstartCommand called");
 
-    // This guard makes repeated start commands idempotent while the service is running.
+    // While the service is running, a start command only asks for a refresh.
     if (!SmartWeatherService.isRunning())
     {
       AndroidUtils.log(IconPaths.DORBENEX_SmartWeather, "Weather service is not already running, proceeding with startup");
@@ -452,6 +452,7 @@ public class SmartWeatherService extends SmartService implements GMSConstantsIF,
     else
     {
       AndroidUtils.log(IconPaths.DORBENEX_SmartWeather, "Weather service already running; not starting");
+      if (executor != null) executor.execute(new WeatherRefreshTask(this)); // started again after a move: refresh now
     }
 
     // Not restarted by the system after it is killed. The ServiceStarter retry path restarts it

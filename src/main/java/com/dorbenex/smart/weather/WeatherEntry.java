@@ -73,19 +73,17 @@ public class WeatherEntry {
 			// object, so it is read with optString and parsed a second time; this mirrors
 			// toJsonString, which puts each section in as a string.
 			final String conditions_json = json.optString(conditions_key);
-			// A missing key gives an empty string, which fails to parse here and drops into the
-			// outer catch, skipping address, forecast, theaters and wiki as well.
-			final JSONObject conditionsJSON = new JSONObject(conditions_json);
+			// A missing key gives an empty string, which fails to parse in the try below, so
+			// only this part is left out.
 			try{
-				currentWeatherAdapter = CurrentWeatherAdapter.fromJSON( conditionsJSON );
+				currentWeatherAdapter = CurrentWeatherAdapter.fromJSON( new JSONObject(conditions_json) );
 			} catch ( JSONException ex ) {
 				AndroidUtils.logErr(IconPaths.DORBENEX_SmartWeather,"Failed to deserialize CurrentWeatherAdapter", ex);
 			}
 			
 			final String address_json = json.optString(address_key);
-			final JSONObject addressJSON = new JSONObject(address_json);
 			try{
-				addressAdapter = GenericAddressAdapter.fromJSON( addressJSON );
+				addressAdapter = GenericAddressAdapter.fromJSON( new JSONObject(address_json) );
 			} catch ( JSONException ex ) {
 				AndroidUtils.logErr(IconPaths.DORBENEX_SmartWeather,"Failed to deserialize GenericAddressAdapter", ex);
 			}
@@ -99,8 +97,7 @@ public class WeatherEntry {
 			for( int idx = 0; idx < lastForecastIndex; idx++ ) {
 				try{
 					// Forecast entries are read as strings and parsed again, because toJsonString
-					// stores each day as a string; theaters and wiki use optJSONObject, so string
-					// elements there are skipped as null.
+					// stores each day as a string; theaters and wiki are read the same way.
 					final String forecastString = forecastArray.optString(idx);
 					JSONObject forecastJSON = new JSONObject(forecastString);
 					ForecastForDayAdapter forecast = ForecastForDayAdapter.fromJSON(forecastJSON);
@@ -124,7 +121,7 @@ public class WeatherEntry {
 				final int lastIndex = theaterArray.length();
 				for( int idx = 0; idx < lastIndex; idx++ ) {
 					try{
-						JSONObject theaterJSON = theaterArray.optJSONObject(idx);
+						JSONObject theaterJSON = new JSONObject(theaterArray.optString(idx));
 						if( theaterJSON != null ){
 							MovieTheaterAdapter theater = MovieTheaterAdapter.fromJSON( theaterJSON );
 							if( theater != null ) {
@@ -135,8 +132,7 @@ public class WeatherEntry {
 						AndroidUtils.logErr(IconPaths.DORBENEX_SmartWeather,"Failed to deserialize MovieTheaterAdapter", ex);
 					}
 				}
-				// Stays null, not empty, when the theaters section cannot be parsed, and
-				// toJsonString then fails on the loop over it.
+				// Stays null, not empty, when the theaters section cannot be parsed.
 				_theaters = (MovieTheaterAdapter[]) theaters.toArray( new MovieTheaterAdapter[theaters.size()] );
 			} catch ( JSONException ex ) {
 				AndroidUtils.logErr(IconPaths.DORBENEX_SmartWeather,"Failed to deserialize any MovieTheaterAdapters", ex);
@@ -149,7 +145,7 @@ public class WeatherEntry {
 				final int lastIndex = wikiArray.length();
 				for( int idx = 0; idx < lastIndex; idx++ ) {
 					try{
-						JSONObject wikiJSON = wikiArray.optJSONObject( idx );
+						JSONObject wikiJSON = new JSONObject(wikiArray.optString( idx ));
 						if( wikiJSON != null ){
 							WikiArticleAdapter wiki = WikiArticleAdapter.fromJSON( wikiJSON );
 							if( wiki != null ) {
@@ -430,8 +426,8 @@ public class WeatherEntry {
 		String wiki_json = null;
 		
 		JSONArray forecastArray = new JSONArray();
-		// Throws NullPointerException if the weekly forecast, theaters or wiki array is null, as
-		// fromJsonString can produce after a failed section.
+		// A null theaters or wiki array, as fromJsonString can produce after a failed section,
+		// is written as an empty array.
 		for(DayForecast forecastDay :this.weeklyForecast){
 			String dayForecastJSON = null;
 			try{
@@ -445,20 +441,19 @@ public class WeatherEntry {
 		}
 		
 		JSONArray theaterArray = new JSONArray();
-		for(MovieTheaterAdapter theater : this.movieTheaters){
+		for(MovieTheaterAdapter theater : this.movieTheaters != null ? this.movieTheaters : new MovieTheaterAdapter[0]){
 			String theaterJSON = null;
 			try{
 				theaterJSON = theater.toJSON().toString();
 			} catch(JSONException ex){
 				AndroidUtils.logErr(IconPaths.DORBENEX_SmartWeather, "Error serializing theater adapter.", ex);
 			}
-			// Each element goes in as a JSON string, which fromJsonString reads back with
-			// optJSONObject and so does not accept.
+			// Each element goes in as a JSON string, which fromJsonString parses again.
 			theaterArray.put( theaterJSON );
 		}
 		
 		JSONArray wikiArray = new JSONArray();
-		for(WikiArticleAdapter wiki : this.wikiArticles){
+		for(WikiArticleAdapter wiki : this.wikiArticles != null ? this.wikiArticles : new WikiArticleAdapter[0]){
 			String wikiJSON = null;
 			try{
 				wikiJSON = wiki.toJSON().toString();
@@ -480,8 +475,8 @@ public class WeatherEntry {
 		forecast_json = forecastArray.toString();
 		
 		try{
-			// Throws NullPointerException, which is not caught here, when the address is null.
-			address_json = address.toJSON().toString();
+			// A null address is left out.
+			address_json = address == null ? null : address.toJSON().toString();
 		} catch(JSONException ex){
 			AndroidUtils.logErr(IconPaths.DORBENEX_SmartWeather, "Error serializing address adapter.", ex);
 		}

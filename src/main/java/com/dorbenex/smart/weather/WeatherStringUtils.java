@@ -425,13 +425,13 @@ public class WeatherStringUtils
     }
     
     /**
-     * One DayForecast per adapter, in array order; a null array throws.
+     * One DayForecast per adapter, in array order; a null array gives an empty list.
      */
     public static ArrayList<DayForecast> getWeeklyForecast(
 			ForecastForDayAdapter[] dailyForecast) {
 		
 		ArrayList<DayForecast> wfRay = new ArrayList<DayForecast>();
-		
+		if (dailyForecast == null) return wfRay;
 		for(ForecastForDayAdapter fc : dailyForecast) {
 			wfRay.add(new DayForecast(fc));
 		}

@@ -1,0 +1,24 @@
+package com.dorbenex.smart.places;
+
+/**
+ * A category of place, used as a filter for place searches. The constant names are the strings
+ * stored and sent in "types", so valueOf reads them back.
+ */
+public enum PlaceType {
+    airport,
+    atm,
+    bank,
+    bar,
+    bus_station,
+    cafe,
+    gas_station,
+    hospital,
+    lodging,
+    museum,
+    park,
+    pharmacy,
+    restaurant,
+    shopping_mall,
+    supermarket,
+    train_station
+}
