@@ -11,6 +11,7 @@ public enum PlaceType {
     bar,
     bus_station,
     cafe,
+    food,
     gas_station,
     hospital,
     lodging,
@@ -20,5 +21,7 @@ public enum PlaceType {
     restaurant,
     shopping_mall,
     supermarket,
-    train_station
+    tourist_attraction,
+    train_station,
+    transit_station
 }
