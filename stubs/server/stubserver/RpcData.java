@@ -8,7 +8,7 @@
 //    forecast:[{day, dayLong, hi, dayIcon, night, nightLong, lo, nightIcon}]  (a day without "day" or "night" lacks that part),
 //    wiki:[WikiArticle without currentdistance_mi], theaters:[MovieTheater without currentdistance_mi]}
 //   Times of day are local to the timezone and dated today; currentdistance_mi is measured from the request.
-// places.json: a list of {name, lat, lon, types:[..], vicinity, postalcode, countryCode}.
+// places.json: a list of {name, lat, lon, types:[..], vicinity, postalcode, countryCode}; a place's id is "place-<index>".
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -89,11 +89,9 @@ final class RpcData {
         found.sort(Comparator.comparingDouble(p -> distanceM(lat, lon, num(p, "lat"), num(p, "lon"))));
         JsonArray ray = new JsonArray();
         for (JsonObject p : found) {
-            List<String> placeTypes = new ArrayList<>();
-            p.getAsJsonArray("types").forEach(t -> placeTypes.add(t.getAsString()));
             JsonObject address = new JsonObject();
             address.addProperty("addressLine1", str(p, "name"));
-            address.addProperty("addressLine2", String.join(",", placeTypes));
+            address.addProperty("addressLine2", "place-" + places.asList().indexOf(p));
             address.addProperty("fulladdress", str(p, "vicinity"));
             address.addProperty("lat", str(p, "lat"));
             address.addProperty("lon", str(p, "lon"));
