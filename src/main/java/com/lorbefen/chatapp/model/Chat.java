@@ -12,6 +12,11 @@ public class Chat {
     @SerializedName("chat_id")
     private int chatId;
     private UsersList participants;
+    /** A club discussion's subject; null for a private chat. */
+    private String title;
+    @JsonProperty("last_message")
+    @SerializedName("last_message")
+    private Message lastMessage;
 
     public int getChatId() {
         return chatId;
@@ -27,5 +32,13 @@ public class Chat {
 
     public void setParticipants(UsersList participants) {
         this.participants = participants;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Message getLastMessage() {
+        return lastMessage;
     }
 }

@@ -2,6 +2,8 @@ package com.lorbefen.chatapp.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.util.List;
+
 /** A club; id 0 means a new club, and (0,0) means no position was set. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Club {
@@ -13,9 +15,15 @@ public class Club {
     private String background;
     private double latitude;
     private double longitude;
+    /** Members' usernames, the owner among them. */
+    private List<String> members;
 
     public int getId() {
         return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getName() {
@@ -40,5 +48,9 @@ public class Club {
 
     public double getLongitude() {
         return longitude;
+    }
+
+    public List<String> getMembers() {
+        return members;
     }
 }

@@ -12,6 +12,10 @@ public class Message {
     @SerializedName("chat_id")
     private int chatId;
     private String message;
+    /** The sender's username. */
+    private String username;
+    /** The media path of a sent image, or null. */
+    private String image;
 
     public int getChatId() {
         return chatId;
@@ -19,5 +23,13 @@ public class Message {
 
     public String getMessage() {
         return message;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getImage() {
+        return image;
     }
 }

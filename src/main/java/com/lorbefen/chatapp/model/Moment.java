@@ -8,12 +8,29 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Moment {
 
+    private int id;
+    /** The author's username. */
+    private String username;
     private String name;
+    /** The author's caption, or null. */
+    private String text;
     private String gender;
     private List<Object> likes;
     private List<Object> comments;
     /** Media paths; the first is the tile's picture. */
     private List<String> images;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getText() {
+        return text;
+    }
 
     public String getName() {
         return name;

@@ -14,4 +14,8 @@ public class ChatsCache extends JsonFileCache<ChatsList> {
     public ChatsList getCacheChats() {
         return cache;
     }
+
+    public void setCacheChats(ChatsList chats) {
+        cache = chats;
+    }
 }
