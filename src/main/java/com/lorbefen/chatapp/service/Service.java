@@ -225,6 +225,75 @@ public class Service {
     }
 
     /**
+     * One club, at $.data.clubs.result[0] (empty when unknown).
+     */
+    public static class ClubService extends BaseService {
+
+        private static final String ROUTE = "api/clubs/search";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public ClubService(Context context, int clubId) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getUrlQueries().put("club_id", clubId);
+        }
+    }
+
+    /**
+     * A text, an image (a media path from UploadFileService) or both, to a chat by its id or, for a
+     * chat not made yet (id 0), to the other user; the answer holds the message ($.data.message)
+     * and its chat ($.data.chat).
+     */
+    public static class SendMessageService extends BaseService {
+
+        private static final String ROUTE = "api/messages/send";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public SendMessageService(Context context, int chatId, String username, String message, String image) {
+            super(context, URL, ChatApp.getApp().getToken());
+            if (chatId > 0) {
+                getBodyParams().put("chat_id", chatId);
+            } else {
+                getBodyParams().put("username", username);
+            }
+            if (message != null) {
+                getBodyParams().put("message", message);
+            }
+            if (image != null) {
+                getBodyParams().put("image", image);
+            }
+        }
+    }
+
+    /**
+     * Tells the chat's other participants that I started (true) or stopped typing.
+     */
+    public static class TypingService extends BaseService {
+
+        private static final String ROUTE = "api/messages/typing";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public TypingService(Context context, int chatId, boolean typing) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getBodyParams().put("chat_id", chatId);
+            getBodyParams().put("typing", typing);
+        }
+    }
+
+    /**
+     * A new moment of mine with one image (a media path from UploadFileService).
+     */
+    public static class CreateMomentService extends BaseService {
+
+        private static final String ROUTE = "api/moments/create";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public CreateMomentService(Context context, String image) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getBodyParams().put("image", image);
+        }
+    }
+
+    /**
      * Addresses of uploaded images; the size is passed through to the server.
      */
     public static class MediaService {
