@@ -1,0 +1,121 @@
+package com.lorbefen.chatapp.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lorbefen.chat.go.R;
+import com.lorbefen.chatapp.model.Message;
+import com.lorbefen.chatapp.preferences.SettingsPreferences;
+import com.lorbefen.chatapp.service.BaseService;
+import com.lorbefen.chatapp.utils.GCMBroadcastReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ChatStubServer;
+
+/**
+ * C12: a chat opened as the chats list and a profile open it (the "chat" extra) shows its history
+ * from the stub server, sends a message there, and takes a pushed message while it is open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatDetailsActivityTest {
+
+    private final ChatStubServer server = new ChatStubServer();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ChatStubServer.Chat chat;
+    private ChatDetailsActivity activity;
+    private ListView lstMessages;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        server.addUser("ash", "pikachu", "Ash", "m", "1990-05-01", 40.0, -74.0);
+        server.addUser("misty", "togepi", "Misty", "f", "1991-06-02", 40.1, -74.0);
+        server.addMessage("misty", "ash", "Hi Ash");
+        chat = server.chats().get(0);
+        BaseService.serverUrl = server.baseUrl();
+
+        // signed in as ash, as log-in leaves it
+        SettingsPreferences settings = new SettingsPreferences(app);
+        settings.setPreference(SettingsPreferences.SETTINGS_KEY_TOKEN, server.token("ash"));
+        settings.setPreference(SettingsPreferences.SETTINGS_KEY_USER, "{\"username\":\"ash\",\"name\":\"Ash\"}");
+        settings.save();
+
+        Intent intent = new Intent(app, ChatDetailsActivity.class);
+        intent.putExtra("chat", "{\"chat_id\":" + chat.id + ",\"participants\":[{\"username\":\"ash\"},{\"username\":\"misty\"}]}");
+        activity = Robolectric.buildActivity(ChatDetailsActivity.class, intent).setup().get();
+        lstMessages = (ListView) activity.findViewById(R.id.lstMessages);
+        idleUntil(() -> lstMessages.getCount() == 1);
+    }
+
+    @After
+    public void tearDown() {
+        BaseService.serverUrl = null;
+        server.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private String shownMessage(int position) {
+        return ((Message) lstMessages.getAdapter().getItem(position)).getMessage();
+    }
+
+    @Test
+    public void showsTheHistoryAndSendsAMessage() throws Exception {
+        assertEquals("Hi Ash", shownMessage(0));
+        assertEquals("misty", activity.getTitle().toString());
+
+        ((EditText) activity.findViewById(R.id.txtMessage)).setText("Hi Misty");
+        activity.findViewById(R.id.btnSend).performClick();
+        idleUntil(() -> lstMessages.getCount() == 2);
+
+        ChatStubServer.Message sent = chat.messages.get(1);
+        assertEquals("ash", sent.username);
+        assertEquals("Hi Misty", sent.message);
+        assertEquals("Hi Misty", shownMessage(1));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aPushedMessageIsAppendedWhileTheChatIsOpen() throws Exception {
+        server.addMessage("misty", "ash", "Are you there?");
+        List<ChatStubServer.Push> pushes = server.pushes();
+        Intent push = new Intent("test.PUSH");
+        for (Map.Entry<String, String> extra : pushes.get(pushes.size() - 1).extras.entrySet()) {
+            push.putExtra(extra.getKey(), extra.getValue());
+        }
+
+        app.registerReceiver(new GCMBroadcastReceiver(), new IntentFilter("test.PUSH"), Context.RECEIVER_NOT_EXPORTED);
+        app.sendOrderedBroadcast(push, null);
+        idleUntil(() -> lstMessages.getCount() == 2);
+
+        assertEquals("Are you there?", shownMessage(1));
+    }
+}
