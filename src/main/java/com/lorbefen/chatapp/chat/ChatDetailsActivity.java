@@ -66,15 +66,15 @@ public class ChatDetailsActivity extends BaseActivity {
     }
 
     /**
-     * The other participants' usernames; "Chat" when the chat came without them (a notification
-     * for a chat not cached).
+     * The other participants' names (their usernames when they have none); "Chat" when the chat
+     * came without them (a notification for a chat not cached).
      */
     private String getChatTitle(Chat chat) {
         String title = "";
         if (chat.getParticipants() != null) {
             for (User user : chat.getParticipants()) {
                 if (!user.getUsername().equals(ChatApp.getApp().getUser_2().getUsername())) {
-                    title += (title.isEmpty() ? "" : ", ") + user.getUsername();
+                    title += (title.isEmpty() ? "" : ", ") + (user.getName() != null ? user.getName() : user.getUsername());
                 }
             }
         }

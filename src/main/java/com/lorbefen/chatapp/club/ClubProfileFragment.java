@@ -144,7 +144,7 @@ public class ClubProfileFragment extends BaseFragment {
             public void onSuccess(String result) {
                 ChatsList chatsList = JsonPath.compile("$.data.chats.result").read(result, ChatsList.class);
                 ChatsCache cache = new ChatsCache(getActivity().getApplicationContext(), "club_chats.json");
-                cache.setCacheChats(chatsList);
+                cache.getCacheChats().addAll(chatsList);
                 cache.save();
 
                 discussionsAdapter.clear();

@@ -14,8 +14,4 @@ public class ChatsCache extends JsonFileCache<ChatsList> {
     public ChatsList getCacheChats() {
         return cache;
     }
-
-    public void setCacheChats(ChatsList chats) {
-        cache = chats;
-    }
 }

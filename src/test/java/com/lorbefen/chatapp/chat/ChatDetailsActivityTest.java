@@ -1,7 +1,7 @@
 package com.lorbefen.chatapp.chat;
 
+import static com.lorbefen.chatapp.StubServers.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,14 +9,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lorbefen.chat.go.R;
+import com.lorbefen.chatapp.StubServers;
 import com.lorbefen.chatapp.model.Message;
-import com.lorbefen.chatapp.preferences.SettingsPreferences;
-import com.lorbefen.chatapp.service.BaseService;
 import com.lorbefen.chatapp.utils.GCMBroadcastReceiver;
 
 import org.junit.After;
@@ -26,10 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ChatStubServer;
 
@@ -38,31 +36,31 @@ import stubserver.ChatStubServer;
  * from the stub server, sends a message there, and takes a pushed message while it is open.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ChatDetailsActivityTest {
 
-    private final ChatStubServer server = new ChatStubServer();
-    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServers servers;
+    private ChatStubServer server;
+    private Application app;
     private ChatStubServer.Chat chat;
     private ChatDetailsActivity activity;
     private ListView lstMessages;
 
     @Before
     public void setUp() throws Exception {
-        server.start();
+        servers = new StubServers();
+        server = servers.chat;
         server.addUser("ash", "pikachu", "Ash", "m", "1990-05-01", 40.0, -74.0);
         server.addUser("misty", "togepi", "Misty", "f", "1991-06-02", 40.1, -74.0);
         server.addMessage("misty", "ash", "Hi Ash");
         chat = server.chats().get(0);
-        BaseService.serverUrl = server.baseUrl();
+        servers.signIn("ash");
+        app = RuntimeEnvironment.getApplication();
 
-        // signed in as ash, as log-in leaves it
-        SettingsPreferences settings = new SettingsPreferences(app);
-        settings.setPreference(SettingsPreferences.SETTINGS_KEY_TOKEN, server.token("ash"));
-        settings.setPreference(SettingsPreferences.SETTINGS_KEY_USER, "{\"username\":\"ash\",\"name\":\"Ash\"}");
-        settings.save();
-
+        // the chat as the chats list and profiles pass it
         Intent intent = new Intent(app, ChatDetailsActivity.class);
-        intent.putExtra("chat", "{\"chat_id\":" + chat.id + ",\"participants\":[{\"username\":\"ash\"},{\"username\":\"misty\"}]}");
+        intent.putExtra("chat", "{\"chat_id\":" + chat.id
+                + ",\"participants\":[{\"username\":\"ash\",\"name\":\"Ash\"},{\"username\":\"misty\",\"name\":\"Misty\"}]}");
         activity = Robolectric.buildActivity(ChatDetailsActivity.class, intent).setup().get();
         lstMessages = (ListView) activity.findViewById(R.id.lstMessages);
         idleUntil(() -> lstMessages.getCount() == 1);
@@ -70,17 +68,7 @@ public class ChatDetailsActivityTest {
 
     @After
     public void tearDown() {
-        BaseService.serverUrl = null;
-        server.stop();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        servers.stop();
     }
 
     private String shownMessage(int position) {
@@ -90,7 +78,7 @@ public class ChatDetailsActivityTest {
     @Test
     public void showsTheHistoryAndSendsAMessage() throws Exception {
         assertEquals("Hi Ash", shownMessage(0));
-        assertEquals("misty", activity.getTitle().toString());
+        assertEquals("Misty", activity.getTitle().toString());
 
         ((EditText) activity.findViewById(R.id.txtMessage)).setText("Hi Misty");
         activity.findViewById(R.id.btnSend).performClick();
