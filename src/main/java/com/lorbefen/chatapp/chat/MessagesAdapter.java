@@ -66,7 +66,7 @@ public class MessagesAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.row_message, parent, false);
             holder = new ViewHolder();
             holder.txtName = (TextView) convertView.findViewById(R.id.txtName);
-            holder.txtMessage = (TextView) convertView.findViewById(R.id.txtMessage);
+            holder.txtMessage = (TextView) convertView.findViewById(R.id.txtText);
             holder.imgImage = (ImageView) convertView.findViewById(R.id.imgImage);
             convertView.setTag(holder);
         } else {
