@@ -81,7 +81,7 @@ public class SignUpBirthdateActivity extends BaseActivity {
         // onCreate.
         this.user.getBirthday().setDateStr(String.format("%d-%02d-%02d 00:00:00", this.dateBirthdate.getYear(), this.dateBirthdate.getMonth() + 1, this.dateBirthdate.getDayOfMonth()));
 
-        Intent i = new Intent(SignUpBirthdateActivity.this, SignUpGenderActivity.class);
+        Intent i = new Intent(SignUpBirthdateActivity.this, SignUpEthnicityActivity.class);
         i.putExtra("user", new Gson().toJson(this.user));
         this.startActivity(i, true);
         finish();

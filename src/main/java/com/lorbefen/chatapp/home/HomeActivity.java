@@ -1,0 +1,106 @@
+package com.lorbefen.chatapp.home;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.lorbefen.chat.go.R;
+import com.lorbefen.chatapp.ChatApp;
+import com.lorbefen.chatapp.base.BaseActivity;
+import com.lorbefen.chatapp.base.NavigationFragment;
+
+/**
+ * The signed-in user's home: one tab shown at a time (Radar, Moments, Chats, Settings) above the
+ * tab bar. The tab left hears onNavigatedFrom and the tab shown onNavigatedTo, after its view is
+ * made.
+ */
+public class HomeActivity extends BaseActivity {
+
+    /**
+     * By class name: Radar and Moments come into the build with the screens they open.
+     */
+    private static final String[] TAB_FRAGMENTS = {
+            "com.lorbefen.chatapp.home.RadarFragment",
+            "com.lorbefen.chatapp.home.MomentsFragment",
+            "com.lorbefen.chatapp.home.ChatsFragment",
+            "com.lorbefen.chatapp.settings.SettingsFragment"};
+    private static final int[] TAB_BUTTONS = {R.id.btnTabRadar, R.id.btnTabMoments, R.id.btnTabChats, R.id.btnTabSettings};
+    private static final int TAB_CHATS = 2;
+
+    private static HomeActivity homeActivity;
+
+    private final Fragment[] tabs = new Fragment[TAB_FRAGMENTS.length];
+    private int currentTab = -1;
+    private HomeTabNavigation homeTabNavigation;
+
+    /**
+     * The home screen while it exists, else null.
+     */
+    public static HomeActivity getHomeActivity() {
+        return homeActivity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        homeActivity = this;
+
+        homeTabNavigation = new HomeTabNavigation(findViewById(R.id.navItemsContainer));
+
+        // The SDK's people nearby name the signed-in user by username (RadarFragment matches them so).
+        getPeopleManager().setUserToken(ChatApp.getApp().getUser_2().getUsername());
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Started by now, so the first tab's view is made when it is shown.
+        showTab(TAB_CHATS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (homeActivity == this) homeActivity = null;
+        super.onDestroy();
+    }
+
+    public HomeTabNavigation getHomeTabNavigation() {
+        return homeTabNavigation;
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int tab = 0; tab < TAB_BUTTONS.length; tab++) {
+            if (v.getId() == TAB_BUTTONS[tab]) {
+                showTab(tab);
+                return;
+            }
+        }
+        super.onClick(v);
+    }
+
+    private void showTab(int tab) {
+        if (tab == currentTab) return;
+
+        if (currentTab >= 0 && tabs[currentTab] instanceof NavigationFragment) {
+            ((NavigationFragment) tabs[currentTab]).onNavigatedFrom();
+        }
+        if (tabs[tab] == null) {
+            tabs[tab] = Fragment.instantiate(this, TAB_FRAGMENTS[tab]);
+        }
+        getFragmentManager().beginTransaction().replace(R.id.homeContent, tabs[tab]).commit();
+        getFragmentManager().executePendingTransactions();
+
+        for (int i = 0; i < TAB_BUTTONS.length; i++) {
+            findViewById(TAB_BUTTONS[i]).setSelected(i == tab);
+        }
+        setTitle(((Button) findViewById(TAB_BUTTONS[tab])).getText());
+        currentTab = tab;
+
+        if (tabs[tab] instanceof NavigationFragment) {
+            ((NavigationFragment) tabs[tab]).onNavigatedTo();
+        }
+    }
+}
