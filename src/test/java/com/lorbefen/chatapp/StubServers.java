@@ -1,0 +1,73 @@
+package com.lorbefen.chatapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dorbenex.zen.core.Dorbenex;
+import com.dorbenex.zen.rpcclient.NetUtils;
+import com.lorbefen.chatapp.preferences.SettingsPreferences;
+import com.lorbefen.chatapp.service.BaseService;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ChatStubServer;
+import stubserver.RpcStubServer;
+
+/**
+ * Both stub servers in-process, with the two host settings pointed at them, for the app's tests and
+ * the start. Made before the app (@LazyApplication(ON)), so that ChatApp's SDK start already asks
+ * the RPC stand-in.
+ */
+public class StubServers {
+
+    public final RpcStubServer rpc;
+    public final ChatStubServer chat = new ChatStubServer();
+
+    public StubServers() throws Exception {
+        rpc = RpcStubServer.start();
+        chat.start();
+        NetUtils.LiveServerUrl = rpc.baseUrl();
+        BaseService.serverUrl = chat.baseUrl();
+        // Robolectric keeps statics from one test to the next: the SDK starts again with the new app.
+        Field instance = Dorbenex.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    public void stop() {
+        BaseService.serverUrl = null;
+        chat.stop();
+        rpc.stop();
+    }
+
+    /**
+     * The session of the stand-in's user kept as log in keeps it (the app is made here if it was not).
+     */
+    public void signIn(String username) {
+        ChatStubServer.User user = chat.user(username);
+        SettingsPreferences settings = new SettingsPreferences(RuntimeEnvironment.getApplication());
+        settings.setPreference(SettingsPreferences.SETTINGS_KEY_TOKEN, chat.token(username));
+        settings.setPreference(SettingsPreferences.SETTINGS_KEY_USER,
+                String.format("{\"username\":\"%s\",\"name\":\"%s\"}", user.username, user.name));
+        settings.setPreference(SettingsPreferences.SETTINGS_KEY_USERNAME, username);
+        settings.setPreference(SettingsPreferences.SETTINGS_KEY_PASSWORD, user.password);
+        settings.save();
+    }
+
+    /**
+     * Runs the main looper until done, for at most 10 s.
+     */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.lorbefen.chatapp.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorbefen.chat.go.R;
+import com.lorbefen.chatapp.StubServers;
+import com.lorbefen.chatapp.chat.ChatDetailsActivity;
+import com.lorbefen.chatapp.model.Chat;
+import com.dorbenex.smart.people.PeopleManager;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * C4 (and the chats list of C12): home's tabs, each told when it is shown and when it is left.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HomeActivityTest {
+
+    private StubServers servers;
+    private int chatId;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = new StubServers();
+        servers.chat.addUser("ash", "pikachu", "Ash", "m", "1990-05-01", 40.0, -74.0);
+        servers.chat.addUser("misty", "togepi", "Misty", "f", "1991-06-02", 40.1, -74.0);
+        chatId = servers.chat.addMessage("misty", "ash", "Hi Ash").chatId;
+        servers.signIn("ash");
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    @Test
+    public void theTabsHearWhenTheyAreShownAndLeft() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertSame(home, HomeActivity.getHomeActivity());
+        assertEquals("ash", PeopleManager.INSTANCE.getUserToken());
+
+        // the chats tab shows first and loads my open chats
+        ChatsFragment chats = ChatsFragment.getActiveChatsFragment();
+        ListView lstChats = home.findViewById(R.id.lstChats);
+        StubServers.idleUntil(() -> lstChats.getAdapter().getCount() == 1);
+        assertEquals("Chats", ((TextView) home.findViewById(R.id.txtActionBarTitle)).getText().toString());
+
+        home.findViewById(R.id.btnTabSettings).performClick();
+        assertNull(ChatsFragment.getActiveChatsFragment());
+        home.findViewById(R.id.btnTabChats).performClick();
+        assertSame(chats, ChatsFragment.getActiveChatsFragment());
+
+        // a row opens its chat
+        ListView shown = home.findViewById(R.id.lstChats);
+        StubServers.idleUntil(() -> shown.getAdapter().getCount() == 1);
+        shown.performItemClick(null, 0, 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(chatId, new Gson().fromJson(open.getStringExtra("chat"), Chat.class).getChatId());
+    }
+}
