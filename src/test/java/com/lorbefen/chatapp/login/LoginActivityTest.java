@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lorbefen.chat.go.R;
@@ -48,7 +49,8 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.txtUsername)).setText(username);
         ((EditText) activity.findViewById(R.id.txtPassword)).setText(password);
         activity.findViewById(R.id.btnLogin).performClick();
-        StubServers.idleUntil(() -> ShadowToast.getLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
+        // the request ends when its progress overlay goes
+        StubServers.idleUntil(() -> activity.findViewById(R.id.progressOverlay).getVisibility() == View.GONE);
         return shadowOf(activity).getNextStartedActivity();
     }
 
