@@ -106,10 +106,11 @@ public class MomentsFragment extends BaseMomentsFragment {
         if (v.getTag(R.string.tag_fragment) == this) {
             switch (v.getId()) {
                 case R.id.actionBtnLeft1:
-                    // The left button shows the refresh icon, but here it only cancels any pending
-                    // requests of both feeds.
+                    // The left button shows the refresh icon: pending requests of both feeds are
+                    // cancelled and the grid loads again.
                     momentsFeed.cancel();
                     userMomentsFeed.cancel();
+                    getMoments(true, 0);
                     break;
                 case R.id.actionBtnRight1:
                     getMomentsFilter().show();
