@@ -65,6 +65,7 @@ public class ChatStubServer {
         public List<String> images = new ArrayList<>();
         public final List<String> likes = new ArrayList<>();
         public final List<Map<String, Object>> comments = new ArrayList<>();
+        public final List<Integer> places = new ArrayList<>(); // its place in each moments-game ranking, 1 = favourite
         public Double latitude, longitude;
         public long created;
     }
@@ -149,6 +150,7 @@ public class ChatStubServer {
         routes.put("api/moments/unlike", new Route(true, r -> { moment(r).likes.remove(r.me.username); return Map.of(); }));
         routes.put("api/moments/comment", new Route(true, r -> likeOrComment(r, false)));
         routes.put("api/moments/delete", new Route(true, this::deleteMoment));
+        routes.put("api/moments/rank", new Route(true, this::rank));
         // media: upload here; download is GET api/media/<file>, no token (see handle)
         routes.put("api/media/upload", new Route(true, this::upload));
     }
@@ -706,6 +708,16 @@ public class ChatStubServer {
         Moment m = moment(r);
         if (!m.username.equals(r.me.username)) throw new Fail("You can only delete your own moments.");
         moments.remove(m.id);
+        return Map.of();
+    }
+
+    /** moment_ids "a|b|c", favourite first (the moments game). */
+    private Object rank(Req r) throws Fail {
+        List<String> ids = split(r.need("moment_ids"));
+        for (int i = 0; i < ids.size(); i++) {
+            r.p.put("moment_id", ids.get(i));
+            moment(r).places.add(i + 1);
+        }
         return Map.of();
     }
 

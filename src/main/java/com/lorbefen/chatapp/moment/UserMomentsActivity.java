@@ -43,6 +43,8 @@ public class UserMomentsActivity extends BaseActivity {
     private void openMoments(Intent intent) {
         String username = intent.getStringExtra("username");
         setTitle(String.format("%s's Moments", username));
+        // Other users' moments can be ranked in the moments game.
+        setActionBarRight1(username.equals(ChatApp.getApp().getUser_2().getUsername()) ? null : getString(R.string.icon_rank));
         userMomentsFragment.setUsername(username);
         setMomentId(intent.getIntExtra("momentId", 0));
 
@@ -77,6 +79,10 @@ public class UserMomentsActivity extends BaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.actionBtnLeft1) {
             finish(false);
+        } else if (v.getId() == R.id.actionBtnRight1) {
+            Intent i = new Intent(this, MomentsGameActivity.class);
+            i.putExtra("username", userMomentsFragment.getUsername());
+            startActivity(i, true);
         }
     }
 }

@@ -294,6 +294,20 @@ public class Service {
     }
 
     /**
+     * My order of a user's moments in the moments game: their ids, favourite first, "|"-joined.
+     */
+    public static class RankMomentsService extends BaseService {
+
+        private static final String ROUTE = "api/moments/rank";
+        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+
+        public RankMomentsService(Context context, String momentIds) {
+            super(context, URL, ChatApp.getApp().getToken());
+            getBodyParams().put("moment_ids", momentIds);
+        }
+    }
+
+    /**
      * Addresses of uploaded images; the size is passed through to the server.
      */
     public static class MediaService {
