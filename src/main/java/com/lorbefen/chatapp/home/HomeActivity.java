@@ -1,6 +1,7 @@
 package com.lorbefen.chatapp.home;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -9,11 +10,12 @@ import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.BaseActivity;
 import com.lorbefen.chatapp.base.NavigationFragment;
+import com.lorbefen.chatapp.contacts.ContactsActivity;
 
 /**
  * The signed-in user's home: one tab shown at a time (Radar, Moments, Chats, Settings) above the
  * tab bar. The tab left hears onNavigatedFrom and the tab shown onNavigatedTo, after its view is
- * made.
+ * made. The bar's last button opens my contacts.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -72,6 +74,10 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.btnContacts) {
+            startActivity(new Intent(this, ContactsActivity.class), true);
+            return;
+        }
         for (int tab = 0; tab < TAB_BUTTONS.length; tab++) {
             if (v.getId() == TAB_BUTTONS[tab]) {
                 showTab(tab);
