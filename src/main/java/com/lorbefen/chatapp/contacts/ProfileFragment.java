@@ -270,6 +270,9 @@ public class ProfileFragment extends BaseFragment {
             case R.id.btnDeleteContact:
                 deleteContact();
                 break;
+            case R.id.btnBlockContact:
+                blockContact();
+                break;
             case R.id.btnChatContact:
                 openChat();
                 break;
