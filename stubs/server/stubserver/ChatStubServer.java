@@ -432,6 +432,7 @@ public class ChatStubServer {
 
     private Object closeAccount(Req r) throws Fail {
         if (r.get("username") != null && !r.me.username.equals(r.get("username"))) throw new Fail("You can only close your own account.");
+        if (r.get("password") != null && !r.me.password.equals(r.get("password"))) throw new Fail("Wrong password.");
         String name = r.me.username;
         users.remove(name);
         tokens.values().removeIf(name::equals);

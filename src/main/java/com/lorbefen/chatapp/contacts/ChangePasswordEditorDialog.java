@@ -45,6 +45,7 @@ public class ChangePasswordEditorDialog extends BaseInputDialog {
                             ChatApp.getApp().getUser_2().setPassword((String) getValue());
                             SettingsPreferences settingsPreferences = new SettingsPreferences(getFragment().getActivity().getApplicationContext());
                             settingsPreferences.setPreference(SettingsPreferences.SETTINGS_KEY_USER, new Gson().toJson(ChatApp.getApp().getUser_2()));
+                            settingsPreferences.setPreference(SettingsPreferences.SETTINGS_KEY_PASSWORD, (String) getValue());
                             settingsPreferences.save();
                             Toast.makeText(getFragment().getActivity().getApplicationContext(), "Password changed", Toast.LENGTH_SHORT).show();
                             getMyAccountFragment().populate();

@@ -35,6 +35,7 @@ public class CloseAccountConfirmPasswordDialog extends BaseInputDialog {
                 getFragment().showProgressOverlay("Submitting");
                 Service.CloseAccountService service = new Service.CloseAccountService(getMyAccountFragment().getBaseActivity(),
                                                                                         ChatApp.getApp().getUser_2().getUsername());
+                service.getBodyParams().put(getProperty(), value);
                 service.execute(new CustomFutureCallBack() {
                     @Override
                     public void onSuccess(String result) {
@@ -46,6 +47,7 @@ public class CloseAccountConfirmPasswordDialog extends BaseInputDialog {
                         ChatApp.getApp().setToken(null);
 
                         Intent i = new Intent(getFragment().getActivity().getApplicationContext(), LoginActivity.class);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         getFragment().getActivity().startActivity(i);
                         getFragment().getBaseActivity().finish();
                     }

@@ -14,6 +14,7 @@ import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.BaseFragment;
 import com.lorbefen.chatapp.base.ConfirmationMaterialDialogBuilder;
+import com.lorbefen.chatapp.contacts.ProfileActivity;
 import com.lorbefen.chatapp.preferences.SettingsPreferences;
 import com.lorbefen.chatapp.ui.KeyValueButton;
 import com.lorbefen.chatapp.ui.KeyValueCheckbox;
@@ -155,6 +156,16 @@ public class SettingsFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity().getApplicationContext(), BruteLocationActivity.class);
                 getBaseActivity().startActivityForResult(intent, REQUEST_BRUTE_LOCATION, true);
 
+                break;
+
+            case R.id.kvMyProfile:
+                Intent profile = new Intent(getActivity().getApplicationContext(), ProfileActivity.class);
+                profile.putExtra("username", ChatApp.getApp().getUser_2().getUsername());
+                getBaseActivity().startActivity(profile, true);
+                break;
+
+            case R.id.kvMyAccount:
+                getBaseActivity().startActivity(new Intent(getActivity().getApplicationContext(), MyAccountActivity.class), true);
                 break;
 
             case R.id.kvDisableManualLocation:
