@@ -9,10 +9,13 @@ import com.dorbenex.zen.core.Dorbenex;
 import com.dorbenex.zen.rpcclient.NetUtils;
 import com.lorbefen.chatapp.preferences.SettingsPreferences;
 import com.lorbefen.chatapp.service.BaseService;
+import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ChatStubServer;
@@ -52,8 +55,11 @@ public class StubServers {
         ChatStubServer.User user = chat.user(username);
         SettingsPreferences settings = new SettingsPreferences(RuntimeEnvironment.getApplication());
         settings.setPreference(SettingsPreferences.SETTINGS_KEY_TOKEN, chat.token(username));
-        settings.setPreference(SettingsPreferences.SETTINGS_KEY_USER,
-                String.format("{\"username\":\"%s\",\"name\":\"%s\"}", user.username, user.name));
+        Map<String, String> json = new LinkedHashMap<>();
+        json.put("username", user.username);
+        json.put("name", user.name);
+        json.put("email", user.email);
+        settings.setPreference(SettingsPreferences.SETTINGS_KEY_USER, new Gson().toJson(json));
         settings.setPreference(SettingsPreferences.SETTINGS_KEY_USERNAME, username);
         settings.setPreference(SettingsPreferences.SETTINGS_KEY_PASSWORD, user.password);
         settings.save();
