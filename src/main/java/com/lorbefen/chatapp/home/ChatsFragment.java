@@ -62,11 +62,15 @@ public class ChatsFragment extends NavigationFragment {
         txtEmpty = (TextView) view.findViewById(R.id.txtEmpty);
         ListView lstChats = (ListView) view.findViewById(R.id.lstChats);
 
-        chatsAdapter = new ArrayAdapter<Chat>(getActivity(), android.R.layout.simple_list_item_1) {
+        // A row: who the chat is with, and its last message.
+        chatsAdapter = new ArrayAdapter<Chat>(getActivity(), android.R.layout.simple_list_item_2, android.R.id.text1) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                TextView row = (TextView) super.getView(position, convertView, parent);
-                row.setText(getChatTitle(getItem(position)));
+                View row = super.getView(position, convertView, parent);
+                Chat chat = getItem(position);
+                ((TextView) row.findViewById(android.R.id.text1)).setText(getChatTitle(chat));
+                ((TextView) row.findViewById(android.R.id.text2)).setText(
+                        chat.getLastMessage() != null ? chat.getLastMessage().getMessage() : null);
                 return row;
             }
         };

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,9 @@ public class HomeActivityTest {
         ChatsFragment chats = ChatsFragment.getActiveChatsFragment();
         ListView lstChats = home.findViewById(R.id.lstChats);
         StubServers.idleUntil(() -> lstChats.getAdapter().getCount() == 1);
+        View row = lstChats.getAdapter().getView(0, null, lstChats);
+        assertEquals("Misty", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("Hi Ash", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
         assertEquals("Chats", ((TextView) home.findViewById(R.id.txtActionBarTitle)).getText().toString());
 
         home.findViewById(R.id.btnTabSettings).performClick();
