@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.GZIPOutputStream;
 
 public final class RpcStubServer {
@@ -43,6 +44,7 @@ public final class RpcStubServer {
     private final RpcData data = new RpcData();
     private final List<Call> calls = new CopyOnWriteArrayList<>();
     private final List<String> snapshots = new CopyOnWriteArrayList<>();
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     private RpcStubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -60,7 +62,14 @@ public final class RpcStubServer {
     }
 
     public void stop() {
+        held.countDown();
         http.stop(0);
+    }
+
+    /** Holds every answer until the returned latch is counted down: a test's way to have the server answer late. */
+    public CountDownLatch hold() {
+        held = new CountDownLatch(1);
+        return held;
     }
 
     /** Every request so far, oldest first. */
@@ -75,6 +84,7 @@ public final class RpcStubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            held.await();
             boolean post = "POST".equals(ex.getRequestMethod());
             String form = post ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
                     : ex.getRequestURI().getRawQuery();
@@ -85,6 +95,8 @@ public final class RpcStubServer {
             ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             ex.close();
         }

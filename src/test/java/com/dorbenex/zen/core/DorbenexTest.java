@@ -4,7 +4,6 @@ package com.dorbenex.zen.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -15,12 +14,9 @@ import android.os.Looper;
 import com.dorbenex.R;
 import com.dorbenex.zen.core.localevent.LocalEventsListener;
 import com.dorbenex.zen.core.localevent.LocalEventsManager;
-import com.dorbenex.zen.rpcclient.NetUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,64 +26,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.RpcStubServer;
 import zen.rpc.json.me.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class DorbenexTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private RpcStubServer server;
+    private TestSdk sdk;
 
     @Before
     public void setUp() throws Exception {
-        server = RpcStubServer.start();
-        NetUtils.LiveServerUrl = server.baseUrl();
-        // the singleton is static: Robolectric keeps it from one test to the next
-        Field instance = Dorbenex.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        sdk = new TestSdk();
     }
 
     @After
-    public void tearDown() {
-        try {
-            Dorbenex.getInstance().stopAlarm();
-            Dorbenex.getInstance().getNetClient().shutdown();
-        } finally {
-            server.stop();
-        }
-    }
-
-    private static void start() {
-        Dorbenex.start(RuntimeEnvironment.getApplication(), new DorbenexConfig.Builder("TEST-KEY").build());
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    public void tearDown() throws Exception {
+        sdk.stop();
     }
 
     @Test
     public void startBuildsEveryManagerArmsTheAlarmAndRecordsAppStart() throws Exception {
-        start();
-        Dorbenex sdk = Dorbenex.getInstance();
+        Dorbenex dorbenex = sdk.start();
 
-        assertNotNull(sdk.getNetClient());
-        assertNotNull(sdk.getObservablePropertyManager());
-        assertNotNull(sdk.getPopManager());
-        assertNotNull(sdk.getDbManager());
-        assertNotNull(sdk.getPersistenceManager());
-        assertNotNull(sdk.getServiceManager());
+        assertNotNull(dorbenex.getNetClient());
+        assertNotNull(dorbenex.getObservablePropertyManager());
+        assertNotNull(dorbenex.getPopManager());
+        assertNotNull(dorbenex.getDbManager());
+        assertNotNull(dorbenex.getPersistenceManager());
+        assertNotNull(dorbenex.getServiceManager());
         JSONObject snapshot = new JSONObject(DorbenexUtils.getInstrumentationString(app));
         assertEquals("app_start", snapshot.getJSONArray("app_usage_payloads").getJSONObject(0).getString("event"));
         assertEquals("TEST-KEY", snapshot.getString("api_key"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        idleUntil(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
+        TestSdk.idleUntil(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
     }
 
     @Test
@@ -101,21 +72,21 @@ public class DorbenexTest {
         };
         LocalEventsManager.register(listener);
         try {
-            start();
-            idleUntil(() -> !received.isEmpty());
+            sdk.start();
+            TestSdk.idleUntil(() -> !received.isEmpty());
         } finally {
             LocalEventsManager.unregister(listener);
         }
 
         assertFalse(DorbenexUtils.isApiKeyValid());
         assertEquals("Invalid API Key", ShadowToast.getTextOfLatestToast());
-        assertEquals("TEST-KEY", server.calls().stream()
+        assertEquals("TEST-KEY", sdk.server.calls().stream()
                 .filter(c -> "isapikeyvalid".equals(c.method())).findFirst().get().fields().get("apikey"));
     }
 
     @Test
     public void aLocalEventReachesALifecycleHelperListenerUntilOnDestroy() throws Exception {
-        start();
+        sdk.start();
         List<Object> received = new ArrayList<>();
         LifecycleHelper helper = new LifecycleHelper("test", Dorbenex.getInstance(), app);
         helper.onCreate();
@@ -129,7 +100,7 @@ public class DorbenexTest {
         Thread firing = new Thread(() -> LocalEventsManager.fireEvent(app, R.id.evt_people_movement, "moved", "first"));
         firing.start();
         firing.join();
-        idleUntil(() -> !received.isEmpty());
+        TestSdk.idleUntil(() -> !received.isEmpty());
         helper.onDestroy();
         LocalEventsManager.fireEvent(app, R.id.evt_people_movement, "moved", "second");
         shadowOf(Looper.getMainLooper()).idle();
