@@ -460,9 +460,8 @@ public class WeatherStringUtils
     	boolean isNeutralWindMissing = (neutral == -1000f);
     	
     	if (!isNeutralWindMissing && !isGustWindMissing){ // if both exist                	
-            // This uses the raw normal value, not its short string, while the gust side uses the
-            // short string.
-            ret = String.format("Wind: %s - %s", cc.getWindNormalValue(), cc.getWindGustShortStr());
+            // Both sides use their short strings (the raw normal value printed as "9.0").
+            ret = String.format("Wind: %s - %s", cc.getWindNormalShortStr(), cc.getWindGustShortStr());
     	} else {
     		if (isGustWindMissing && !isNeutralWindMissing) // if gust wind missing, just go off neutral val    			    		
     		{

@@ -1,5 +1,5 @@
-// A screen and a fragment on the Smart* bases (tiny host subclasses): each smart*Change hook, the invalid-key
-// dialog, and permissions asked through the SDK reaching smartPermissionChange (S2-S9).
+// A screen and a fragment on the Smart* bases (tiny host subclasses): the smart*Change hooks, the invalid-key dialog,
+// the usage snapshot on leaving, and permissions asked through the SDK reaching smartPermissionChange (S2-S9, S14).
 package com.dorbenex.smart.base;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
@@ -7,6 +7,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.ACTIVITY_RECOGNITION;
 import static com.dorbenex.zen.core.TestSdk.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +47,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import zen.rpc.json.me.JSONArray;
+import zen.rpc.json.me.JSONObject;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSdk.TestGeocoder.class)
 public class SmartCompatBasesTest {
@@ -78,7 +82,7 @@ public class SmartCompatBasesTest {
     }
 
     private TestSdk sdk;
-    private ActivityController<Screen> screenController;
+    private ActivityController<Screen> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -88,22 +92,18 @@ public class SmartCompatBasesTest {
 
     @After
     public void tearDown() throws Exception {
-        if (screenController != null) screenController.pause().stop().destroy(); // its listeners go with it
+        controller.destroy(); // its listeners go with it
         ApiKeyDialogState.INSTANCE.setDialogShowing(false); // process-wide, kept between tests
         sdk.stop();
     }
 
-    private Screen openScreen() {
-        screenController = Robolectric.buildActivity(Screen.class).setup();
-        return screenController.get();
-    }
-
     @Test
-    public void aScreenAndItsFragmentHearEachChangeAndTheScreenShowsTheInvalidKeyDialog() throws Exception {
+    public void aScreenAndItsFragmentHearEachChangeShowTheInvalidKeyDialogAndReportUsage() throws Exception {
         CountDownLatch keyAnswer = sdk.server.hold(); // the key check answers once the screen is up
         TestSdk.ServerApp serverApp = sdk.installServerApp();
         sdk.start();
-        Screen screen = openScreen();
+        controller = Robolectric.buildActivity(Screen.class).setup();
+        Screen screen = controller.get();
         Part part = new Part();
         screen.getFragmentManager().beginTransaction().add(part, "part").commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1)); // the bases add their listeners 1 ms on
@@ -125,16 +125,24 @@ public class SmartCompatBasesTest {
         sdk.detect(DetectedActivity.WALKING, 80);
         serverApp.push(18, "[" + TestSdk.PERSON + "]");
         idleUntil(() -> screen.heard.containsKey("places") && part.heard.containsKey("places")); // 5 s after the start
-
         Map<String, Object> expected = Map.of("activity", "Walking", "address", "Seattle", "latLng", 47.6062,
                 "highAccuracy", true, "weather", "Seattle, WA", "places", 3, "people", "ann");
         assertEquals(expected, screen.heard);
         assertEquals(expected, part.heard);
+
+        controller.pause(); // leaving the screen uploads the usage snapshot
+        idleUntil(() -> !sdk.server.snapshots().isEmpty());
+        JSONObject snapshot = new JSONObject(sdk.server.snapshots().get(0));
+        JSONArray events = snapshot.getJSONArray("app_usage_payloads");
+        assertEquals("app_start screen_start screen_stop", events.getJSONObject(0).getString("event") + " "
+                + events.getJSONObject(1).getString("event") + " " + events.getJSONObject(2).getString("event"));
+        assertTrue(Integer.parseInt(snapshot.getString("op_signal_used_smartweather")) > 0);
     }
 
     /** Plays the system's permission dialog: answers the screen's request. */
-    private static void answer(Screen screen, String[] permissions, int... results) {
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+    private void answer(String[] permissions, int... results) {
+        ShadowActivity screen = shadowOf(controller.get());
+        screen.receiveResult(screen.getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
@@ -143,12 +151,12 @@ public class SmartCompatBasesTest {
     public void permissionsAskedThroughTheSdkReachSmartPermissionChange() throws Exception {
         shadowOf(sdk.app).denyPermissions(ACCESS_FINE_LOCATION);
         sdk.start();
-        Screen screen = openScreen();
+        controller = Robolectric.buildActivity(Screen.class).setup();
+        Screen screen = controller.get();
 
         screen.requestPermissions(7, true, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
-        assertEquals(7, asked.requestCode);
-        answer(screen, asked.requestedPermissions, 0, -1);
+        assertEquals(7, shadowOf(screen).getLastRequestedPermission().requestCode);
+        answer(shadowOf(screen).getLastRequestedPermission().requestedPermissions, 0, -1);
         assertEquals("[" + ACCESS_FINE_LOCATION + "] [" + ACCESS_COARSE_LOCATION + "]", screen.heard.get("permissions 7"));
         screen.requestPermissions(8, false, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION); // not asked: answered at once
         assertEquals("[" + ACCESS_COARSE_LOCATION + "] [" + ACCESS_FINE_LOCATION + "]", screen.heard.get("permissions 8"));
@@ -157,11 +165,9 @@ public class SmartCompatBasesTest {
         screen.startSmartServices(DorbenexService.LOCATION);
         sdk.runServices();
         screen.requestPermissions();
-        asked = shadowOf(screen).getLastRequestedPermission();
-        assertEquals(Arrays.asList(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACTIVITY_RECOGNITION),
-                Arrays.asList(asked.requestedPermissions));
-        answer(screen, asked.requestedPermissions, 0, 0, 0);
-        assertEquals(SmartLocationService.class.getName(),
-                shadowOf(sdk.app).getNextStartedService().getComponent().getClassName());
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACTIVITY_RECOGNITION), Arrays.asList(asked));
+        answer(asked, 0, 0, 0);
+        assertEquals(SmartLocationService.class.getName(), shadowOf(sdk.app).getNextStartedService().getComponent().getClassName());
     }
 }

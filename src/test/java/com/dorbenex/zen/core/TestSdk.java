@@ -1,7 +1,6 @@
-// Test helper: the SDK started against the RPC stand-in, with the process-wide state Robolectric keeps between
-// tests reset; and the host's part: Android's for the services the SDK starts (Robolectric only records
-// startService/stopService: here they are created, given their start commands and destroyed), the device's
-// location, activity recognition and geocoder, and the companion server app.
+// Test helper: the SDK against the RPC stand-in, with the static state Robolectric keeps between tests reset, and
+// the host's part: Android's for started services (Robolectric only records startService/stopService), the
+// device's location, activity recognition and geocoder, and the companion server app.
 package com.dorbenex.zen.core;
 
 import static org.junit.Assert.assertNotNull;
@@ -47,11 +46,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.RpcStubServer;
 
 public final class TestSdk {
+
+    public static final String PERSON = "{\"appid\":\"app\",\"platform\":\"android\",\"lat\":\"47.61\",\"lon\":\"-122.34\","
+            + "\"token\":\"ann\",\"jsonpayload\":\"\",\"useractivity\":\"Walking\",\"timestamp\":\"1700000000000\"}";
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final RpcStubServer server;
@@ -61,15 +62,14 @@ public final class TestSdk {
     public TestSdk() throws Exception {
         server = RpcStubServer.start();
         NetUtils.LiveServerUrl = server.baseUrl();
-        // singletons and histories are static: Robolectric keeps them from one test to the next
-        setStatic(Dorbenex.class, "instance", null);
-        setStatic(PersistenceManager.class, "instance", null);
-        setStatic(ServerAppManager.class, "instance", null);
-        for (String anchor : new String[]{"lastWeatherLocation", "lastPlacesLocation", "lastPeopleLocation"}) {
-            setStatic(LocationHistory.class, anchor, null);
+        for (Class<?> owner : new Class<?>[]{Dorbenex.class, PersistenceManager.class, ServerAppManager.class}) {
+            field(owner, "instance").set(null, null);
         }
-        setStatic(LocationHistory.class, "lastRefreshTimeMillis", 0L);
-        ((HistoryBuffer<?>) getStatic(LocationHistory.class, "locationBuffer")).clear();
+        for (String anchor : new String[]{"lastWeatherLocation", "lastPlacesLocation", "lastPeopleLocation"}) {
+            field(LocationHistory.class, anchor).set(null, null);
+        }
+        field(LocationHistory.class, "lastRefreshTimeMillis").set(null, 0L);
+        ((HistoryBuffer<?>) field(LocationHistory.class, "locationBuffer").get(null)).clear();
         ActivityHistory.ACTIVITY_BUFFER.clear();
     }
 
@@ -82,38 +82,30 @@ public final class TestSdk {
         return Dorbenex.getInstance().getObservablePropertyManager().getValue(propertyId, null);
     }
 
-    /** Plays Android: delivers the SDK's start and stop commands (and stopSelf) until none is left, then idles. */
+    /** Plays Android: delivers the start and stop commands sent (and stopSelf) until none is left. */
     @SuppressWarnings("unchecked")
     public void runServices() throws Exception {
-        ShadowApplication system = shadowOf(app);
-        for (boolean again = true; again; ) {
+        for (boolean again = true; again; shadowOf(Looper.getMainLooper()).idle()) {
             again = false;
-            for (Intent stop; (stop = system.getNextStoppedService()) != null; again = true) {
+            for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; again = true) {
                 destroy(stop.getComponent().getClassName());
             }
-            for (Intent start; (start = system.getNextStartedService()) != null; again = true) {
+            for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; again = true) {
                 if (start.getComponent() == null) continue; // a binding: the bind-service shadow answers it
                 assertNotNull("not in the manifest: " + start, app.getPackageManager().resolveService(start, 0));
                 String name = start.getComponent().getClassName();
-                ServiceController<? extends Service> running = services.get(name);
-                if (running == null) {
-                    running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), start).create();
-                    services.put(name, running);
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), start).create());
                 }
-                running.withIntent(start).startCommand(0, ++startId);
-                if (shadowOf(running.get()).isStoppedBySelf()) {
-                    destroy(name);
-                }
+                services.get(name).withIntent(start).startCommand(0, ++startId);
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) destroy(name);
             }
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
     private void destroy(String name) {
         ServiceController<? extends Service> running = services.remove(name);
-        if (running != null) {
-            running.destroy();
-        }
+        if (running != null) running.destroy();
     }
 
     /** Plays the device: a fix 30 s after the last one (the location request's minimum interval). */
@@ -122,28 +114,26 @@ public final class TestSdk {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);
-        fix.setAccuracy(20);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Plays activity recognition: a result sent to the PendingIntent the activity service gave it. */
+    /** Plays activity recognition: a result sent to the PendingIntent the service gave it. */
     public void detect(int type, int confidence) throws Exception {
-        Intent result = new Intent().putExtra(ActivityRecognitionResult.EXTRA_ACTIVITY_RESULT, new ActivityRecognitionResult(
-                new DetectedActivity(type, confidence), System.currentTimeMillis(), SystemClock.elapsedRealtime()));
-        ActivityRecognition.ActivityRecognitionApi.getUpdatesIntent().send(app, 0, result);
+        ActivityRecognition.ActivityRecognitionApi.getUpdatesIntent().send(app, 0, new Intent().putExtra(
+                ActivityRecognitionResult.EXTRA_ACTIVITY_RESULT, new ActivityRecognitionResult(
+                        new DetectedActivity(type, confidence), System.currentTimeMillis(), SystemClock.elapsedRealtime())));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The geocoding backend of the device: one address at the position asked for. */
+    /** The device's geocoding backend: one address at the position asked for. */
     @Implements(Geocoder.class)
     public static class TestGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double lat, double lon, int max) {
             Address address = new Address(Locale.US);
-            address.setAddressLine(0, String.format(Locale.US, "%.4f, %.4f", lat, lon));
             address.setLocality("Seattle");
             address.setLatitude(lat);
             address.setLongitude(lon);
@@ -151,7 +141,7 @@ public final class TestSdk {
         }
     }
 
-    /** Installs the companion server app and answers its binding with this messenger; keeps what it receives. */
+    /** Installs the companion server app; its binding answers with a messenger that keeps what it receives. */
     public ServerApp installServerApp() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.dorbenex.serverapp";
@@ -162,10 +152,6 @@ public final class TestSdk {
                 new ComponentName(info.packageName, "ServerAppService"), new Messenger(serverApp).getBinder());
         return serverApp;
     }
-
-    /** One person as the server app sends it. */
-    public static final String PERSON = "{\"appid\":\"app\",\"platform\":\"android\",\"lat\":\"47.61\",\"lon\":\"-122.34\","
-            + "\"token\":\"ann\",\"jsonpayload\":\"\",\"useractivity\":\"Walking\",\"timestamp\":\"1700000000000\"}";
 
     public static final class ServerApp extends Handler {
         public final List<Message> received = new ArrayList<>();
@@ -179,12 +165,11 @@ public final class TestSdk {
             received.add(Message.obtain(msg));
         }
 
-        /** Sends a message to the client that registered last, with its STRING_PAYLOAD. */
+        /** Sends the client that registered last a message with this STRING_PAYLOAD. */
         public void push(int what, String payload) throws Exception {
             Message msg = Message.obtain(null, what);
-            Bundle data = new Bundle();
-            data.putString("STRING_PAYLOAD", payload);
-            msg.obj = data;
+            msg.obj = new Bundle();
+            ((Bundle) msg.obj).putString("STRING_PAYLOAD", payload);
             received.get(received.size() - 1).replyTo.send(msg);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -192,13 +177,11 @@ public final class TestSdk {
 
     public void stop() throws Exception {
         try {
-            if (getStatic(Dorbenex.class, "instance") != null) {
+            if (field(Dorbenex.class, "instance").get(null) != null) {
                 Dorbenex.getInstance().stopSmartServices();
                 shadowOf(app).clearStartedServices();
                 runServices();
-                for (String name : services.keySet().toArray(new String[0])) {
-                    destroy(name);
-                }
+                new ArrayList<>(services.keySet()).forEach(this::destroy);
                 Dorbenex.getInstance().stopAlarm();
                 Dorbenex.getInstance().getNetClient().shutdown();
                 Dorbenex.getInstance().getDbManager().close();
@@ -217,15 +200,9 @@ public final class TestSdk {
         }
     }
 
-    private static Object getStatic(Class<?> owner, String name) throws Exception {
+    private static Field field(Class<?> owner, String name) throws Exception {
         Field f = owner.getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(null);
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        Field f = owner.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+        return f;
     }
 }
