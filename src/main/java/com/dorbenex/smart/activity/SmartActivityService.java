@@ -82,12 +82,12 @@ public class SmartActivityService extends SmartService implements
                 interval,
                 PendingIntent.getBroadcast(this,
                         0,
-                        new Intent(ACTIVITY_RECEIVER_ACTION),
-                        PendingIntent.FLAG_UPDATE_CURRENT));
+                        new Intent(ACTIVITY_RECEIVER_ACTION).setPackage(getPackageName()), // mutable (fill-in result) and explicit: required from targetSdk 31/34
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
         // Registered only after a successful connect; stopActivityUpdates unregisters it, so both
         // must run in pairs.
         this.registerReceiver(activityReceiver ,
-                new IntentFilter(ACTIVITY_RECEIVER_ACTION));
+                new IntentFilter(ACTIVITY_RECEIVER_ACTION), Context.RECEIVER_NOT_EXPORTED); // own PendingIntent only; flag required from targetSdk 34
     }
 
     /**
@@ -122,8 +122,8 @@ public class SmartActivityService extends SmartService implements
         ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(
                 apiClient,
                 PendingIntent.getBroadcast(this, 0,
-                        new Intent(ACTIVITY_RECEIVER_ACTION),
-                        PendingIntent.FLAG_UPDATE_CURRENT));
+                        new Intent(ACTIVITY_RECEIVER_ACTION).setPackage(getPackageName()),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
         this.unregisterReceiver(activityReceiver);
     }
 
