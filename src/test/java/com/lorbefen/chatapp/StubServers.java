@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.comcast.freeflow.core.FreeFlowContainer;
 
 import com.dorbenex.zen.core.Dorbenex;
 import com.dorbenex.zen.rpcclient.NetUtils;
@@ -75,5 +78,16 @@ public class StubServers {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * A tap on a moments grid's tile (BaseMomentsFragment's: two a row, half the screen wide, as
+     * high as wide), as a finger gives it.
+     */
+    public static void tapTile(FreeFlowContainer grid, int tile) {
+        float size = grid.getResources().getDisplayMetrics().widthPixels / 2;
+        float x = (tile % 2 + 0.5f) * size, y = (tile / 2 + 0.5f) * size - grid.getScrollY();
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -1,15 +1,16 @@
 package com.lorbefen.chatapp.home;
 
 import static com.lorbefen.chatapp.StubServers.idleUntil;
+import static com.lorbefen.chatapp.StubServers.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.widget.RadioButton;
 import com.comcast.freeflow.core.FreeFlowContainer;
 import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.StubServers;
+import com.lorbefen.chatapp.contacts.ProfileActivity;
 import com.lorbefen.chatapp.model.Moment;
 import com.lorbefen.chatapp.model.MomentsList;
 import com.lorbefen.chatapp.preferences.SettingsPreferences;
@@ -33,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.ChatStubServer;
@@ -83,7 +87,7 @@ public class MomentsFragmentTest {
     }
 
     @Test
-    public void theGridPagesHidesTheTabBarOnScrollAndTakesTheFilter() throws Exception {
+    public void theGridPagesOpensAMomentHidesTheTabBarOnScrollAndTakesTheFilter() throws Exception {
         for (int i = 0; i < 55; i++) {
             server.addMoment(i % 5 == 0 ? "misty" : "brock", "m" + i + ".jpg");
         }
@@ -103,6 +107,16 @@ public class MomentsFragmentTest {
         assertEquals(View.GONE, tabBar.getVisibility());
         grid.scrollTo(0, 0);
         assertEquals(View.VISIBLE, tabBar.getVisibility());
+
+        // a tile opens its moment; its picture opens full size, its author's avatar the profile
+        tapTile(grid, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.imgMoment).performClick();
+        assertEquals("m54.jpg", shadowOf(home).getNextStartedActivity().getStringExtra("imageUrl"));
+        dialog.findViewById(R.id.imgAvatar).performClick();
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("brock", profile.getStringExtra("username"));
 
         // the filter: women only
         home.findViewById(R.id.actionBtnRight1).performClick();
@@ -140,8 +154,8 @@ public class MomentsFragmentTest {
     public void theReminderShowsBelowFourMomentsAndStaysAwayAfterDoNotRemind() throws Exception {
         server.addMoment("ash", "a.jpg");
         openMoments();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
+        idleUntil(() -> reminders().size() == 1);
+        AlertDialog reminder = reminders().get(0);
         assertTrue(reminder.isShowing());
         assertEquals("Upload 3 more moments and start to get your moments ranked by other users.",
                 shadowOf(reminder).getMessage().toString());
@@ -154,6 +168,17 @@ public class MomentsFragmentTest {
         home.findViewById(R.id.btnTabMoments).performClick();
         long settled = System.currentTimeMillis() + 500;
         idleUntil(() -> shown().size() == 1 && System.currentTimeMillis() > settled);
-        assertSame(reminder, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(1, reminders().size());
+    }
+
+    /** The upload reminders shown so far (the SDK's invalid-key dialog may show too). */
+    private static List<AlertDialog> reminders() {
+        List<AlertDialog> reminders = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).startsWith("Upload")) {
+                reminders.add((AlertDialog) dialog);
+            }
+        }
+        return reminders;
     }
 }

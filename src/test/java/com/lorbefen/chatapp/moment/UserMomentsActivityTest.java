@@ -1,13 +1,13 @@
 package com.lorbefen.chatapp.moment;
 
 import static com.lorbefen.chatapp.StubServers.idleUntil;
+import static com.lorbefen.chatapp.StubServers.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.comcast.freeflow.core.FreeFlowContainer;
@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -64,9 +64,9 @@ public class UserMomentsActivityTest {
         ChatStubServer.Moment given = server.moments().get(2);
         Intent intent = new Intent(app, UserMomentsActivity.class).putExtra("username", "misty").putExtra("momentId", given.id);
         UserMomentsActivity activity = Robolectric.buildActivity(UserMomentsActivity.class, intent).setup().get();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        idleUntil(() -> momentDialog() != null);
 
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog dialog = momentDialog();
         assertEquals("Misty", ((TextView) dialog.findViewById(R.id.txtName)).getText().toString());
         assertEquals("m2.jpg", dialog.findViewById(R.id.imgMoment).getTag(R.string.tag_image));
         assertEquals(5, activity.userMomentsFragment.getMomentsAdapter().getMomentsList().size());
@@ -90,7 +90,7 @@ public class UserMomentsActivityTest {
         // favourite first: tiles 2, 0, 3, 1
         FreeFlowContainer grid = game.getMomentsContainer();
         for (int tile : new int[] {2, 0, 3, 1}) {
-            tap(grid, tile);
+            tapTile(grid, tile);
         }
 
         // the next round: the fifth moment
@@ -104,11 +104,13 @@ public class UserMomentsActivityTest {
         }
     }
 
-    /** A tap on the grid's tile (two a row, half the screen wide, as high as wide). */
-    private static void tap(FreeFlowContainer grid, int tile) {
-        float size = grid.getResources().getDisplayMetrics().widthPixels / 2;
-        float x = (tile % 2 + 0.5f) * size, y = (tile / 2 + 0.5f) * size;
-        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    /** The moment dialog once shown (the SDK's invalid-key dialog may show too). */
+    private static Dialog momentDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.imgMoment) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 }
