@@ -18,6 +18,7 @@ import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.CustomFutureCallBack;
 import com.lorbefen.chatapp.base.NavigationFragment;
 import com.lorbefen.chatapp.chat.ChatDetailsActivity;
+import com.lorbefen.chatapp.contacts.ContactsActivity;
 import com.lorbefen.chatapp.model.Chat;
 import com.lorbefen.chatapp.model.ChatsList;
 import com.lorbefen.chatapp.model.User;
@@ -28,7 +29,8 @@ import com.nebhale.jsonpath.JsonPath;
 
 /**
  * Chats tab: my open chats from ChatsFeed, paged as the list scrolls to its end, the first page
- * kept in chats.json (which pushes and profiles look chats up in). A row opens the chat.
+ * kept in chats.json (which pushes and profiles look chats up in). A row opens the chat; the action
+ * bar's right button my contacts.
  */
 public class ChatsFragment extends NavigationFragment {
 
@@ -110,7 +112,7 @@ public class ChatsFragment extends NavigationFragment {
 
         getBaseActivity().setActionBarLeft1(null);
         getBaseActivity().setActionBarLeft2(null);
-        getBaseActivity().setActionBarRight1(null);
+        getBaseActivity().setActionBarRight1(getString(R.string.icon_contacts));
         getBaseActivity().setActionBarRight2(null);
 
         // The chats listed last time show until the fresh first page replaces them.
@@ -124,6 +126,16 @@ public class ChatsFragment extends NavigationFragment {
         super.onNavigatedFrom();
         activeChatsFragment = null;
         chatsFeed.cancel();
+    }
+
+    /**
+     * The action bar's right button opens my contacts.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getTag(R.string.tag_fragment) == this && v.getId() == R.id.actionBtnRight1) {
+            getBaseActivity().startActivity(new Intent(getActivity().getApplicationContext(), ContactsActivity.class), true);
+        }
     }
 
     /**

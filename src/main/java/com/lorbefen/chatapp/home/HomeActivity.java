@@ -1,7 +1,6 @@
 package com.lorbefen.chatapp.home;
 
 import android.app.Fragment;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -10,12 +9,11 @@ import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.BaseActivity;
 import com.lorbefen.chatapp.base.NavigationFragment;
-import com.lorbefen.chatapp.contacts.ContactsActivity;
 
 /**
  * The signed-in user's home: one tab shown at a time (Radar, Moments, Chats, Settings) above the
  * tab bar. The tab left hears onNavigatedFrom and the tab shown onNavigatedTo, after its view is
- * made. The bar's last button opens my contacts.
+ * made.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -74,10 +72,6 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btnContacts) {
-            startActivity(new Intent(this, ContactsActivity.class), true);
-            return;
-        }
         for (int tab = 0; tab < TAB_BUTTONS.length; tab++) {
             if (v.getId() == TAB_BUTTONS[tab]) {
                 showTab(tab);

@@ -52,7 +52,7 @@ public class ContactsActivityTest {
     @Test
     public void listsMyContacts() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.btnContacts).performClick();
+        home.findViewById(R.id.actionBtnRight1).performClick(); // on the chats tab
         Intent open = shadowOf(home).getNextStartedActivity();
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, open).setup().get();
 
