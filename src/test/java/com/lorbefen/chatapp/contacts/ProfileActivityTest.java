@@ -63,9 +63,11 @@ public class ProfileActivityTest {
         servers.stop();
     }
 
-    private ProfileActivity openProfile(String username) throws Exception {
+    /** As the moments open it (user null: the profile asks the stand-in) or the radar (the user of its row). */
+    private ProfileActivity openProfile(String username, String user) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class);
         intent.putExtra("username", username);
+        intent.putExtra("user", user);
         activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
         idleUntil(() -> text(R.id.txtName).equals(server.user(username).name)
                 && activity.findViewById(R.id.progressOverlay).getVisibility() == View.GONE);
@@ -90,7 +92,7 @@ public class ProfileActivityTest {
     @Test
     public void anotherUsersProfileShowsTheStandInsDataAndContactState() throws Exception {
         server.user("ash").contacts.add("misty");
-        openProfile("misty");
+        openProfile("misty", null);
 
         assertEquals("♀ misty", text(R.id.txtUsername));
         assertEquals("❝ Water types only", text(R.id.txtGreeting));
@@ -105,7 +107,7 @@ public class ProfileActivityTest {
 
     @Test
     public void addingDeletingAndBlockingAContactChangeTheStandIn() throws Exception {
-        openProfile("misty");
+        openProfile("misty", null);
         idleUntil(() -> activity.findViewById(R.id.btnAddContact).getVisibility() == View.VISIBLE);
 
         confirm(R.id.btnAddContact);
@@ -124,7 +126,7 @@ public class ProfileActivityTest {
 
     @Test
     public void aReportReachesTheStandIn() throws Exception {
-        openProfile("misty");
+        openProfile("misty", "{\"username\":\"misty\",\"name\":\"Misty\",\"gender\":\"f\"}");
 
         confirm(R.id.actionBtnRight2);
         assertEquals("misty", server.reports().get(0).username);
@@ -134,7 +136,7 @@ public class ProfileActivityTest {
 
     @Test
     public void sayHiOpensTheChatWithTheImage() throws Exception {
-        openProfile("misty");
+        openProfile("misty", null);
 
         activity.findViewById(R.id.btnSayHi).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
