@@ -9,15 +9,19 @@ import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.BaseActivity;
 import com.lorbefen.chatapp.model.Chat;
 import com.lorbefen.chatapp.model.User;
+import com.lorbefen.chatapp.settings.ShareLocationActivity;
 import com.lorbefen.chatapp.utils.GCMBroadcastReceiver;
 import com.google.gson.Gson;
 
 /**
  * One chat, shown by ChatDetailsFragment. Extras: "chat" (Gson Chat), "imageFilePath" (an image
  * to send at once) and "gcm" (opened from a notification). While it is in the foreground,
- * pushes for its chat reach it through getForegroundChat().
+ * pushes for its chat reach it through getForegroundChat(). Its map button shares a location: the
+ * map image ShareLocationActivity returns ("imageFilePath") is sent.
  */
 public class ChatDetailsActivity extends BaseActivity {
+
+    private static final int REQUEST_SHARE_LOCATION = 500;
 
     private static ChatDetailsActivity foregroundChat;
 
@@ -35,6 +39,7 @@ public class ChatDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_details);
         setActionBarLeft1(getString(R.string.icon_back));
+        setActionBarRight2(getString(R.string.chat_share_location));
 
         chatDetailsFragment = (ChatDetailsFragment) getFragmentManager().findFragmentById(R.id.fragmentChatDetails);
         openChat(getIntent());
@@ -105,6 +110,16 @@ public class ChatDetailsActivity extends BaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.actionBtnLeft1) {
             finish(false);
+        } else if (v.getId() == R.id.actionBtnRight2) {
+            startActivityForResult(new Intent(this, ShareLocationActivity.class), REQUEST_SHARE_LOCATION, true);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SHARE_LOCATION && resultCode == RESULT_OK) {
+            chatDetailsFragment.sendImage(data.getStringExtra("imageFilePath"));
         }
     }
 }

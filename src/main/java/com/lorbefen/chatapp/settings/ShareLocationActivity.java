@@ -73,7 +73,7 @@ public class ShareLocationActivity extends BaseMapActivity implements GoogleMap.
                 if (sharedLocationMarker != null) {
                     // The camera is re-centred on the marker before the snapshot is requested so
                     // the marker is part of the captured image.
-                    getMap().animateCamera(CameraUpdateFactory.newLatLng(sharedLocationMarker.getPosition()));
+                    getMap().moveCamera(CameraUpdateFactory.newLatLng(sharedLocationMarker.getPosition()));
                     getMap().snapshot(this);
                 } else
                     Toast.makeText(getApplicationContext(), "Must set a location.", Toast.LENGTH_SHORT).show();

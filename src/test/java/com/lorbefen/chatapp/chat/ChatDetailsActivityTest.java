@@ -2,6 +2,8 @@ package com.lorbefen.chatapp.chat;
 
 import static com.lorbefen.chatapp.StubServers.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,12 +11,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.StubServers;
 import com.lorbefen.chatapp.model.Message;
+import com.lorbefen.chatapp.settings.ShareLocationActivity;
 import com.lorbefen.chatapp.utils.GCMBroadcastReceiver;
 
 import org.junit.After;
@@ -25,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -34,6 +42,7 @@ import stubserver.ChatStubServer;
 /**
  * C12: a chat opened as the chats list and a profile open it (the "chat" extra) shows its history
  * from the stub server, sends a message there, and takes a pushed message while it is open.
+ * C13: a location shared from the chat's map button comes back as a map image, which the chat sends.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -105,5 +114,31 @@ public class ChatDetailsActivityTest {
         idleUntil(() -> lstMessages.getCount() == 2);
 
         assertEquals("Are you there?", shownMessage(1));
+    }
+
+    @Test
+    public void aSharedLocationIsSentAsAnImage() throws Exception {
+        activity.findViewById(R.id.actionBtnRight2).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ShareLocationActivity shareLocation = Robolectric.buildActivity(ShareLocationActivity.class, request.intent).setup().get();
+        idleUntil(() -> shareLocation.getMap() != null);
+
+        // a tap on the map places the marker; Send returns the map's image
+        View map = shareLocation.findViewById(R.id.fragmentBaseMap);
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        shareLocation.findViewById(R.id.actionBtnRight2).performClick();
+        idleUntil(shareLocation::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(shareLocation).getResultCode());
+        Intent result = shadowOf(shareLocation).getResultIntent();
+        assertTrue(new File(result.getStringExtra("imageFilePath")).length() > 0);
+
+        // the chat uploads it and sends it as an image message
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+        idleUntil(() -> lstMessages.getCount() == 2);
+        ChatStubServer.Message sent = chat.messages.get(1);
+        assertEquals("ash", sent.username);
+        assertNotNull(server.file(sent.image));
     }
 }

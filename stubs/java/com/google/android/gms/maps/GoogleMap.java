@@ -78,6 +78,10 @@ public final class GoogleMap {
         moveTo(update.target, Float.isNaN(update.zoom) ? cameraPosition.zoom : update.zoom);
     }
 
+    public void moveCamera(CameraUpdate update) {
+        animateCamera(update);
+    }
+
     public void snapshot(final SnapshotReadyCallback callback) {
         final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888);
