@@ -75,11 +75,11 @@ public final class GoogleMap {
 
     /** The stand-in moves at once; the listener hears the new position as after a real animation. */
     public void animateCamera(CameraUpdate update) {
-        moveTo(update.target, Float.isNaN(update.zoom) ? cameraPosition.zoom : update.zoom);
+        moveCamera(update);
     }
 
     public void moveCamera(CameraUpdate update) {
-        animateCamera(update);
+        moveTo(update.target, Float.isNaN(update.zoom) ? cameraPosition.zoom : update.zoom);
     }
 
     public void snapshot(final SnapshotReadyCallback callback) {
