@@ -80,9 +80,8 @@ public class ClubEditFragment extends BaseFragment implements OnMapReadyCallback
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The scroll view id comes from the com.dorbenex R class rather than the app's own R. It is
-        // stored in a static field and handed to the map fragment.
-        scrollView = (ScrollView) getView().findViewById(com.dorbenex.R.id.scrollView);
+        // The scroll view is stored in a static field and handed to the map fragment.
+        scrollView = (ScrollView) getView().findViewById(R.id.scrollView);
         imgCover = (ImageView) getView().findViewById(R.id.imgCover);
         imgAvatar = (ImageView) getView().findViewById(R.id.imgAvatar);
         txtClubName = (MaterialEditText) getView().findViewById(R.id.txtClubName);
