@@ -7,12 +7,16 @@ import android.view.View;
 import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.BaseActivity;
+import com.google.gson.Gson;
 
 /**
  * One club (ClubProfileFragment). Extras: "clubId" and "gcm" (opened from a notification). While
- * it is in the foreground, club invites pushed for it refresh it.
+ * it is in the foreground, club invites pushed for it refresh it. Edit (its owner's) opens
+ * ClubEditActivity; the club loads again once it was saved or deleted there.
  */
 public class ClubProfileActivity extends BaseActivity {
+
+    private static final int REQUEST_EDIT_CLUB = 700;
 
     private static ClubProfileActivity foregroundClubProfile;
 
@@ -70,6 +74,18 @@ public class ClubProfileActivity extends BaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.actionBtnLeft1) {
             finish(false);
+        } else if (v.getId() == R.id.actionBtnRight2) {
+            Intent i = new Intent(getApplicationContext(), ClubEditActivity.class);
+            i.putExtra("club", new Gson().toJson(clubProfileFragment.getClub()));
+            startActivityForResult(i, REQUEST_EDIT_CLUB, true);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_EDIT_CLUB && resultCode == RESULT_OK) {
+            clubProfileFragment.refreshClub(clubProfileFragment.getClub().getId());
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorbefen.chat.go.R;
+import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.BaseFragment;
 import com.lorbefen.chatapp.base.CustomFutureCallBack;
 import com.lorbefen.chatapp.model.Chat;
@@ -29,7 +30,8 @@ import com.nebhale.jsonpath.JsonPath;
 /**
  * A club: cover, avatar, name, description, members, and its discussions, which open
  * ClubDiscussionCommentsActivity. The discussions listed are kept in "club_chats.json", where
- * notifications look them up.
+ * notifications look them up. Its owner gets the Edit button (ClubProfileActivity opens the club
+ * edit screen).
  */
 public class ClubProfileFragment extends BaseFragment {
 
@@ -101,7 +103,9 @@ public class ClubProfileFragment extends BaseFragment {
             public void onSuccess(String result) {
                 Club loaded = JsonPath.compile("$.data.clubs.result[0]").read(result, Club.class);
                 if (loaded == null) {
+                    // e.g. deleted by its owner
                     Toast.makeText(getActivity().getApplicationContext(), "Club not found.", Toast.LENGTH_SHORT).show();
+                    getBaseActivity().finish(false);
                     return;
                 }
                 club = loaded;
@@ -122,6 +126,8 @@ public class ClubProfileFragment extends BaseFragment {
     }
 
     private void populateClub() {
+        boolean owner = ChatApp.getApp().getUser_2().getUsername().equals(club.getOwner());
+        getBaseActivity().setActionBarRight2(owner ? getString(R.string.icon_edit) : null);
         txtClubName.setText(club.getName());
         txtClubDescription.setText(club.getDescription());
         int members = club.getMembers() == null ? 0 : club.getMembers().size();

@@ -18,6 +18,7 @@ import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.CustomFutureCallBack;
 import com.lorbefen.chatapp.base.NavigationFragment;
 import com.lorbefen.chatapp.chat.ChatDetailsActivity;
+import com.lorbefen.chatapp.club.ClubsActivity;
 import com.lorbefen.chatapp.model.Chat;
 import com.lorbefen.chatapp.model.ChatsList;
 import com.lorbefen.chatapp.model.User;
@@ -28,7 +29,8 @@ import com.nebhale.jsonpath.JsonPath;
 
 /**
  * Chats tab: my open chats from ChatsFeed, paged as the list scrolls to its end, the first page
- * kept in chats.json (which pushes and profiles look chats up in). A row opens the chat.
+ * kept in chats.json (which pushes and profiles look chats up in). A row opens the chat; the Clubs
+ * button the clubs around me.
  */
 public class ChatsFragment extends NavigationFragment {
 
@@ -107,7 +109,7 @@ public class ChatsFragment extends NavigationFragment {
         getBaseActivity().setActionBarLeft1(null);
         getBaseActivity().setActionBarLeft2(null);
         getBaseActivity().setActionBarRight1(null);
-        getBaseActivity().setActionBarRight2(null);
+        getBaseActivity().setActionBarRight2(getString(R.string.chats_clubs));
 
         // The chats listed last time show until the fresh first page replaces them.
         chatsAdapter.clear();
@@ -120,6 +122,13 @@ public class ChatsFragment extends NavigationFragment {
         super.onNavigatedFrom();
         activeChatsFragment = null;
         chatsFeed.cancel();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.actionBtnRight2 && v.getTag(R.string.tag_fragment) == this) {
+            getBaseActivity().startActivity(new Intent(getActivity().getApplicationContext(), ClubsActivity.class), true);
+        }
     }
 
     /**

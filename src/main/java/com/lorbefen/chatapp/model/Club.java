@@ -17,6 +17,8 @@ public class Club {
     private double longitude;
     /** Members' usernames, the owner among them. */
     private List<String> members;
+    /** The owner's username: only the owner edits or deletes the club. */
+    private String owner;
 
     public int getId() {
         return id;
@@ -52,5 +54,9 @@ public class Club {
 
     public List<String> getMembers() {
         return members;
+    }
+
+    public String getOwner() {
+        return owner;
     }
 }
