@@ -215,6 +215,14 @@ public class ChatStubServer {
         return post(privateChat(from, to), users.get(from), text, null);
     }
 
+    /** Starts a discussion (a club chat with this title) in the club with the member's first comment. */
+    public synchronized Message addClubMessage(String from, int clubId, String title, String text) {
+        Chat c = new Chat();
+        c.id = nextId++; c.clubId = clubId; c.title = title;
+        chats.put(c.id, c);
+        return post(c, users.get(from), text, null);
+    }
+
     public synchronized User user(String username) { return users.get(username); }
     public synchronized List<Chat> chats() { return new ArrayList<>(chats.values()); }
     public synchronized List<Moment> moments() { return new ArrayList<>(moments.values()); }

@@ -12,7 +12,10 @@ import android.widget.TextView;
 import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.StubServers;
 import com.lorbefen.chatapp.chat.ChatDetailsActivity;
+import com.lorbefen.chatapp.club.ClubsActivity;
 import com.lorbefen.chatapp.model.Chat;
+import com.lorbefen.chatapp.model.UsersList;
+import com.lorbefen.chatapp.utils.Utils;
 import com.dorbenex.smart.people.PeopleManager;
 import com.google.gson.Gson;
 
@@ -25,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * C4 (and the chats list of C12): home's tabs, each told when it is shown and when it is left.
+ * C4 (and the chats list of C12): home's tabs, each told when it is shown and when it is left; the
+ * chats tab lists my open chats, keeps them in chats.json for Utils.findChat, and opens the clubs.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -59,6 +63,10 @@ public class HomeActivityTest {
         ListView lstChats = home.findViewById(R.id.lstChats);
         StubServers.idleUntil(() -> lstChats.getAdapter().getCount() == 1);
         assertEquals("Chats", ((TextView) home.findViewById(R.id.txtActionBarTitle)).getText().toString());
+        UsersList pair = new Gson().fromJson("[{\"username\":\"misty\"},{\"username\":\"ash\"}]", UsersList.class);
+        assertEquals(chatId, Utils.findChat(home, pair, "chats.json").getChatId());
+        home.findViewById(R.id.actionBtnRight2).performClick();
+        assertEquals(ClubsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         home.findViewById(R.id.btnTabSettings).performClick();
         assertNull(ChatsFragment.getActiveChatsFragment());
