@@ -18,6 +18,7 @@ import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.CustomFutureCallBack;
 import com.lorbefen.chatapp.base.NavigationFragment;
 import com.lorbefen.chatapp.chat.ChatDetailsActivity;
+import com.lorbefen.chatapp.club.ClubsActivity;
 import com.lorbefen.chatapp.contacts.ContactsActivity;
 import com.lorbefen.chatapp.model.Chat;
 import com.lorbefen.chatapp.model.ChatsList;
@@ -29,8 +30,8 @@ import com.nebhale.jsonpath.JsonPath;
 
 /**
  * Chats tab: my open chats from ChatsFeed, paged as the list scrolls to its end, the first page
- * kept in chats.json (which pushes and profiles look chats up in). A row opens the chat; the action
- * bar's right button my contacts.
+ * kept in chats.json (which pushes and profiles look chats up in). A row opens the chat; the Clubs
+ * button the clubs around me, the Contacts button my contacts.
  */
 public class ChatsFragment extends NavigationFragment {
 
@@ -113,7 +114,7 @@ public class ChatsFragment extends NavigationFragment {
         getBaseActivity().setActionBarLeft1(null);
         getBaseActivity().setActionBarLeft2(null);
         getBaseActivity().setActionBarRight1(getString(R.string.icon_contacts));
-        getBaseActivity().setActionBarRight2(null);
+        getBaseActivity().setActionBarRight2(getString(R.string.chats_clubs));
 
         // The chats listed last time show until the fresh first page replaces them.
         chatsAdapter.clear();
@@ -128,12 +129,11 @@ public class ChatsFragment extends NavigationFragment {
         chatsFeed.cancel();
     }
 
-    /**
-     * The action bar's right button opens my contacts.
-     */
     @Override
     public void onClick(View v) {
-        if (v.getTag(R.string.tag_fragment) == this && v.getId() == R.id.actionBtnRight1) {
+        if (v.getId() == R.id.actionBtnRight2 && v.getTag(R.string.tag_fragment) == this) {
+            getBaseActivity().startActivity(new Intent(getActivity().getApplicationContext(), ClubsActivity.class), true);
+        } else if (v.getId() == R.id.actionBtnRight1 && v.getTag(R.string.tag_fragment) == this) {
             getBaseActivity().startActivity(new Intent(getActivity().getApplicationContext(), ContactsActivity.class), true);
         }
     }
