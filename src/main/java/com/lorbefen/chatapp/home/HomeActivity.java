@@ -9,6 +9,7 @@ import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.BaseActivity;
 import com.lorbefen.chatapp.base.NavigationFragment;
+import com.lorbefen.chatapp.settings.SettingsFragment;
 
 /**
  * The signed-in user's home: one tab shown at a time (Radar, Moments, Chats, Settings) above the
@@ -17,16 +18,9 @@ import com.lorbefen.chatapp.base.NavigationFragment;
  */
 public class HomeActivity extends BaseActivity {
 
-    /**
-     * By class name: Radar and Moments come into the build with the screens they open.
-     */
-    private static final String[] TAB_FRAGMENTS = {
-            "com.lorbefen.chatapp.home.RadarFragment",
-            "com.lorbefen.chatapp.home.MomentsFragment",
-            "com.lorbefen.chatapp.home.ChatsFragment",
-            "com.lorbefen.chatapp.settings.SettingsFragment"};
+    private static final Class<?>[] TAB_FRAGMENTS = {
+            RadarFragment.class, MomentsFragment.class, ChatsFragment.class, SettingsFragment.class};
     private static final int[] TAB_BUTTONS = {R.id.btnTabRadar, R.id.btnTabMoments, R.id.btnTabChats, R.id.btnTabSettings};
-    private static final int TAB_CHATS = 2;
 
     private static HomeActivity homeActivity;
 
@@ -57,7 +51,7 @@ public class HomeActivity extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Started by now, so the first tab's view is made when it is shown.
-        showTab(TAB_CHATS);
+        showTab(0);
     }
 
     @Override
@@ -88,7 +82,7 @@ public class HomeActivity extends BaseActivity {
             ((NavigationFragment) tabs[currentTab]).onNavigatedFrom();
         }
         if (tabs[tab] == null) {
-            tabs[tab] = Fragment.instantiate(this, TAB_FRAGMENTS[tab]);
+            tabs[tab] = Fragment.instantiate(this, TAB_FRAGMENTS[tab].getName());
         }
         getFragmentManager().beginTransaction().replace(R.id.homeContent, tabs[tab]).commit();
         getFragmentManager().executePendingTransactions();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * C4 (and the chats list of C12): home's tabs, each told when it is shown and when it is left; the
+ * C4 (and the chats list of C12): home's tabs (Radar first), each told when it is shown and when it is left; the
  * chats tab lists my open chats, keeps them in chats.json for Utils.findChat, and opens the clubs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,10 @@ public class HomeActivityTest {
         assertSame(home, HomeActivity.getHomeActivity());
         assertEquals("ash", PeopleManager.INSTANCE.getUserToken());
 
-        // the chats tab shows first and loads my open chats
+        // the radar tab shows first; the chats tab loads my open chats
+        assertEquals("Radar", ((TextView) home.findViewById(R.id.txtActionBarTitle)).getText().toString());
+        assertNull(ChatsFragment.getActiveChatsFragment());
+        home.findViewById(R.id.btnTabChats).performClick();
         ChatsFragment chats = ChatsFragment.getActiveChatsFragment();
         ListView lstChats = home.findViewById(R.id.lstChats);
         StubServers.idleUntil(() -> lstChats.getAdapter().getCount() == 1);
