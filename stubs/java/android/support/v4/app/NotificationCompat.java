@@ -1,6 +1,7 @@
 // Stand-in for android.support.v4.app.NotificationCompat (support-v4, not served by any registry here): the
 // Builder calls and BigTextStyle the app makes, handed on to the platform's Notification.Builder. From Android 8
-// a notification needs a channel; the builder posts to one default channel, made on first use.
+// a notification needs a channel and the channel decides the sound: the builder posts to a default channel, or to
+// a silent one while no sound is set, both made on first use.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -14,10 +15,12 @@ import android.os.Build;
 public class NotificationCompat {
 
     static final String DEFAULT_CHANNEL_ID = "default";
+    static final String SILENT_CHANNEL_ID = "silent";
 
     public static class Builder {
 
         private final Notification.Builder builder;
+        private Uri sound;
 
         @SuppressWarnings("deprecation")
         public Builder(Context context) {
@@ -26,6 +29,11 @@ public class NotificationCompat {
                 manager.createNotificationChannel(new NotificationChannel(DEFAULT_CHANNEL_ID,
                         context.getApplicationInfo().loadLabel(context.getPackageManager()),
                         NotificationManager.IMPORTANCE_DEFAULT));
+                NotificationChannel silent = new NotificationChannel(SILENT_CHANNEL_ID,
+                        context.getApplicationInfo().loadLabel(context.getPackageManager()),
+                        NotificationManager.IMPORTANCE_DEFAULT);
+                silent.setSound(null, null);
+                manager.createNotificationChannel(silent);
                 builder = new Notification.Builder(context, DEFAULT_CHANNEL_ID);
             } else {
                 builder = new Notification.Builder(context);
@@ -54,6 +62,7 @@ public class NotificationCompat {
 
         @SuppressWarnings("deprecation")
         public Builder setSound(Uri sound) {
+            this.sound = sound;
             builder.setSound(sound);
             return this;
         }
@@ -69,6 +78,9 @@ public class NotificationCompat {
         }
 
         public Notification build() {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                builder.setChannelId(sound == null ? SILENT_CHANNEL_ID : DEFAULT_CHANNEL_ID);
+            }
             return builder.build();
         }
     }

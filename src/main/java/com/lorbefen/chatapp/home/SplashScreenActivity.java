@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.login.LoginActivity;
+import com.lorbefen.chatapp.utils.NotificationService;
 
 /**
  * The launcher screen: the flavour's splash image for a moment, then home when a session is kept,
@@ -33,6 +34,9 @@ public class SplashScreenActivity extends Activity {
         ((ImageView) findViewById(R.id.imgSplash)).setImageResource(ChatApp.getApp().getAppSplashResID());
         // The reminder service counts the days from the last time the app was opened.
         ChatApp.getApp().storeAppOpenTime();
+        if (!ChatApp.getApp().isServiceRunning(NotificationService.class.getName())) {
+            startService(new Intent(this, NotificationService.class));
+        }
 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override

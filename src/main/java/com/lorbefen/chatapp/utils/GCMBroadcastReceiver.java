@@ -191,7 +191,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// The moment id is the request code, so each moment gets its own PendingIntent instead
 			// of sharing one with other moments.
-			PendingIntent notificationIntentPending = PendingIntent.getActivity(context, moment_id, notificationIntent, 0);
+			PendingIntent notificationIntentPending = PendingIntent.getActivity(context, moment_id, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			
 			dispatchNotification(context, notTxt, moment_id, notificationIntentPending);
 		}
@@ -229,7 +229,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// The chat id serves both as the request code and as the notification id, so a new
 			// message in the same chat replaces its earlier notification.
-			PendingIntent notificationIntentPending = PendingIntent.getActivity(context, chat_id, notificationIntent, 0);
+			PendingIntent notificationIntentPending = PendingIntent.getActivity(context, chat_id, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 	
 			dispatchNotification(context, notTxt, chat_id, notificationIntentPending);
 		}
@@ -266,7 +266,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 			notificationIntent.putExtra("chat", gson.toJson(c));
 			notificationIntent.putExtra("gcm", true);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent notificationIntentPending = PendingIntent.getActivity(context, chat_id, notificationIntent, 0);
+			PendingIntent notificationIntentPending = PendingIntent.getActivity(context, chat_id, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 	
 			dispatchNotification(context, notTxt, chat_id, notificationIntentPending);
 		}
@@ -286,15 +286,15 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 			notificationIntent.putExtra("clubId", club_id);
 			notificationIntent.putExtra("gcm", true);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent notificationIntentPending = PendingIntent.getActivity(context, club_id, notificationIntent, 0);
+			PendingIntent notificationIntentPending = PendingIntent.getActivity(context, club_id, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 	
 			dispatchNotification(context, notTxt, club_id, notificationIntentPending);
 		}
 	}
 
 	/**
-	 * Posts nothing when alerts are disabled. One static builder is reused across calls, so fields
-	 * set once, such as the sound, carry over to later notifications.
+	 * Posts nothing when alerts are disabled. One static builder is reused across calls, so each
+	 * call sets every field again, the sound (or none) included.
 	 */
 	public static void dispatchNotification(Context context, String notTxt, int notId, PendingIntent notificationIntent) {
 		SettingsPreferences pref = new SettingsPreferences(context);
@@ -311,6 +311,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 			mBuilder.setStyle(new NotificationCompat.BigTextStyle()
 				.bigText(notTxt));
 			mBuilder.setContentText(notTxt);
+			mBuilder.setSound(null);
 			if (alertsSoundsEnabled) {
 				mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 			}

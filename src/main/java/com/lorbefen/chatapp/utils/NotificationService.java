@@ -52,8 +52,9 @@ public class NotificationService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (mHandlerReminder != null) return START_STICKY; // one reminder loop, however often started
 		mHandlerReminder = new Handler();
-		// Each start command creates a new Handler and posts the runnable again.
+		// The first start command creates the Handler and posts the runnable.
 		mHandlerReminder.post(mRunnableReminder);
 
 		// START_STICKY asks the system to recreate the service after it is killed.
@@ -62,6 +63,7 @@ public class NotificationService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		if (mHandlerReminder != null) mHandlerReminder.removeCallbacks(mRunnableReminder); // the restarted service runs its own loop
 		registerRestartAlarm();
 		
 		super.onDestroy();
@@ -72,7 +74,7 @@ public class NotificationService extends Service {
 		intent.setAction("ACTION.Restart.NotificationService");
 		// The PendingIntent must match the one in unregisterRestartAlarm (same class, action and
 		// request code 0), or cancel would not find it.
-		PendingIntent sender = PendingIntent.getBroadcast(NotificationService.this, 0, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(NotificationService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	 
 		long firstTime = SystemClock.elapsedRealtime();
 		firstTime += REBOOT_DELAY_TIMER; // Add In REBOOT_DELAY_TIMER  (1 sec)
@@ -85,7 +87,7 @@ public class NotificationService extends Service {
 	private void unregisterRestartAlarm() {
 		Intent intent = new Intent(NotificationService.this, RestartReceiver.class);
 		intent.setAction("ACTION.Restart.NotificationService");
-		PendingIntent sender = PendingIntent.getBroadcast(NotificationService.this, 0, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(NotificationService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	 
 		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		am.cancel(sender);
@@ -120,7 +122,7 @@ public class NotificationService extends Service {
 					if (ChatApp.getApp().getToken() == null || ChatApp.getApp().getToken().isEmpty()) {
 						Intent notificationIntent = new Intent(NotificationService.this, SplashScreenActivity.class);
 						notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						PendingIntent notificationIntentPending = PendingIntent.getActivity(NotificationService.this, 0, notificationIntent, 0);
+						PendingIntent notificationIntentPending = PendingIntent.getActivity(NotificationService.this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 					
 						String msg = "Check out new users in the Radar";
 						dispatchNotification(NotificationService.this, msg, 0, notificationIntentPending);
@@ -154,7 +156,7 @@ public class NotificationService extends Service {
 							notificationIntent.putExtra("chat", gson.toJson(c));
 							notificationIntent.putExtra("gcm", true);
 							notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-							PendingIntent notificationIntentPending = PendingIntent.getActivity(NotificationService.this, chat_id, notificationIntent, 0);
+							PendingIntent notificationIntentPending = PendingIntent.getActivity(NotificationService.this, chat_id, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 	
 							dispatchNotification(NotificationService.this, notTxt, chat_id, notificationIntentPending);
 						}
@@ -172,7 +174,7 @@ public class NotificationService extends Service {
 								notificationIntent.putExtra("momentId", momentId);
 								notificationIntent.putExtra("gcm", true);
 								notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-								PendingIntent notificationIntentPending = PendingIntent.getActivity(NotificationService.this, momentId, notificationIntent, 0);
+								PendingIntent notificationIntentPending = PendingIntent.getActivity(NotificationService.this, momentId, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 							
 								dispatchNotification(NotificationService.this, notTxt, momentId, notificationIntentPending);
 							}
@@ -190,14 +192,14 @@ public class NotificationService extends Service {
 									notificationIntent.putExtra("momentId", momentId);
 									notificationIntent.putExtra("gcm", true);
 									notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-									PendingIntent notificationIntentPending = PendingIntent.getActivity(NotificationService.this, momentId, notificationIntent, 0);
+									PendingIntent notificationIntentPending = PendingIntent.getActivity(NotificationService.this, momentId, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 								
 									dispatchNotification(NotificationService.this, notTxt, momentId, notificationIntentPending);
 								}
 								else {
 									Intent notificationIntent = new Intent(NotificationService.this, SplashScreenActivity.class);
 									notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-									PendingIntent notificationIntentPending = PendingIntent.getActivity(NotificationService.this, 0, notificationIntent, 0);
+									PendingIntent notificationIntentPending = PendingIntent.getActivity(NotificationService.this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 								
 									dispatchNotification(NotificationService.this, "There are new users and clubs around you", 0, notificationIntentPending);
 								}
@@ -229,6 +231,7 @@ public class NotificationService extends Service {
 			mBuilder.setStyle(new NotificationCompat.BigTextStyle()
 				.bigText(notTxt));
 			mBuilder.setContentText(notTxt);
+			mBuilder.setSound(null);
 			if (alertsSoundsEnabled) {
 				mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 			}
