@@ -3,16 +3,28 @@ package com.lorbefen.chatapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dorbenex.zen.core.Dorbenex;
 import com.dorbenex.zen.rpcclient.NetUtils;
+import com.lorbefen.chatapp.chat.ChatDetailsActivity;
+import com.lorbefen.chatapp.club.ClubDiscussionCommentsActivity;
+import com.lorbefen.chatapp.club.ClubProfileActivity;
+import com.lorbefen.chatapp.home.ChatsFragment;
+import com.lorbefen.chatapp.home.HomeActivity;
+import com.lorbefen.chatapp.home.SplashScreenActivity;
+import com.lorbefen.chatapp.login.LoginActivity;
+import com.lorbefen.chatapp.moment.UserMomentsActivity;
 import com.lorbefen.chatapp.preferences.SettingsPreferences;
 import com.lorbefen.chatapp.service.BaseService;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ChatStubServer;
@@ -37,6 +49,17 @@ public class StubServers {
         Field instance = Dorbenex.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // Nor is a screen an earlier test left open still open (ChatApp.isRunning and the pushes ask them).
+        for (Class<?> screen : new Class<?>[] {SplashScreenActivity.class, LoginActivity.class, HomeActivity.class,
+                ChatDetailsActivity.class, UserMomentsActivity.class, ClubProfileActivity.class,
+                ClubDiscussionCommentsActivity.class, ChatsFragment.class}) {
+            for (Field field : screen.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == screen) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     public void stop() {
@@ -57,6 +80,29 @@ public class StubServers {
         settings.setPreference(SettingsPreferences.SETTINGS_KEY_USERNAME, username);
         settings.setPreference(SettingsPreferences.SETTINGS_KEY_PASSWORD, user.password);
         settings.save();
+    }
+
+    /**
+     * The extras of the chat stand-in's latest push to the user.
+     */
+    public Map<String, String> lastPush(String to) {
+        List<ChatStubServer.Push> pushes = chat.pushes();
+        for (int i = pushes.size() - 1; i >= 0; i--) {
+            if (pushes.get(i).to.equals(to)) return pushes.get(i).extras;
+        }
+        throw new AssertionError("no push to " + to);
+    }
+
+    /**
+     * Hands a push to the app as GCM does (the host's part): an ordered broadcast of the receive action.
+     */
+    public static void deliverPush(Map<String, String> extras) {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.lorbefen.chat.go");
+        for (Map.Entry<String, String> extra : extras.entrySet()) {
+            push.putExtra(extra.getKey(), extra.getValue());
+        }
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(push, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
