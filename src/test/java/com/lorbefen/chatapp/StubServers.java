@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.comcast.freeflow.core.FreeFlowContainer;
 
 import com.dorbenex.zen.core.Dorbenex;
 import com.dorbenex.zen.rpcclient.NetUtils;
@@ -18,11 +21,13 @@ import com.lorbefen.chatapp.login.LoginActivity;
 import com.lorbefen.chatapp.moment.UserMomentsActivity;
 import com.lorbefen.chatapp.preferences.SettingsPreferences;
 import com.lorbefen.chatapp.service.BaseService;
+import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -75,8 +80,11 @@ public class StubServers {
         ChatStubServer.User user = chat.user(username);
         SettingsPreferences settings = new SettingsPreferences(RuntimeEnvironment.getApplication());
         settings.setPreference(SettingsPreferences.SETTINGS_KEY_TOKEN, chat.token(username));
-        settings.setPreference(SettingsPreferences.SETTINGS_KEY_USER,
-                String.format("{\"username\":\"%s\",\"name\":\"%s\"}", user.username, user.name));
+        Map<String, String> json = new LinkedHashMap<>();
+        json.put("username", user.username);
+        json.put("name", user.name);
+        json.put("email", user.email);
+        settings.setPreference(SettingsPreferences.SETTINGS_KEY_USER, new Gson().toJson(json));
         settings.setPreference(SettingsPreferences.SETTINGS_KEY_USERNAME, username);
         settings.setPreference(SettingsPreferences.SETTINGS_KEY_PASSWORD, user.password);
         settings.save();
@@ -115,5 +123,16 @@ public class StubServers {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * A tap on a moments grid's tile (BaseMomentsFragment's: two a row, half the screen wide, as
+     * high as wide), as a finger gives it.
+     */
+    public static void tapTile(FreeFlowContainer grid, int tile) {
+        float size = grid.getResources().getDisplayMetrics().widthPixels / 2;
+        float x = (tile % 2 + 0.5f) * size, y = (tile / 2 + 0.5f) * size - grid.getScrollY();
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

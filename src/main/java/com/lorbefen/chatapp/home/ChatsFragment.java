@@ -18,6 +18,8 @@ import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.CustomFutureCallBack;
 import com.lorbefen.chatapp.base.NavigationFragment;
 import com.lorbefen.chatapp.chat.ChatDetailsActivity;
+import com.lorbefen.chatapp.club.ClubsActivity;
+import com.lorbefen.chatapp.contacts.ContactsActivity;
 import com.lorbefen.chatapp.model.Chat;
 import com.lorbefen.chatapp.model.ChatsList;
 import com.lorbefen.chatapp.model.User;
@@ -28,7 +30,8 @@ import com.nebhale.jsonpath.JsonPath;
 
 /**
  * Chats tab: my open chats from ChatsFeed, paged as the list scrolls to its end, the first page
- * kept in chats.json (which pushes and profiles look chats up in). A row opens the chat.
+ * kept in chats.json (which pushes and profiles look chats up in). A row opens the chat; the Clubs
+ * button the clubs around me, the Contacts button my contacts.
  */
 public class ChatsFragment extends NavigationFragment {
 
@@ -62,11 +65,15 @@ public class ChatsFragment extends NavigationFragment {
         txtEmpty = (TextView) view.findViewById(R.id.txtEmpty);
         ListView lstChats = (ListView) view.findViewById(R.id.lstChats);
 
-        chatsAdapter = new ArrayAdapter<Chat>(getActivity(), android.R.layout.simple_list_item_1) {
+        // A row: who the chat is with, and its last message.
+        chatsAdapter = new ArrayAdapter<Chat>(getActivity(), android.R.layout.simple_list_item_2, android.R.id.text1) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                TextView row = (TextView) super.getView(position, convertView, parent);
-                row.setText(getChatTitle(getItem(position)));
+                View row = super.getView(position, convertView, parent);
+                Chat chat = getItem(position);
+                ((TextView) row.findViewById(android.R.id.text1)).setText(getChatTitle(chat));
+                ((TextView) row.findViewById(android.R.id.text2)).setText(
+                        chat.getLastMessage() != null ? chat.getLastMessage().getMessage() : null);
                 return row;
             }
         };
@@ -106,8 +113,8 @@ public class ChatsFragment extends NavigationFragment {
 
         getBaseActivity().setActionBarLeft1(null);
         getBaseActivity().setActionBarLeft2(null);
-        getBaseActivity().setActionBarRight1(null);
-        getBaseActivity().setActionBarRight2(null);
+        getBaseActivity().setActionBarRight1(getString(R.string.icon_contacts));
+        getBaseActivity().setActionBarRight2(getString(R.string.chats_clubs));
 
         // The chats listed last time show until the fresh first page replaces them.
         chatsAdapter.clear();
@@ -120,6 +127,15 @@ public class ChatsFragment extends NavigationFragment {
         super.onNavigatedFrom();
         activeChatsFragment = null;
         chatsFeed.cancel();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.actionBtnRight2 && v.getTag(R.string.tag_fragment) == this) {
+            getBaseActivity().startActivity(new Intent(getActivity().getApplicationContext(), ClubsActivity.class), true);
+        } else if (v.getId() == R.id.actionBtnRight1 && v.getTag(R.string.tag_fragment) == this) {
+            getBaseActivity().startActivity(new Intent(getActivity().getApplicationContext(), ContactsActivity.class), true);
+        }
     }
 
     /**

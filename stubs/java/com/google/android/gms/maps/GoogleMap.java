@@ -75,6 +75,10 @@ public final class GoogleMap {
 
     /** The stand-in moves at once; the listener hears the new position as after a real animation. */
     public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    public void moveCamera(CameraUpdate update) {
         moveTo(update.target, Float.isNaN(update.zoom) ? cameraPosition.zoom : update.zoom);
     }
 
