@@ -12,7 +12,6 @@ public class RestartReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // By name: NotificationService comes into the build with the screens it opens.
-        context.startService(new Intent().setClassName(context, "com.lorbefen.chatapp.utils.NotificationService"));
+        context.startService(new Intent(context, NotificationService.class));
     }
 }
