@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import com.comcast.freeflow.core.FreeFlowContainer;
 
-import com.dorbenex.zen.core.Dorbenex;
+import com.dorbenex.zen.core.TestSdk;
 import com.dorbenex.zen.rpcclient.NetUtils;
 import com.lorbefen.chatapp.chat.ChatDetailsActivity;
 import com.lorbefen.chatapp.club.ClubDiscussionCommentsActivity;
@@ -51,9 +51,7 @@ public class StubServers {
         NetUtils.LiveServerUrl = rpc.baseUrl();
         BaseService.serverUrl = chat.baseUrl();
         // Robolectric keeps statics from one test to the next: the SDK starts again with the new app.
-        Field instance = Dorbenex.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSdk.resetStatics();
         // Nor is a screen an earlier test left open still open (ChatApp.isRunning and the pushes ask them).
         for (Class<?> screen : new Class<?>[] {SplashScreenActivity.class, LoginActivity.class, HomeActivity.class,
                 ChatDetailsActivity.class, UserMomentsActivity.class, ClubProfileActivity.class,
@@ -117,12 +115,7 @@ public class StubServers {
      * Runs the main looper until done, for at most 10 s.
      */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestSdk.idleUntil(done);
     }
 
     /**

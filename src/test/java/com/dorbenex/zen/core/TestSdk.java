@@ -23,9 +23,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.SystemClock;
+import android.util.SparseArray;
 
 import com.dorbenex.smart.activity.ActivityHistory;
 import com.dorbenex.smart.location.LocationHistory;
+import com.dorbenex.zen.core.localevent.LocalEventsManager;
 import com.dorbenex.zen.rpcclient.NetUtils;
 import com.dorbenex.zen.utlis.HistoryBuffer;
 import com.google.android.gms.location.ActivityRecognition;
@@ -62,6 +64,14 @@ public final class TestSdk {
     public TestSdk() throws Exception {
         server = RpcStubServer.start();
         NetUtils.LiveServerUrl = server.baseUrl();
+        resetStatics();
+    }
+
+    /**
+     * Robolectric keeps static state from one test to the next: the SDK's singletons, histories, local-event
+     * listeners of screens an earlier test left open, and the invalid-key dialog's process-wide flag.
+     */
+    public static void resetStatics() throws Exception {
         for (Class<?> owner : new Class<?>[]{Dorbenex.class, PersistenceManager.class, ServerAppManager.class}) {
             field(owner, "instance").set(null, null);
         }
@@ -71,6 +81,9 @@ public final class TestSdk {
         field(LocationHistory.class, "lastRefreshTimeMillis").set(null, 0L);
         ((HistoryBuffer<?>) field(LocationHistory.class, "locationBuffer").get(null)).clear();
         ActivityHistory.ACTIVITY_BUFFER.clear();
+        ((SparseArray<?>) field(LocalEventsManager.class, "listeners").get(null)).clear();
+        Class<?> dialogState = Class.forName("com.dorbenex.smart.base.ApiKeyDialogState");
+        field(dialogState, "dialogShowing").set(dialogState.getEnumConstants()[0], false);
     }
 
     public Dorbenex start() {
