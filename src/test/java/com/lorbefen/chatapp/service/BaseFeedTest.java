@@ -2,11 +2,8 @@ package com.lorbefen.chatapp.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.lorbefen.chatapp.StubServers;
 import com.lorbefen.chatapp.base.CustomFutureCallBack;
 
 import org.json.JSONObject;
@@ -96,11 +93,7 @@ public class BaseFeedTest {
 
     /** Ion answers on the main looper: idle it until that many answers came (and no more), 10 s at most. */
     private void await(int count) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (answers.size() < count && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        StubServers.idleUntil(() -> answers.size() >= count);
         assertEquals(count, answers.size());
     }
 }

@@ -1,10 +1,9 @@
 // Observable properties in memory and persistent ones over SQLite (S10).
 package com.dorbenex.zen.core.observableprops;
 
+import static com.dorbenex.zen.core.TestSdk.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Handler;
@@ -48,11 +47,7 @@ public class ObservablePropertiesTest {
         Thread setter = new Thread(() -> manager.setValue(R.id.op_SmartLocation_HighAccuracy, Boolean.TRUE));
         setter.start();
         setter.join();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (values.isEmpty()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> !values.isEmpty());
 
         assertEquals(List.of(Boolean.TRUE), values);
         assertSame(Looper.getMainLooper().getThread(), threads.get(0));
