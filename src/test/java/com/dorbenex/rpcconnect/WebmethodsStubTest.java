@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import adapters.weatherapp.WeatherReport;
 
+import com.dorbenex.zen.core.TestSdk;
 import com.dorbenex.zen.rpcclient.NetClient;
 import com.dorbenex.zen.rpcclient.NetClientWithoutExecutor;
-import com.dorbenex.zen.rpcclient.NetUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,14 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.RpcStubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebmethodsStubTest {
 
-    private RpcStubServer server;
+    private TestSdk sdk;
     private NetClient client;
     private final List<WeatherReport> reports = new ArrayList<>();
     private final List<Exception> errors = new ArrayList<>();
@@ -44,15 +41,14 @@ public class WebmethodsStubTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RpcStubServer.start();
-        NetUtils.LiveServerUrl = server.baseUrl();
-        client = new NetClientWithoutExecutor(RuntimeEnvironment.getApplication());
+        sdk = new TestSdk();
+        client = new NetClientWithoutExecutor(sdk.app);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         client.shutdown();
-        server.stop();
+        sdk.stop();
     }
 
     @Test

@@ -2,13 +2,11 @@ package com.lorbefen.chatapp.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.lorbefen.chatapp.ChatApp;
+import com.lorbefen.chatapp.StubServers;
 import com.lorbefen.chatapp.base.CustomFutureCallBack;
 import com.lorbefen.chatapp.club.ClubsPreferences;
 import com.lorbefen.chatapp.model.ChatAppDate;
@@ -28,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.InputStream;
@@ -44,17 +43,20 @@ import stubserver.ChatStubServer;
  * file's reference, or the server's failure message.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class FeedsAndServicesTest {
 
-    private final ChatStubServer server = new ChatStubServer();
+    private StubServers servers;
+    private ChatStubServer server;
     private Context context;
     private ChatStubServer.User ash, misty;
     private int chatId, mistysClub, ashsClub;
     private String answer;
 
     @Before
-    public void setUp() {
-        server.start();
+    public void setUp() throws Exception {
+        servers = new StubServers();
+        server = servers.chat;
         ash = server.addUser("ash", "pikachu", "Ash", "m", "1990-05-01", 40.0, -74.0);
         misty = server.addUser("misty", "togepi", "Misty", "f", "1991-06-02", 40.1, -74.0);
         server.addUser("brock", "onix", "Brock", "m", "1989-07-03", 40.2, -74.0);
@@ -67,15 +69,13 @@ public class FeedsAndServicesTest {
         mistysClub = server.addClub("misty", "Pokemon Cerulean Gym", 40.1, -74.0).id;
         ashsClub = server.addClub("ash", "Pokemon Pallet Gym", 40.0, -74.0).id;
 
-        BaseService.serverUrl = server.baseUrl();
         context = RuntimeEnvironment.getApplication();
         ChatApp.getApp().setToken(server.token("ash"));
     }
 
     @After
     public void tearDown() {
-        BaseService.serverUrl = null;
-        server.stop();
+        servers.stop();
     }
 
     @Test
@@ -156,12 +156,7 @@ public class FeedsAndServicesTest {
                 done[0] = true;
             }
         });
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done[0] && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer from " + service.getClass().getSimpleName(), done[0]);
+        StubServers.idleUntil(() -> done[0]);
         return answer;
     }
 
