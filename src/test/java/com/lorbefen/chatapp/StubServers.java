@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.comcast.freeflow.core.FreeFlowContainer;
 
@@ -116,6 +119,18 @@ public class StubServers {
      */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         TestSdk.idleUntil(done);
+    }
+
+    /** The list a MaterialDialog shows its items in. */
+    public static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = listIn(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lorbefen.chatapp.club;
 
 import static com.lorbefen.chatapp.StubServers.idleUntil;
+import static com.lorbefen.chatapp.StubServers.listIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -161,17 +161,5 @@ public class ClubsTest {
         idleUntil(() -> lstMessages.getCount() == 1);
         assertEquals("Gym battles", discussion.getTitle().toString());
         assertEquals("Who is next?", ((Message) lstMessages.getAdapter().getItem(0)).getMessage());
-    }
-
-    /** The list a MaterialDialog shows its items in. */
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = listIn(((ViewGroup) view).getChildAt(i));
-                if (list != null) return list;
-            }
-        }
-        return null;
     }
 }

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -94,17 +93,8 @@ public class ProfileEditingTest {
 
     /** Picks an item of the latest list dialog (the photo menus, the image chooser). */
     private static void choose(int position) {
-        ListView list = findList((ViewGroup) latestDialog().getWindow().getDecorView());
+        ListView list = StubServers.listIn(latestDialog().getWindow().getDecorView());
         list.performItemClick(null, position, position);
-    }
-
-    private static ListView findList(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof ListView) return (ListView) child;
-            if (child instanceof ViewGroup && findList((ViewGroup) child) != null) return findList((ViewGroup) child);
-        }
-        return null;
     }
 
     @Test
