@@ -1,6 +1,6 @@
 // Stand-in for the SDK's RPC server (NetUtils.LiveServerUrl + "/secure/rpc/"), loopback only, state in memory.
 // POST form fields "method" plus the method's arguments; answers gzip-compressed UTF-8 text (no Content-Encoding):
-// a JSON object of strings, a raw text, or "!!Error!!...". The GET form (?method=sendemail...) is answered raw.
+// a JSON object of strings, a raw text, or "!!Error!!...".
 // Weather and places come from the data files beside this class (RpcData), by the request's position.
 // isapikeyvalid, the SDK's licence check, always refuses.
 package stubserver;
@@ -37,8 +37,7 @@ public final class RpcStubServer {
             "smartpeople", List.of(),
             "weatherupdate", List.of("lat", "lon"),
             "placesearch", List.of("searchterm"),
-            "android_sdk_snapshot", List.of("payload"),
-            "sendemail", List.of("email"));
+            "android_sdk_snapshot", List.of("payload"));
 
     private final HttpServer http;
     private final RpcData data = new RpcData();
@@ -85,13 +84,9 @@ public final class RpcStubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             held.await();
-            boolean post = "POST".equals(ex.getRequestMethod());
-            String form = post ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
-                    : ex.getRequestURI().getRawQuery();
-            Map<String, String> fields = parseForm(form);
+            Map<String, String> fields = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             calls.add(new Call(fields.get("method"), fields));
-            byte[] body = answer(fields.get("method"), fields).getBytes(StandardCharsets.UTF_8);
-            if (post) body = gzip(body);
+            byte[] body = gzip(answer(fields.get("method"), fields).getBytes(StandardCharsets.UTF_8));
             ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
@@ -122,10 +117,8 @@ public final class RpcStubServer {
                             term.get("radius").getAsDouble(),
                             types.isBlank() ? null : Arrays.asList(types.split("\\s*,\\s*"))).toString();
                 }
-                case "android_sdk_snapshot":
+                default: // android_sdk_snapshot
                     snapshots.add(f.get("payload"));
-                    return "true";
-                default: // sendemail
                     return "true";
             }
         } catch (RuntimeException e) {
