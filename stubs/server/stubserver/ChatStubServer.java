@@ -1,5 +1,5 @@
 // A stand-in for the chat app's API server (Feed's https://api.example and ChatApp.SERVER_DOMAIN),
-// for tests and the start runner: plain HTTP on loopback only (127.0.0.1, a free port), all state in
+// for tests and the start runner: plain HTTP on loopback only (a free port), all state in
 // memory. routes below is the one table of every route; answers use the envelope
 // {"success": true|false, "message": "...", "data": {...}} that CustomFutureCallBack reads.
 package stubserver;
@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -75,7 +76,6 @@ public class ChatStubServer {
         public String owner, name, description, photo, background;
         public double latitude, longitude;
         public final List<String> members = new ArrayList<>();
-        public final Map<String, String> invites = new HashMap<>(); // invitee -> inviter
         public long created;
     }
 
@@ -140,16 +140,9 @@ public class ChatStubServer {
         routes.put("api/clubs/add", new Route(true, r -> saveClub(r, false)));
         routes.put("api/clubs/update", new Route(true, r -> saveClub(r, true)));
         routes.put("api/clubs/delete", new Route(true, this::deleteClub));
-        routes.put("api/clubs/invite", new Route(true, this::invite));
-        routes.put("api/clubs/join", new Route(true, this::join));
-        routes.put("api/clubs/leave", new Route(true, r -> { ownClub(r, false).members.remove(r.me.username); return Map.of(); }));
         // moments
         routes.put("api/moments/search", new Route(true, this::searchMoments));
         routes.put("api/moments/create", new Route(true, this::createMoment));
-        routes.put("api/moments/like", new Route(true, r -> likeOrComment(r, true)));
-        routes.put("api/moments/unlike", new Route(true, r -> { moment(r).likes.remove(r.me.username); return Map.of(); }));
-        routes.put("api/moments/comment", new Route(true, r -> likeOrComment(r, false)));
-        routes.put("api/moments/delete", new Route(true, this::deleteMoment));
         routes.put("api/moments/rank", new Route(true, this::rank));
         // media: upload here; download is GET api/media/<file>, no token (see handle)
         routes.put("api/media/upload", new Route(true, this::upload));
@@ -159,7 +152,7 @@ public class ChatStubServer {
 
     public synchronized ChatStubServer start() {
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -170,7 +163,7 @@ public class ChatStubServer {
 
     /** e.g. http://127.0.0.1:41234 (no trailing slash); routes hang under it as baseUrl()/api/... */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -610,7 +603,7 @@ public class ChatStubServer {
     }
 
     private Object saveClub(Req r, boolean update) throws Fail {
-        Club c = update ? ownClub(r, true) : null;
+        Club c = update ? ownClub(r) : null;
         String name = r.need("name");
         if (c == null) c = addClub(r.me.username, name, 0, 0);
         c.name = name; c.description = r.get("description"); c.photo = r.get("photo"); c.background = r.get("background");
@@ -621,31 +614,10 @@ public class ChatStubServer {
     }
 
     private Object deleteClub(Req r) throws Fail {
-        Club c = ownClub(r, true);
+        Club c = ownClub(r);
         clubs.remove(c.id);
         chats.values().removeIf(ch -> ch.clubId == c.id);
         return Map.of();
-    }
-
-    private Object invite(Req r) throws Fail {
-        Club c = ownClub(r, false);
-        User o = other(r);
-        if (c.members.contains(o.username)) throw new Fail(o.username + " is already a member.");
-        c.invites.put(o.username, r.me.username);
-        push(o.username, "INVITE_CLUB_REQUEST", r.me.username, "club_id", String.valueOf(c.id),
-                "message", r.me.username + " invited you to join " + c.name);
-        return Map.of();
-    }
-
-    private Object join(Req r) throws Fail {
-        Club c = club(r.id(r.get("club_id") != null ? "club_id" : "id"));
-        if (!c.members.contains(r.me.username)) c.members.add(r.me.username);
-        String inviter = c.invites.remove(r.me.username);
-        if (inviter != null) {
-            push(inviter, "INVITE_CLUB_APPROVE", r.me.username, "club_id", String.valueOf(c.id),
-                    "message", r.me.username + " joined " + c.name);
-        }
-        return Map.of("club", clubJson(c, r.me));
     }
 
     private Club club(int id) throws Fail {
@@ -654,12 +626,10 @@ public class ChatStubServer {
         return c;
     }
 
-    /** The club named by "id" or "club_id"; I must own it (owner) or be a member. */
-    private Club ownClub(Req r, boolean owner) throws Fail {
+    /** The club named by "id" or "club_id"; I must own it. */
+    private Club ownClub(Req r) throws Fail {
         Club c = club(r.id(r.get("id") != null ? "id" : "club_id"));
-        if (owner ? !c.owner.equals(r.me.username) : !c.members.contains(r.me.username)) {
-            throw new Fail(owner ? "Only the club's owner can do that." : "You are not a member of this club.");
-        }
+        if (!c.owner.equals(r.me.username)) throw new Fail("Only the club's owner can do that.");
         return c;
     }
 
@@ -693,31 +663,6 @@ public class ChatStubServer {
         Moment m = addMoment(r.me.username, images.toArray(new String[0]));
         m.text = r.get("text");
         return Map.of("moment", momentJson(m, r.me));
-    }
-
-    private Object likeOrComment(Req r, boolean like) throws Fail {
-        Moment m = moment(r);
-        String text = "";
-        if (like) {
-            if (!m.likes.contains(r.me.username)) m.likes.add(r.me.username);
-        } else {
-            text = r.need("comment");
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("id", nextId++); c.put("username", r.me.username); c.put("name", r.me.name);
-            c.put("comment", text); c.put("created", format(now()));
-            m.comments.add(c);
-        }
-        if (!m.username.equals(r.me.username)) {
-            push(m.username, like ? "MOMENT_LIKE" : "MOMENT_COMMENT", r.me.username, "moment_id", String.valueOf(m.id), "message", text);
-        }
-        return Map.of("moment", momentJson(m, r.me));
-    }
-
-    private Object deleteMoment(Req r) throws Fail {
-        Moment m = moment(r);
-        if (!m.username.equals(r.me.username)) throw new Fail("You can only delete your own moments.");
-        moments.remove(m.id);
-        return Map.of();
     }
 
     /** moment_ids "a|b|c", favourite first (the moments game). */

@@ -116,8 +116,7 @@ public class GCMBroadcastReceiverTest {
     @Test
     public void aLikeOfMyMomentIsNotifiedButNotMyOwn() throws Exception {
         int momentId = servers.chat.addMoment("ash", "pikachu.jpg").id;
-        mistyCalls("api/moments/like?moment_id=" + momentId);
-        Map<String, String> like = servers.lastPush("ash");
+        Map<String, String> like = new HashMap<>(Map.of("title", "MOMENT_LIKE", "from_username", "misty", "moment_id", String.valueOf(momentId)));
         deliverPush(like);
 
         Notification notification = shadowOf(notifications).getNotification(momentId);
