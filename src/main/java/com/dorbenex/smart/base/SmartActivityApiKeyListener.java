@@ -33,7 +33,7 @@ class SmartActivityApiKeyListener extends LocalEventsListener {
         // The flag is process-wide, so while one dialog is open, further invalid-key events only
         // log. A button or Back clears the flag.
         if (!ApiKeyDialogState.INSTANCE.getDialogShowing()) {
-            // only show one dialog at a time; the flag is cleared when a button is clicked.
+            // only show one dialog at a time; the flag is cleared when a button is clicked or Back pressed.
             ApiKeyDialogState.INSTANCE.setDialogShowing(true);
 
             // The dialog is built on the stored activity, so it must still be a usable window

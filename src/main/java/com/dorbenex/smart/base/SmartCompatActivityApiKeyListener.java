@@ -33,7 +33,7 @@ class SmartCompatActivityApiKeyListener extends LocalEventsListener {
         // The flag is shared with the non-compat listener, so only one such dialog shows across
         // both activity kinds.
         if (!ApiKeyDialogState.INSTANCE.getDialogShowing()) {
-            // only show one dialog at a time; the flag is cleared when a button is clicked.
+            // only show one dialog at a time; the flag is cleared when a button is clicked or Back pressed.
             ApiKeyDialogState.INSTANCE.setDialogShowing(true);
 
             // The dialog is built on the stored activity, so it must still be a usable window
