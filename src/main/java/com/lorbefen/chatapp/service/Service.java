@@ -70,58 +70,49 @@ public class Service {
         }
     }
 
-    public static class AddContactService extends BaseService {
+    /**
+     * One user's name sent to a route: contacts add, delete and block, report, close account.
+     */
+    static class UsernameService extends BaseService {
 
-        private static final String ROUTE = "api/contacts/add";
-        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+        UsernameService(Context context, String route, String username) {
+            super(context, String.format("%s/%s", ChatApp.SERVER_DOMAIN, route), ChatApp.getApp().getToken());
+            getBodyParams().put("username", username);
+        }
+    }
+
+    public static class AddContactService extends UsernameService {
 
         public AddContactService(Context context, String username) {
-            super(context, URL, ChatApp.getApp().getToken());
-            getBodyParams().put("username", username);
+            super(context, "api/contacts/add", username);
         }
     }
 
-    public static class DeleteContactService extends BaseService {
-
-        private static final String ROUTE = "api/contacts/delete";
-        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+    public static class DeleteContactService extends UsernameService {
 
         public DeleteContactService(Context context, String username) {
-            super(context, URL, ChatApp.getApp().getToken());
-            getBodyParams().put("username", username);
+            super(context, "api/contacts/delete", username);
         }
     }
 
-    public static class BlockContactService extends BaseService {
-
-        private static final String ROUTE = "api/contacts/block";
-        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+    public static class BlockContactService extends UsernameService {
 
         public BlockContactService(Context context, String username) {
-            super(context, URL, ChatApp.getApp().getToken());
-            getBodyParams().put("username", username);
+            super(context, "api/contacts/block", username);
         }
     }
 
-    public static class ReportProfileService extends BaseService {
-
-        private static final String ROUTE = "api/users/report";
-        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+    public static class ReportProfileService extends UsernameService {
 
         public ReportProfileService(Context context, String username) {
-            super(context, URL, ChatApp.getApp().getToken());
-            getBodyParams().put("username", username);
+            super(context, "api/users/report", username);
         }
     }
 
-    public static class CloseAccountService extends BaseService {
-
-        private static final String ROUTE = "api/users/close_account";
-        private static final String URL = String.format("%s/%s", ChatApp.SERVER_DOMAIN, ROUTE);
+    public static class CloseAccountService extends UsernameService {
 
         public CloseAccountService(Context context, String username) {
-            super(context, URL, ChatApp.getApp().getToken());
-            getBodyParams().put("username", username);
+            super(context, "api/users/close_account", username);
         }
     }
 
