@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +31,7 @@ import java.time.Duration;
  * The start: `mvn -B test -Dtest=StartApp`. Starts both stub servers, points the settings at them,
  * lets Robolectric make ChatApp from the manifest, launches the manifest's launcher screen and
  * runs the main looper; each screen shown (and each one it starts, as the host would open it) is
- * printed with its title and visible texts and saved as target/screens/&lt;n&gt;-&lt;Screen&gt;.png.
+ * printed with its title and visible texts (and those of a dialog it shows) and saved as target/screens/&lt;n&gt;-&lt;Screen&gt;.png.
  * Not a test (its name does not end in Test): the plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,11 @@ public class StartApp {
         View decor = screen.getWindow().getDecorView();
         System.out.println("Screen " + n + ": " + screen.getClass().getName() + ", title \"" + screen.getTitle() + "\"");
         printTexts(decor);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
 
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

@@ -27,6 +27,7 @@ import com.lorbefen.chatapp.service.BaseService;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -47,6 +48,7 @@ public class StubServers {
 
     public final RpcStubServer rpc;
     public final ChatStubServer chat = new ChatStubServer();
+    private TestSdk sdk;
 
     public StubServers() throws Exception {
         rpc = RpcStubServer.start();
@@ -68,6 +70,12 @@ public class StubServers {
         }
     }
 
+    /** The host's part for the SDK's services and the device's fixes, once the app is made. */
+    public TestSdk sdk() {
+        if (sdk == null) sdk = new TestSdk(rpc);
+        return sdk;
+    }
+
     public void stop() {
         BaseService.serverUrl = null;
         chat.stop();
@@ -77,7 +85,7 @@ public class StubServers {
     /**
      * The session of the stand-in's user kept as log in keeps it (the app is made here if it was not).
      */
-    public void signIn(String username) {
+    public void signIn(String username) throws InterruptedException {
         ChatStubServer.User user = chat.user(username);
         SettingsPreferences settings = new SettingsPreferences(RuntimeEnvironment.getApplication());
         settings.setPreference(SettingsPreferences.SETTINGS_KEY_TOKEN, chat.token(username));
@@ -89,6 +97,8 @@ public class StubServers {
         settings.setPreference(SettingsPreferences.SETTINGS_KEY_USERNAME, username);
         settings.setPreference(SettingsPreferences.SETTINGS_KEY_PASSWORD, user.password);
         settings.save();
+        // ChatApp's key check has come back refused: the first screen opened shows that dialog
+        idleUntil(() -> "Invalid API Key".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**

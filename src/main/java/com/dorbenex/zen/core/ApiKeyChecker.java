@@ -43,8 +43,8 @@ class ApiKeyChecker extends NetCallback {
 		loader.setValid(valid);
 		if (!valid) {
 			AndroidUtils.log(IconPaths.DORBENEX_Check, "API key refused by the server");
+			loader.setRefusalUnheard(LocalEventsManager.fireEvent(holder.context, R.id.evt_invalid_api_key, "Invalid API Key", null) == 0);
 			holder.handler.post(new InvalidApiKeyNotifier(this));
-			LocalEventsManager.fireEvent(holder.context, R.id.evt_invalid_api_key, "Invalid API Key", null);
 		}
 	}
 

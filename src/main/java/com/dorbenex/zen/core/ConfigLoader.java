@@ -3,10 +3,12 @@ package com.dorbenex.zen.core;
 import com.dorbenex.zen.core.db.DbKVP;
 
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Holds the API key, its validity and the SDK id. The key is valid only after the RPC server said
- * so (ApiKeyChecker); until then, and after a refusal, it is not.
+ * so (ApiKeyChecker); until then, and after a refusal, it is not. A refusal that no listener heard
+ * is kept for the first listener added after it (LifecycleHelper).
  */
 class ConfigLoader {
 	private static final String SDK_ID_KEY = "sdk_id";
@@ -15,6 +17,7 @@ class ConfigLoader {
 	private final String sdkId;
 	private volatile String apiKey;
 	private volatile boolean valid = false;
+	private final AtomicBoolean refusalUnheard = new AtomicBoolean();
 
 	ConfigLoader(Dorbenex dorbenex) {
 		this.dorbenex = dorbenex;
@@ -35,6 +38,14 @@ class ConfigLoader {
 
 	void setValid(boolean valid) {
 		this.valid = valid;
+	}
+
+	void setRefusalUnheard(boolean unheard) {
+		refusalUnheard.set(unheard);
+	}
+
+	boolean takeRefusalUnheard() {
+		return refusalUnheard.getAndSet(false);
 	}
 
 	String getApiKey() {

@@ -2,6 +2,7 @@ package com.dorbenex.zen.core;
 
 import android.content.Context;
 
+import com.dorbenex.R;
 import com.dorbenex.zen.core.localevent.LocalEventsListener;
 import com.dorbenex.zen.core.localevent.LocalEventsManager;
 import com.dorbenex.zen.core.observableprops.ObservablePropertyListener;
@@ -45,6 +46,9 @@ public class LifecycleHelper {
 				dorbenex.getPopManager().addPropertyChangeObserver((PersistentPropertyListener) res, null);
 			} else if (res instanceof LocalEventsListener) {
 				LocalEventsManager.register((LocalEventsListener) res);
+				if (((LocalEventsListener) res).getEventId() == R.id.evt_invalid_api_key && dorbenex.configLoader.takeRefusalUnheard()) {
+					LocalEventsManager.fireEvent(context, R.id.evt_invalid_api_key, "Invalid API Key", null);
+				}
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.dorbenex.zen.core.DorbenexService;
 import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.BaseActivity;
@@ -45,6 +46,9 @@ public class HomeActivity extends BaseActivity {
 
         // The SDK's people nearby name the signed-in user by username (RadarFragment matches them so).
         getPeopleManager().setUserToken(ChatApp.getApp().getUser_2().getUsername());
+        // The tabs read the SDK's location (LocationUtils) and people nearby (RadarFragment).
+        requestPermissions();
+        startSmartServices(DorbenexService.LOCATION, DorbenexService.PEOPLE);
     }
 
     @Override

@@ -62,9 +62,14 @@ public final class TestSdk {
     private int startId;
 
     public TestSdk() throws Exception {
-        server = RpcStubServer.start();
+        this(RpcStubServer.start());
         NetUtils.LiveServerUrl = server.baseUrl();
         resetStatics();
+    }
+
+    /** The host's part for an app already started on this stand-in. */
+    public TestSdk(RpcStubServer server) {
+        this.server = server;
     }
 
     /**

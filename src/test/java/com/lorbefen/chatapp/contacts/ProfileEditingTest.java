@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -83,8 +84,12 @@ public class ProfileEditingTest {
         return text(activity.findViewById(id).findViewById(R.id.txtFieldValue));
     }
 
+    /** The latest MaterialDialog shown (the SDK's invalid-key dialog shows too). */
     private static MaterialDialog latestDialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; ; i--) {
+            if (shown.get(i) instanceof MaterialDialog) return (MaterialDialog) shown.get(i);
+        }
     }
 
     private static void apply(Dialog dialog) {

@@ -4,6 +4,7 @@ import static com.lorbefen.chatapp.StubServers.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -141,7 +142,9 @@ public class RadarFragmentTest {
     }
 
     @Test
-    public void withoutAManualLocationTheRadarWaitsForAFix() throws Exception {
+    public void withoutAManualLocationTheTabsWaitForTheDevicesFix() throws Exception {
+        servers.chat.addMoment("u00", "m.jpg");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(false);
         openRadar(false);
@@ -151,5 +154,14 @@ public class RadarFragmentTest {
         shadowOf(locationManager).setLocationEnabled(true);
         home.findViewById(R.id.actionBtnLeft1).performClick();
         assertEquals("Current location isn't captured yet.\nPlease try again a little later", txtEmpty.getText().toString());
+
+        // home started the SDK's location service: the device's fix reaches both tabs
+        servers.sdk().runServices();
+        servers.sdk().fix(40.0, -74.0);
+        home.findViewById(R.id.actionBtnLeft1).performClick();
+        idleUntil(() -> lstRadar.getCount() == 50);
+        home.findViewById(R.id.btnTabMoments).performClick();
+        MomentsFragment moments = (MomentsFragment) home.getFragmentManager().findFragmentById(R.id.homeContent);
+        idleUntil(() -> moments.getMomentsAdapter().getMomentsList().size() == 1);
     }
 }

@@ -1,13 +1,18 @@
 package com.lorbefen.chatapp.home;
 
+import static com.lorbefen.chatapp.StubServers.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.StubServers;
 import com.lorbefen.chatapp.login.LoginActivity;
@@ -20,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -59,5 +66,18 @@ public class SplashScreenActivityTest {
 
         servers.signIn("ash");
         assertEquals(HomeActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void aKeyRefusedBeforeLogInOpensShowsItsDialogThere() throws Exception {
+        String login = launch();
+        idleUntil(() -> "Invalid API Key".equals(ShadowToast.getTextOfLatestToast())); // the refusal, heard by no screen
+        Activity screen = Robolectric.buildActivity(Class.forName(login).asSubclass(Activity.class)).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.invalid_api_key_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Continue
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 }

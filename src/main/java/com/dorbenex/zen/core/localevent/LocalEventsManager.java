@@ -48,9 +48,10 @@ public class LocalEventsManager {
 	}
 
 	/**
-	 * Posts the event to every listener of its id; may be called from any thread.
+	 * Posts the event to every listener of its id; may be called from any thread. Returns how many
+	 * listeners it reaches.
 	 */
-	public static void fireEvent(Context ctx, int eventId, String stringPayload, Object objectPayload) {
+	public static int fireEvent(Context ctx, int eventId, String stringPayload, Object objectPayload) {
 		List<LocalEventsListener> targets = listenersFor(eventId);
 		AndroidUtils.log(IconPaths.DORBENEX_LocalEvents, ctx.getResources().getResourceEntryName(eventId),
 				stringPayload, targets.size() + " listener(s)");
@@ -58,5 +59,6 @@ public class LocalEventsManager {
 		for (LocalEventsListener listener : targets) {
 			main.post(new LocalEventTask(listener, stringPayload, objectPayload));
 		}
+		return targets.size();
 	}
 }
