@@ -1,6 +1,7 @@
 package com.dorbenex.smart.base;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.dorbenex.R;
 import com.dorbenex.zen.core.localevent.LocalEventsListener;
@@ -36,7 +37,12 @@ class CompatApiKeyListener extends LocalEventsListener {
             AlertDialog dialog = builder.create();
             // Stops outside taps from dismissing the dialog without clearing the flag.
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setOnCancelListener(d -> ApiKeyDialogState.INSTANCE.setDialogShowing(false)); // Back
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) { // Back
+                    ApiKeyDialogState.INSTANCE.setDialogShowing(false);
+                }
+            });
             dialog.show();
         }
     }

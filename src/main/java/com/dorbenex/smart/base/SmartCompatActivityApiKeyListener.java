@@ -1,6 +1,7 @@
 package com.dorbenex.smart.base;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.dorbenex.R;
 import com.dorbenex.zen.core.localevent.LocalEventsListener;
@@ -51,7 +52,12 @@ class SmartCompatActivityApiKeyListener extends LocalEventsListener {
             // Outside touches cannot dismiss it, because that would skip both button handlers and
             // leave the flag set for good.
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setOnCancelListener(d -> ApiKeyDialogState.INSTANCE.setDialogShowing(false)); // Back
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) { // Back
+                    ApiKeyDialogState.INSTANCE.setDialogShowing(false);
+                }
+            });
             dialog.show();
         }
     }
