@@ -79,7 +79,7 @@ public class ChatStubServer {
         public long created;
     }
 
-    /** A push the server would send (shared/gaps/chat-services.md §2.4): extras as the receiver reads them. */
+    /** A push the server would send: extras as GCMBroadcastReceiver reads them. */
     public static class Push {
         public final String to;
         public final Map<String, String> extras;

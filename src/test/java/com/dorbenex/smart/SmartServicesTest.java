@@ -1,6 +1,6 @@
-// The smart services as the SDK starts them (S3-S9): control and the server app, location and address, activity,
+// The smart services as the SDK starts them: control and the server app, location and address, activity,
 // weather, people behind the refused key, places; then the rules they rest on: movement thresholds, the history
-// buffers, WeatherStringUtils texts, PersistenceManager round trips of each entry (S12).
+// buffers, WeatherStringUtils texts, PersistenceManager round trips of each entry.
 package com.dorbenex.smart;
 
 import static com.dorbenex.zen.core.DorbenexService.ACTIVITY;

@@ -582,7 +582,7 @@ public class CurrentConditions
   {
     try
     {
-      // Returns the adapter's boolean directly, so no parsing can fail here.
+      // A missing flag counts as false.
       return adapter.get_englishunits() != null && adapter.get_englishunits().booleanValue();
     }
     finally

@@ -460,7 +460,7 @@ public class WeatherStringUtils
     	boolean isNeutralWindMissing = (neutral == -1000f);
     	
     	if (!isNeutralWindMissing && !isGustWindMissing){ // if both exist                	
-            // Both sides use their short strings (the raw normal value printed as "9.0").
+            // Both sides use their short strings.
             ret = String.format("Wind: %s - %s", cc.getWindNormalShortStr(), cc.getWindGustShortStr());
     	} else {
     		if (isGustWindMissing && !isNeutralWindMissing) // if gust wind missing, just go off neutral val    			    		

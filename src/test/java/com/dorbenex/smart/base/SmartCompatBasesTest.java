@@ -1,5 +1,5 @@
 // A screen and a fragment on the Smart* bases (tiny host subclasses): the smart*Change hooks, the invalid-key dialog,
-// the usage snapshot on leaving, and permissions asked through the SDK reaching smartPermissionChange (S2-S9, S14).
+// the usage snapshot on leaving, and permissions asked through the SDK reaching smartPermissionChange.
 package com.dorbenex.smart.base;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;

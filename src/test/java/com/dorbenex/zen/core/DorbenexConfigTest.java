@@ -1,4 +1,4 @@
-// The SDK configuration's rule on the API key (S1).
+// The SDK configuration's rule on the API key.
 package com.dorbenex.zen.core;
 
 import org.junit.Test;

@@ -1,4 +1,4 @@
-// SDK start (S1), the API-key check against the RPC stand-in (S2), local events through LifecycleHelper (S11).
+// SDK start, the API-key check against the RPC stand-in, local events through LifecycleHelper.
 package com.dorbenex.zen.core;
 
 import static org.junit.Assert.assertEquals;

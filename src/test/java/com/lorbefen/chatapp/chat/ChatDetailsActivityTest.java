@@ -40,9 +40,9 @@ import java.util.Map;
 import stubserver.ChatStubServer;
 
 /**
- * C12: a chat opened as the chats list and a profile open it (the "chat" extra) shows its history
+ * A chat opened as the chats list and a profile open it (the "chat" extra) shows its history
  * from the stub server, sends a message there, and takes a pushed message while it is open.
- * C13: a location shared from the chat's map button comes back as a map image, which the chat sends.
+ * A location shared from the chat's map button comes back as a map image, which the chat sends.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

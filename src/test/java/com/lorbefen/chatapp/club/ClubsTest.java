@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.ChatStubServer;
 
 /**
- * C15: clubs as the clubs list (the chats tab's Clubs) and a club's profile open them: a club is
+ * Clubs as the clubs list (the chats tab's Clubs) and a club's profile open them: a club is
  * created on the map with an uploaded avatar (a name without "Pokemon" is refused), its owner edits
  * and deletes it, and a club's profile and discussion show the stub server's data.
  */

@@ -24,7 +24,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * C14: the contacts screen, opened from home, lists my contacts from the stand-in.
+ * The contacts screen, opened from home, lists my contacts from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -35,7 +35,7 @@ import java.io.File;
 import stubserver.ChatStubServer;
 
 /**
- * C8: another user's profile, opened as the moments and the radar open it, against the stand-in.
+ * Another user's profile, opened as the moments and the radar open it, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

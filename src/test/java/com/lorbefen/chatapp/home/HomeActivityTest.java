@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * C4 (and the chats list of C12): home's tabs (Radar first), each told when it is shown and when it is left; the
+ * Home's tabs (Radar first), each told when it is shown and when it is left; the
  * chats tab lists my open chats, keeps them in chats.json for Utils.findChat, and opens the clubs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.List;
 import stubserver.ChatStubServer;
 
 /**
- * C6 (and C4's tab bar on scroll): the moments tab's grid from the stand-in, paged and filtered,
+ * The moments tab's grid from the stand-in (home's tab bar hides on scroll), paged and filtered,
  * posting a moment, and the reminder to upload 4.
  */
 @RunWith(RobolectricTestRunner.class)

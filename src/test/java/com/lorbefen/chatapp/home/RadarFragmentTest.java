@@ -35,7 +35,7 @@ import java.time.Duration;
 import stubserver.ChatStubServer;
 
 /**
- * C5: the radar tab lists the stand-in's users near me (sorted, filtered, searched, paged); without
+ * The radar tab lists the stand-in's users near me (sorted, filtered, searched, paged); without
  * a manual location it needs a fix.
  */
 @RunWith(RobolectricTestRunner.class)

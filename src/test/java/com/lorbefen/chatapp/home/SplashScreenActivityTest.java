@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.time.Duration;
 
 /**
- * C1: the manifest's app and launcher screen; signed out it leads to log in, signed in to home.
+ * The manifest's app and launcher screen; signed out it leads to log in, signed in to home.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

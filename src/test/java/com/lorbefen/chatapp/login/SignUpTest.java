@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import stubserver.ChatStubServer;
 
 /**
- * C3: the sign-up steps from log in to home, the account made on the chat stand-in.
+ * The sign-up steps from log in to home, the account made on the chat stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -31,7 +31,7 @@ import java.util.List;
 import stubserver.ChatStubServer;
 
 /**
- * C7: one user's moments, opened on a given moment, and the moments game on them.
+ * One user's moments, opened on a given moment, and the moments game on them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ChatStubServer;
 
 /**
- * C10: my account, opened from the settings tab: my email, changing it, changing my password,
+ * My account, opened from the settings tab: my email, changing it, changing my password,
  * closing my account.
  */
 @RunWith(RobolectricTestRunner.class)

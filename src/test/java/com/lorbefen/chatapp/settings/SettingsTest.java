@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C11: the settings tab of home saves each toggle at once and the pushes honour them; the manual
+ * The settings tab of home saves each toggle at once and the pushes honour them; the manual
  * location set on the map reaches the chat stand-in and the settings, and is disabled again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * C16: the stub server's pushes, delivered to the manifest's receiver as GCM delivers them, become
+ * The stub server's pushes, delivered to the manifest's receiver as GCM delivers them, become
  * notifications that open their screen, or updates of the screen shown (the open chat's new
  * message: ChatDetailsActivityTest).
  */

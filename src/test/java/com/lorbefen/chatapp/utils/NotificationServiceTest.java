@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 
 /**
- * C17: opening the app starts the reminder service; it reminds of what came while the app was not
+ * Opening the app starts the reminder service; it reminds of what came while the app was not
  * opened for the days it counts (5 at first), not sooner; destroyed, its alarm has RestartReceiver
  * start it again.
  */

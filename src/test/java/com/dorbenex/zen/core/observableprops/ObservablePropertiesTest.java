@@ -1,4 +1,4 @@
-// Observable properties in memory and persistent ones over SQLite (S10).
+// Observable properties in memory and persistent ones over SQLite.
 package com.dorbenex.zen.core.observableprops;
 
 import static com.dorbenex.zen.core.TestSdk.idleUntil;
