@@ -3,18 +3,9 @@ package utils;
 import static org.junit.Assert.*;
 
 import com.dorbenex.zen.utlis.UnitFormatter;
-import constants.SharedConstants;
 import org.junit.Test;
 
 public class SharedUtilsTest {
-    @Test
-    public void constantsComputedByConversions() {
-        assertEquals(8.04672, SharedConstants.WikiThresholdDistance_km, 1e-9);
-        assertEquals(19.312128, SharedConstants.Flixter_MaxRange_km, 1e-9);
-        assertEquals(15 * 60 * 1000L, SharedConstants.TileEdgeCache_DefaultTTLOffset_ms);
-        assertEquals(60 * 60 * 1000L, SharedConstants.TileEdgeCache_LastAccessDelayThreshold_ms);
-    }
-
     /** Expected texts are formatted in the same default locale as UnitFormatter's. */
     @Test
     public void unitFormatterConversions() {

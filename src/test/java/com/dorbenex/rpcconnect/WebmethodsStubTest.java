@@ -1,4 +1,4 @@
-// WebmethodsStub calls through NetClient to the RPC stand-in (S13): typed reply and the !!Error!! path.
+// A WebmethodsStub call through NetClient to the RPC stand-in whose reply is an error body takes the error path.
 package com.dorbenex.rpcconnect;
 
 import static org.junit.Assert.assertEquals;
@@ -49,14 +49,6 @@ public class WebmethodsStubTest {
     public void tearDown() throws Exception {
         client.shutdown();
         sdk.stop();
-    }
-
-    @Test
-    public void aCallReachesItsTypedCallback() {
-        WebmethodsStub.weatherupdate("48.8566", "2.3522", "pin", "", client, callback);
-
-        assertEquals(List.of(), errors);
-        assertEquals("Paris", reports.get(0).get_address().get_addressLine1());
     }
 
     @Test

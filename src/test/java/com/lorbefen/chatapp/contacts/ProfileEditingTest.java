@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -30,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.function.Consumer;
@@ -43,7 +50,7 @@ import java.util.function.Supplier;
 import stubserver.ChatStubServer;
 
 /**
- * C9: my own profile, opened as the settings open it: each editor, the "Pokemon" rule of the
+ * My own profile, opened as the settings open it: each editor, the "Pokemon" rule of the
  * interests, and the photos.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +169,7 @@ public class ProfileEditingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anUploadedPhotoBecomesMyAvatarAndATeamImageMyCover() throws Exception {
         ash.interest.add("Pokemon");
         openMyProfile();
@@ -171,28 +179,40 @@ public class ProfileEditingTest {
         activity.findViewById(R.id.imgAvatar).performClick();
         choose(1);
         File picked = new File(activity.getCacheDir(), "picked.png");
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         idleUntil(() -> ash.photo != null && ash.photo.equals(profile.getUser().getProfPhoto()));
-        assertNotNull(servers.chat.file(ash.photo));
+        byte[] uploaded = servers.chat.file(ash.photo);
+        int red = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getPixel(20, 15);
 
-        // now the avatar's menu: View shows it full size
+        // now the avatar's menu: View shows it full size (Ion loads it when drawn, then fades it in)
         activity.findViewById(R.id.imgAvatar).performClick();
         choose(1);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(ash.photo, view.getStringExtra("imageUrl"));
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, view).setup().get();
         ImageView image = viewer.findViewById(R.id.imgImage);
-        idleUntil(() -> image.getDrawable() != null);
+        Bitmap shown = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        idleUntil(() -> {
+            image.draw(new Canvas(shown));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == red;
+        });
 
         // no cover yet: the team images come first
         activity.findViewById(R.id.imgCover).performClick();
         choose(2);
         idleUntil(() -> ash.background != null && ash.background.equals(profile.getUser().getCoverPhoto()));
         assertNotNull(servers.chat.file(ash.background));
+
+        // and Remove takes the cover away
+        activity.findViewById(R.id.imgCover).performClick();
+        choose(2);
+        idleUntil(() -> ash.background == null && profile.getUser().getCoverPhoto() == null);
     }
 }

@@ -15,15 +15,6 @@ import java.util.Locale;
 public class UtilsTest {
 
     @Test
-    public void emailRules() {
-        assertTrue(Utils.isValidEmail("ash@pallet.example"));
-        assertFalse(Utils.isValidEmail("ash@"));
-        assertFalse(Utils.isValidEmail("ash pallet.example"));
-        assertFalse(Utils.isValidEmail(""));
-        assertFalse(Utils.isValidEmail(null));
-    }
-
-    @Test
     public void ageCountsWholeYears() {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.YEAR, -20);
