@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * C1: the manifest's app and launcher screen; signed out it leads to log in, signed in to home.
+ * The manifest's app and launcher screen; signed out it leads to log in, signed in to home.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
