@@ -1,6 +1,7 @@
 package com.lorbefen.chatapp.home;
 
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,13 +9,14 @@ import android.widget.Button;
 import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.BaseActivity;
+import com.lorbefen.chatapp.base.BaseFragment;
 import com.lorbefen.chatapp.base.NavigationFragment;
 import com.lorbefen.chatapp.settings.SettingsFragment;
 
 /**
  * The signed-in user's home: one tab shown at a time (Radar, Moments, Chats, Settings) above the
- * tab bar. The tab left hears onNavigatedFrom and the tab shown onNavigatedTo, after its view is
- * made.
+ * tab bar, the others kept hidden. The tab left hears onNavigatedFrom and the tab shown
+ * onNavigatedTo, after its view is made.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -72,7 +74,8 @@ public class HomeActivity extends BaseActivity {
                 return;
             }
         }
-        super.onClick(v);
+        // The hidden tabs stay added: only the one shown hears the click.
+        ((BaseFragment) tabs[currentTab]).onClick(v);
     }
 
     private void showTab(int tab) {
@@ -81,10 +84,19 @@ public class HomeActivity extends BaseActivity {
         if (currentTab >= 0 && tabs[currentTab] instanceof NavigationFragment) {
             ((NavigationFragment) tabs[currentTab]).onNavigatedFrom();
         }
+        // Each tab is added once, then hidden and shown: a tab left stays attached while its
+        // requests still run.
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (currentTab >= 0) {
+            transaction.hide(tabs[currentTab]);
+        }
         if (tabs[tab] == null) {
             tabs[tab] = Fragment.instantiate(this, TAB_FRAGMENTS[tab].getName());
+            transaction.add(R.id.homeContent, tabs[tab]);
+        } else {
+            transaction.show(tabs[tab]);
         }
-        getFragmentManager().beginTransaction().replace(R.id.homeContent, tabs[tab]).commit();
+        transaction.commit();
         getFragmentManager().executePendingTransactions();
 
         for (int i = 0; i < TAB_BUTTONS.length; i++) {

@@ -12,8 +12,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.gc.materialdesign.views.CheckBox;
 import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.ChatApp;
-import com.lorbefen.chatapp.base.BaseFragment;
 import com.lorbefen.chatapp.base.ConfirmationMaterialDialogBuilder;
+import com.lorbefen.chatapp.base.NavigationFragment;
 import com.lorbefen.chatapp.contacts.ProfileActivity;
 import com.lorbefen.chatapp.preferences.SettingsPreferences;
 import com.lorbefen.chatapp.ui.KeyValueButton;
@@ -25,7 +25,7 @@ import com.rampo.updatechecker.notice.Notice;
  * Settings screen; each checkbox writes its own preference as "true" or "false" the moment it
  * changes.
  */
-public class SettingsFragment extends BaseFragment {
+public class SettingsFragment extends NavigationFragment {
 
     /**
      * Request code matched in onActivityResult to spot a successful return from the manual
@@ -103,14 +103,14 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        //no need to load preferences, as it is already loaded in the onResume method.
+        //no need to load preferences, as it is already loaded in the onNavigatedTo method.
 
     }
 
     @Override
-    public void onResume()
+    public void onNavigatedTo()
     {
-        super.onResume();
+        super.onNavigatedTo();
 
         getBaseActivity().setActionBarLeft1(getString(R.string.icon_back));
         getBaseActivity().setActionBarLeft2(null);
@@ -119,8 +119,8 @@ public class SettingsFragment extends BaseFragment {
 
         getBaseActivity().setTitle(getString(R.string.title_settings));
 
-        // Preferences are reloaded on every resume so the screen reflects changes made elsewhere,
-        // such as the manual location screen turning the flag on.
+        // Preferences are reloaded each time the tab is shown so the screen reflects changes made
+        // elsewhere.
         loadPreferences();
     }
 

@@ -16,6 +16,7 @@ import com.lorbefen.chatapp.chat.ChatDetailsActivity;
 import com.lorbefen.chatapp.club.ClubsActivity;
 import com.lorbefen.chatapp.model.Chat;
 import com.lorbefen.chatapp.model.UsersList;
+import com.lorbefen.chatapp.preferences.SettingsPreferences;
 import com.lorbefen.chatapp.utils.Utils;
 import com.dorbenex.smart.people.PeopleManager;
 import com.google.gson.Gson;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -45,7 +47,12 @@ public class HomeActivityTest {
         servers.chat.addUser("ash", "pikachu", "Ash", "m", "1990-05-01", 40.0, -74.0);
         servers.chat.addUser("misty", "togepi", "Misty", "f", "1991-06-02", 40.1, -74.0);
         chatId = servers.chat.addMessage("misty", "ash", "Hi Ash").chatId;
+        servers.chat.addMoment("ash", "a.jpg");
         servers.signIn("ash");
+        // the manual location (settings) stands in for a fix
+        SettingsPreferences settings = new SettingsPreferences(RuntimeEnvironment.getApplication());
+        settings.setPreference(SettingsPreferences.SETTINGS_KEY_ENABLE_BRUTE_LOCATION, "true");
+        settings.save();
     }
 
     @After
@@ -59,13 +66,15 @@ public class HomeActivityTest {
         assertSame(home, HomeActivity.getHomeActivity());
         assertEquals("ash", PeopleManager.INSTANCE.getUserToken());
 
-        // the radar tab shows first; the chats tab loads my open chats
+        // the radar tab shows first; the chats tab loads my open chats, tapped before the moments tab's answers came
         assertEquals("Radar", ((TextView) home.findViewById(R.id.txtActionBarTitle)).getText().toString());
         assertNull(ChatsFragment.getActiveChatsFragment());
+        home.findViewById(R.id.btnTabMoments).performClick();
+        MomentsFragment moments = (MomentsFragment) home.getFragmentManager().findFragmentById(R.id.homeContent);
         home.findViewById(R.id.btnTabChats).performClick();
         ChatsFragment chats = ChatsFragment.getActiveChatsFragment();
         ListView lstChats = home.findViewById(R.id.lstChats);
-        StubServers.idleUntil(() -> lstChats.getAdapter().getCount() == 1);
+        StubServers.idleUntil(() -> lstChats.getAdapter().getCount() == 1 && moments.getMyMomentsCount() == 1);
         View row = lstChats.getAdapter().getView(0, null, lstChats);
         assertEquals("Misty", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("Hi Ash", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
