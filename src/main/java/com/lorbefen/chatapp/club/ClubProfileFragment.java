@@ -44,6 +44,8 @@ public class ClubProfileFragment extends BaseFragment {
     private TextView txtClubName, txtClubDescription, txtMembers;
     private ListView lstDiscussions;
     private ArrayAdapter<Chat> discussionsAdapter;
+    private Service.ClubService clubService;
+    private Feed.ClubChatsFeed clubChatsFeed;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -84,6 +86,18 @@ public class ClubProfileFragment extends BaseFragment {
         });
     }
 
+    /**
+     * Requests still running when the screen goes are cancelled, so no answer reaches it after.
+     */
+    @Override
+    public void onDestroy() {
+        clubService.cancel();
+        if (clubChatsFeed != null) {
+            clubChatsFeed.cancel();
+        }
+        super.onDestroy();
+    }
+
     public Club getClub() {
         return club;
     }
@@ -98,7 +112,8 @@ public class ClubProfileFragment extends BaseFragment {
         }
 
         showProgressOverlay("Loading Club...");
-        new Service.ClubService(getBaseActivity(), clubId).execute(new CustomFutureCallBack() {
+        clubService = new Service.ClubService(getBaseActivity(), clubId);
+        clubService.execute(new CustomFutureCallBack() {
             @Override
             public void onSuccess(String result) {
                 Club loaded = JsonPath.compile("$.data.clubs.result[0]").read(result, Club.class);
@@ -144,7 +159,7 @@ public class ClubProfileFragment extends BaseFragment {
     }
 
     private void getDiscussions() {
-        Feed.ClubChatsFeed clubChatsFeed = new Feed.ClubChatsFeed(getBaseActivity(), Feed.PAGE_SIZE_DEFAULT, club.getId());
+        clubChatsFeed = new Feed.ClubChatsFeed(getBaseActivity(), Feed.PAGE_SIZE_DEFAULT, club.getId());
         clubChatsFeed.getFeed(new CustomFutureCallBack() {
             @Override
             public void onSuccess(String result) {

@@ -147,7 +147,10 @@ public class ClubsTest {
         ListView lstClubs = clubs.findViewById(R.id.lstClubs);
         idleUntil(() -> lstClubs.getCount() == 1);
         lstClubs.performItemClick(null, 0, 0);
-        ClubProfileActivity profile = Robolectric.buildActivity(ClubProfileActivity.class, shadowOf(clubs).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(clubs).getNextStartedActivity();
+        // the system ends the profile before it loaded (as when the phone turns): its answers come to nothing
+        Robolectric.buildActivity(ClubProfileActivity.class, open).create().destroy();
+        ClubProfileActivity profile = Robolectric.buildActivity(ClubProfileActivity.class, open).setup().get();
         ListView lstDiscussions = profile.findViewById(R.id.lstDiscussions);
         idleUntil(() -> lstDiscussions.getCount() == 1);
         assertEquals("Pokemon Cerulean Gym", ((TextView) profile.findViewById(R.id.txtClubName)).getText().toString());
