@@ -32,11 +32,21 @@ public class ImageChooserDialog {
      * true for a profile photo or avatar, false for a cover.
      */
     private boolean profilePhoto;
+    private String title;
     private OnImageSelected onImageSelected;
 
     public ImageChooserDialog(BaseActivity activity, boolean profilePhoto) {
         this.activity = activity;
         this.profilePhoto = profilePhoto;
+        this.title = profilePhoto ? "Profile Photo" : "Cover Photo";
+    }
+
+    /**
+     * A photo for something else (a moment), titled so.
+     */
+    public ImageChooserDialog(BaseActivity activity, String title) {
+        this(activity, false);
+        this.title = title;
     }
 
     public void setOnImageSelected(OnImageSelected onImageSelected) {
@@ -45,7 +55,7 @@ public class ImageChooserDialog {
 
     public void openImageChooser() {
         new BaseMaterialDialogBuilder(activity)
-                .title(profilePhoto ? "Profile Photo" : "Cover Photo")
+                .title(title)
                 .items(R.array.image_chooser_options)
                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override

@@ -18,6 +18,7 @@ public class ProfileActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
+        setTitle("Profile");
 
         // Attached by now (declared in the layout), as setUsername needs.
         ProfileFragment profileFragment = (ProfileFragment) getFragmentManager().findFragmentById(R.id.fragmentProfile);

@@ -27,6 +27,7 @@ import com.lorbefen.chatapp.model.Chat;
 import com.lorbefen.chatapp.model.ChatAppDate;
 import com.lorbefen.chatapp.model.User;
 import com.lorbefen.chatapp.model.UsersList;
+import com.lorbefen.chatapp.moment.UserMomentsActivity;
 import com.lorbefen.chatapp.preferences.SettingsPreferences;
 import com.lorbefen.chatapp.service.Feed;
 import com.lorbefen.chatapp.service.Service;
@@ -281,6 +282,11 @@ public class ProfileFragment extends BaseFragment {
                 break;
             case R.id.btnShakeHands:
                 shakeHands();
+                break;
+            case R.id.btnMoments:
+                Intent moments = new Intent(getActivity().getApplicationContext(), UserMomentsActivity.class);
+                moments.putExtra("username", getUsername());
+                getBaseActivity().startActivity(moments, true);
                 break;
         }
     }

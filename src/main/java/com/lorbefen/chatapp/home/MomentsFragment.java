@@ -1,6 +1,5 @@
 package com.lorbefen.chatapp.home;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -15,14 +14,12 @@ import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.ChatApp;
 import com.lorbefen.chatapp.base.BaseMaterialDialogBuilder;
 import com.lorbefen.chatapp.base.CustomFutureCallBack;
-import com.lorbefen.chatapp.contacts.ProfileActivity;
 import com.lorbefen.chatapp.model.MomentsList;
 import com.lorbefen.chatapp.moment.BaseMomentsFragment;
 import com.lorbefen.chatapp.preferences.MomentPreferences;
 import com.lorbefen.chatapp.preferences.MomentsCache;
 import com.lorbefen.chatapp.preferences.SettingsPreferences;
 import com.lorbefen.chatapp.service.Feed;
-import com.lorbefen.chatapp.ui.ImageViewerActivity;
 import com.lorbefen.chatapp.ui.OnScrollUpDownListener;
 import com.lorbefen.chatapp.utils.LocationUtils;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -99,10 +96,8 @@ public class MomentsFragment extends BaseMomentsFragment {
 
     @Override
     public void onClick(View v) {
-        Intent i;
-
         // Action bar buttons are shared between fragments, so they are handled only when tagged
-        // with this fragment; avatar and image taps below are handled regardless of the tag.
+        // with this fragment; avatar and image taps go to BaseMomentsFragment regardless of the tag.
         if (v.getTag(R.string.tag_fragment) == this) {
             switch (v.getId()) {
                 case R.id.actionBtnLeft1:
@@ -120,26 +115,7 @@ public class MomentsFragment extends BaseMomentsFragment {
                     break;
             }
         }
-
-        switch (v.getId()) {
-            case R.id.imgAvatar:
-                if (v.getTag(R.string.tag_username) != null) {
-                    i = new Intent(getActivity().getApplicationContext(), ProfileActivity.class);
-                    i.putExtra("username", (String) v.getTag(R.string.tag_username));
-                    getBaseActivity().startActivity(i, true);
-                    EasyTracker tracker = EasyTracker.getInstance(getBaseActivity());
-                    tracker.send(MapBuilder.createEvent("Moments", "UserProfile", null, null).build());
-                }
-                break;
-            case R.id.imgMoment:
-                if (v.getTag(R.string.tag_image) != null) {
-                    i = new Intent(getActivity().getApplicationContext(), ImageViewerActivity.class);
-                    i.putExtra("imageUrl", v.getTag(R.string.tag_image).toString());
-                    getBaseActivity().startActivity(i);
-                }
-                break;
-
-        }
+        super.onClick(v);
     }
 
     @Override

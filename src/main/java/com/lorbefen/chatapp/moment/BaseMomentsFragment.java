@@ -19,9 +19,13 @@ import com.lorbefen.chatapp.base.ImageChooserDialog;
 import com.lorbefen.chatapp.base.NavigationFragment;
 import com.lorbefen.chatapp.base.OnApply;
 import com.lorbefen.chatapp.base.OnEndReachedListener;
+import com.lorbefen.chatapp.contacts.ProfileActivity;
 import com.lorbefen.chatapp.model.Moment;
 import com.lorbefen.chatapp.service.Service;
+import com.lorbefen.chatapp.ui.ImageViewerActivity;
 import com.lorbefen.chatapp.utils.ImageFileWrapper;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.koushikdutta.ion.Ion;
 
 /**
@@ -119,11 +123,40 @@ public abstract class BaseMomentsFragment extends NavigationFragment {
     }
 
     /**
+     * The moment dialog's taps: its author's avatar opens the profile, its picture the image
+     * viewer.
+     */
+    @Override
+    public void onClick(View v) {
+        Intent i;
+
+        switch (v.getId()) {
+            case R.id.imgAvatar:
+                if (v.getTag(R.string.tag_username) != null) {
+                    i = new Intent(getActivity().getApplicationContext(), ProfileActivity.class);
+                    i.putExtra("username", (String) v.getTag(R.string.tag_username));
+                    getBaseActivity().startActivity(i, true);
+                    EasyTracker tracker = EasyTracker.getInstance(getBaseActivity());
+                    tracker.send(MapBuilder.createEvent("Moments", "UserProfile", null, null).build());
+                }
+                break;
+            case R.id.imgMoment:
+                if (v.getTag(R.string.tag_image) != null) {
+                    i = new Intent(getActivity().getApplicationContext(), ImageViewerActivity.class);
+                    i.putExtra("imageUrl", v.getTag(R.string.tag_image).toString());
+                    getBaseActivity().startActivity(i);
+                }
+                break;
+
+        }
+    }
+
+    /**
      * Posts a moment: the chosen photo is uploaded (a resized, upright copy), then the moment is
      * made with it and the grid loads again.
      */
     public void openImageChooser() {
-        imageChooserDialog = new ImageChooserDialog(getBaseActivity(), true);
+        imageChooserDialog = new ImageChooserDialog(getBaseActivity(), "Moment Photo");
         imageChooserDialog.setOnImageSelected(new ImageChooserDialog.OnImageSelected() {
             @Override
             public void OnImageSelected(final ImageFileWrapper imageWrapper) {

@@ -19,6 +19,7 @@ public class ImageViewerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer);
+        setTitle("Photo");
         setActionBarLeft1(getString(R.string.icon_back));
 
         String imageUrl = getIntent().getStringExtra("imageUrl");

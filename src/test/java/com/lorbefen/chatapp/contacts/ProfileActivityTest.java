@@ -94,6 +94,7 @@ public class ProfileActivityTest {
         server.user("ash").contacts.add("misty");
         openProfile("misty", null);
 
+        assertEquals("Profile", activity.getTitle().toString());
         assertEquals("♀ misty", text(R.id.txtUsername));
         assertEquals("❝ Water types only", text(R.id.txtGreeting));
         assertEquals("United States, Florida", field(R.id.fieldRegion));

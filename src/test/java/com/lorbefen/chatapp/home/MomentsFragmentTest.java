@@ -136,6 +136,7 @@ public class MomentsFragmentTest {
 
         // the camera, through the image chooser
         home.findViewById(R.id.actionBtnRight2).performClick();
+        assertEquals("Moment Photo", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ListView choices = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         choices.performItemClick(null, 0, 0);
         Intent camera = shadowOf(home).getNextStartedActivity();

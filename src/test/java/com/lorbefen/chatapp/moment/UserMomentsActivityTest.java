@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.comcast.freeflow.core.FreeFlowContainer;
 import com.lorbefen.chat.go.R;
 import com.lorbefen.chatapp.StubServers;
+import com.lorbefen.chatapp.contacts.ProfileActivity;
 import com.lorbefen.chatapp.model.MomentsList;
+import com.lorbefen.chatapp.ui.ImageViewerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +34,8 @@ import java.util.List;
 import stubserver.ChatStubServer;
 
 /**
- * C7: one user's moments, opened on a given moment, and the moments game on them.
+ * My moments opened on a given moment (as a notification opens them), another user's from her
+ * profile, and the moments game on hers.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -60,28 +64,42 @@ public class UserMomentsActivityTest {
     }
 
     @Test
-    public void opensOnTheGivenMomentAndLeadsToTheGame() throws Exception {
-        ChatStubServer.Moment given = server.moments().get(2);
-        Intent intent = new Intent(app, UserMomentsActivity.class).putExtra("username", "misty").putExtra("momentId", given.id);
+    public void myMomentOpensAsItsNotificationOpensItAndItsPictureAndAvatarOpen() throws Exception {
+        server.addMoment("ash", "a0.jpg");
+        ChatStubServer.Moment given = server.addMoment("ash", "a1.jpg");
+        Intent intent = new Intent(app, UserMomentsActivity.class).putExtra("username", "ash").putExtra("momentId", given.id);
         UserMomentsActivity activity = Robolectric.buildActivity(UserMomentsActivity.class, intent).setup().get();
         idleUntil(() -> momentDialog() != null);
 
         Dialog dialog = momentDialog();
-        assertEquals("Misty", ((TextView) dialog.findViewById(R.id.txtName)).getText().toString());
-        assertEquals("m2.jpg", dialog.findViewById(R.id.imgMoment).getTag(R.string.tag_image));
-        assertEquals(5, activity.userMomentsFragment.getMomentsAdapter().getMomentsList().size());
+        assertEquals("Ash", ((TextView) dialog.findViewById(R.id.txtName)).getText().toString());
+        assertEquals(2, activity.userMomentsFragment.getMomentsAdapter().getMomentsList().size());
+        // mine: no Rank
+        assertEquals(View.GONE, activity.findViewById(R.id.actionBtnRight1).getVisibility());
 
-        // another user's moments can be ranked in the game
-        activity.findViewById(R.id.actionBtnRight1).performClick();
-        Intent game = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MomentsGameActivity.class.getName(), game.getComponent().getClassName());
-        assertEquals("misty", game.getStringExtra("username"));
+        // its picture opens full size, its author's avatar the profile
+        dialog.findViewById(R.id.imgMoment).performClick();
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Photo", viewer.getTitle().toString());
+        assertEquals("a1.jpg", viewer.getIntent().getStringExtra("imageUrl"));
+        dialog.findViewById(R.id.imgAvatar).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("ash", profile.getStringExtra("username"));
     }
 
     @Test
-    public void theGameSendsTheOrderTappedAndDealsTheNextRound() throws Exception {
-        Intent intent = new Intent(app, MomentsGameActivity.class).putExtra("username", "misty");
-        MomentsGameActivity activity = Robolectric.buildActivity(MomentsGameActivity.class, intent).setup().get();
+    public void anotherUsersProfileLeadsToTheGameWhichSendsTheOrderTappedAndDealsTheNextRound() throws Exception {
+        // her profile's Moments, then Rank
+        Intent intent = new Intent(app, ProfileActivity.class).putExtra("username", "misty");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        idleUntil(() -> profile.findViewById(R.id.progressOverlay).getVisibility() == View.GONE);
+        profile.findViewById(R.id.btnMoments).performClick();
+        UserMomentsActivity moments = Robolectric.buildActivity(UserMomentsActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        assertEquals("misty's Moments", moments.getTitle().toString());
+        idleUntil(() -> moments.userMomentsFragment.getMomentsAdapter().getMomentsList().size() == 5);
+        moments.findViewById(R.id.actionBtnRight1).performClick();
+        MomentsGameActivity activity = Robolectric.buildActivity(MomentsGameActivity.class, shadowOf(moments).getNextStartedActivity()).setup().get();
         MomentsGameFragment game = (MomentsGameFragment) activity.getFragmentManager().findFragmentById(R.id.fragmentMomentsGame);
         idleUntil(() -> game.getMomentsAdapter().getMomentsList().size() == 4);
         MomentsList round = game.getMomentsAdapter().getMomentsList();
