@@ -43,9 +43,16 @@ class ApiKeyChecker extends NetCallback {
 		loader.setValid(valid);
 		if (!valid) {
 			AndroidUtils.log(IconPaths.DORBENEX_Check, "API key refused by the server");
-			loader.setRefusalUnheard(LocalEventsManager.fireEvent(holder.context, R.id.evt_invalid_api_key, "Invalid API Key", null) == 0);
+			loader.setRefusalUnheard(fireRefusal(holder.context) == 0);
 			holder.handler.post(new InvalidApiKeyNotifier(this));
 		}
+	}
+
+	/**
+	 * Fires evt_invalid_api_key; returns how many listeners it reaches.
+	 */
+	static int fireRefusal(Context context) {
+		return LocalEventsManager.fireEvent(context, R.id.evt_invalid_api_key, "Invalid API Key", null);
 	}
 
 	@Override

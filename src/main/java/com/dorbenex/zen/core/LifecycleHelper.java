@@ -47,7 +47,7 @@ public class LifecycleHelper {
 			} else if (res instanceof LocalEventsListener) {
 				LocalEventsManager.register((LocalEventsListener) res);
 				if (((LocalEventsListener) res).getEventId() == R.id.evt_invalid_api_key && dorbenex.configLoader.takeRefusalUnheard()) {
-					LocalEventsManager.fireEvent(context, R.id.evt_invalid_api_key, "Invalid API Key", null);
+					ApiKeyChecker.fireRefusal(context);
 				}
 			}
 		}
