@@ -25,6 +25,7 @@ import com.lorbefen.chatapp.moment.UserMomentsActivity;
 import com.lorbefen.chatapp.preferences.SettingsPreferences;
 import com.lorbefen.chatapp.service.BaseService;
 import com.google.gson.Gson;
+import com.koushikdutta.ion.Ion;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +78,8 @@ public class StubServers {
     }
 
     public void stop() {
+        // a request still waiting on this server would otherwise time out in a later test, and toast there
+        Ion.getDefault(RuntimeEnvironment.getApplication()).cancelAll();
         BaseService.serverUrl = null;
         chat.stop();
         rpc.stop();
