@@ -1,7 +1,9 @@
-// A WebmethodsStub call through NetClient to the RPC stand-in whose reply is an error body takes the error path.
+// WebmethodsStub calls through NetClient to the RPC stand-in: an error body takes the error path; calls keep one
+// HTTP client.
 package com.dorbenex.rpcconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import adapters.weatherapp.WeatherReport;
@@ -57,5 +59,15 @@ public class WebmethodsStubTest {
 
         assertTrue(errors.get(0).getMessage().startsWith("!!Error!!"));
         assertEquals(List.of(), reports);
+    }
+
+    @Test
+    public void callsWithinTheHourShareOneHttpClient() {
+        WebmethodsStub.weatherupdate("47.6062", "-122.3321", "pin", "", client, callback);
+        Object first = client.httpClient;
+        WebmethodsStub.weatherupdate("47.6062", "-122.3321", "pin", "", client, callback);
+
+        assertSame(first, client.httpClient);
+        assertEquals(2, reports.size());
     }
 }

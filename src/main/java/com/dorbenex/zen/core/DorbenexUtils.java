@@ -52,7 +52,7 @@ public class DorbenexUtils {
         try {
 
             HttpPost httpPost = new HttpPost(url);
-            StringEntity stringEntity = new StringEntity(jsonData);
+            StringEntity stringEntity = new StringEntity(jsonData, "UTF-8");
             httpPost.addHeader("content-type", "application/json");
             httpPost.setEntity(stringEntity);
             HttpResponse response = client.execute(httpPost);
@@ -62,6 +62,8 @@ public class DorbenexUtils {
             AndroidUtils.log(IconPaths.DORBENEX_Network, "Snapshot response: " + status);
         } catch (Exception ex) {
             AndroidUtils.logErr(IconPaths.DORBENEX_System, "Error sending snapshot payload to server", ex);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 

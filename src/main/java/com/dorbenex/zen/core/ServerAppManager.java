@@ -376,11 +376,12 @@ class ServerAppManager {
     }
 
     /**
-     * Only sends the unregister message; unbindService is never called, so the binding stays in
-     * place.
+     * Sends the unregister message, then releases the binding.
      */
     void disconnect() {
         sendUnregister();
+        application.unbindService(serviceConnection);
+        bound = false;
     }
 
 

@@ -121,11 +121,15 @@ public abstract class NetClient implements Shutdownable {
         return hasNetwork;
     }
     
-    protected void _initHttpClient() {
+    protected synchronized void _initHttpClient() {
     	
-        if (httpClient != null && httpClientExpirationTimer.hasExpired()) {
+        // The timer starts with the first client, which is kept until the timer expires.
+        if (httpClientExpirationTimer.hasExpired() && httpClient != null) {
         	httpClient.getConnectionManager().shutdown();
         	httpClient = null;
+        }
+        if (httpClient != null) {
+        	return;
         }
         
     	BasicHttpParams params = new BasicHttpParams();

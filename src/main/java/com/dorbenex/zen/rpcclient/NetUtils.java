@@ -20,7 +20,7 @@ import zen.rpc.json.me.JSONObject;
 
 public class NetUtils implements SharedConstants {
 	
-	public static String LiveServerUrl = "http://appserver.example:9090";
+	public static String LiveServerUrl = "https://appserver.example:9090";
 	public static String EmulatorServerUrl = "http://10.0.2.2:9090";
 	
 	public static int NetworkConnectionTimeout_ms = 60000;

@@ -90,8 +90,8 @@ public class FileUtilsAndroid {
             FileInputStream reader = ctx.openFileInput(fname);
             ByteBuffer buffer = new ByteBuffer(reader);
             byte[] data = buffer.getBytes();
-            data = ZipUtils.ungzip(data);
             reader.close();
+            data = ZipUtils.ungzip(data);
             if ( deleteOnRead ) ctx.deleteFile(fname);
             // The size logged below is of the decompressed bytes.
             String content = new String(data,"UTF-8");
@@ -111,12 +111,10 @@ public class FileUtilsAndroid {
      */
     public static void saveToFile_binary(Context ctx, int f_id, byte[] content) {
         String name = ctx.getString(f_id);
-        try {
-            FileOutputStream writer = ctx.openFileOutput(name, Context.MODE_PRIVATE);
+        try (FileOutputStream writer = ctx.openFileOutput(name, Context.MODE_PRIVATE)) {
 
             writer.write(content);
             writer.flush();
-            writer.close();
 
             AndroidUtils.log(DORBENEX_Storage,"Wrote content to file (name, size)",name, UnitFormatter.formatBytes(content));
         }
@@ -134,14 +132,12 @@ public class FileUtilsAndroid {
      * Text is UTF-8 encoded then gzipped; read it back only with loadFromFile_text.
      */
     public static void saveToFile_text(Context ctx, String fname, String content) {
-        try {
-            FileOutputStream writer = ctx.openFileOutput(fname, Context.MODE_PRIVATE);
+        try (FileOutputStream writer = ctx.openFileOutput(fname, Context.MODE_PRIVATE)) {
 
             byte[] data = content.getBytes("UTF-8");
             data = ZipUtils.gzip(data);
             writer.write(data);
             writer.flush();
-            writer.close();
 
             // The ratio compares compressed byte count to character count, so it is approximate
             // for non-ASCII text.

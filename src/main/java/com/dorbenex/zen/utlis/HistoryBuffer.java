@@ -15,7 +15,7 @@ public class HistoryBuffer<T> implements Iterable<T> {
     /**
      * Index 0 holds the newest item and the last index the oldest.
      */
-    private CopyOnWriteArrayList<T> items;
+    private volatile CopyOnWriteArrayList<T> items;
     private int maxSize;
 
     public HistoryBuffer() {
@@ -106,13 +106,11 @@ public class HistoryBuffer<T> implements Iterable<T> {
     }
 
     /**
-     * Uses equality, not >=, so after shrinking with resize the list stays above maxSize and keeps
-     * growing. Each add copies the array, so cost grows with capacity.
+     * After shrinking with resize, the oldest items are dropped down to maxSize. Each add copies
+     * the array, so cost grows with capacity.
      */
-    public void add(T elem) {
-        // Check and removal are separate steps; concurrent adds can both pass and overshoot
-        // maxSize.
-        if ( items.size() == maxSize ) {
+    public synchronized void add(T elem) {
+        while ( maxSize > 0 && items.size() >= maxSize ) {
             items.remove(items.size()-1);  // drop the oldest item
         }
         items.add(0, elem);               // prepend elem to the front
@@ -241,9 +239,9 @@ public class HistoryBuffer<T> implements Iterable<T> {
      *
      * @return The new capacity of the buffer.
      */
-    public int resize(int newMaxSize) {
-        // Existing items are kept even when newMaxSize is smaller than the current size; nothing
-        // is trimmed. Example: 4 items resized to 2 still holds 4.
+    public synchronized int resize(int newMaxSize) {
+        // Existing items are kept even when newMaxSize is smaller than the current size until the
+        // next add drops the oldest. Example: 4 items resized to 2 still holds 4, then 2 after an add.
         CopyOnWriteArrayList<T> resizedArray = new CopyOnWriteArrayList<>(items);
         this.items = resizedArray;
         this.maxSize = newMaxSize;

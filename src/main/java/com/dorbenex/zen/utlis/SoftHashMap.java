@@ -133,6 +133,7 @@ public class SoftHashMap<K, V> extends AbstractMap<K, V> implements
 		if (ref == null)
 			return null;
 
+		keyByRef.remove(ref);
 		return ref.get();
 	}
 
@@ -145,10 +146,10 @@ public class SoftHashMap<K, V> extends AbstractMap<K, V> implements
 	private void purgeCleared() {
 		for (Reference<? extends V> ref = refQueue.poll(); ref != null; ref = refQueue
 				.poll()) {
-			// A queued reference has already been cleared, so ref.get() returns null here;
-			// keyByRef is keyed by the reference object itself.
-			K key = keyByRef.remove(ref.get());
-			valueRefs.remove(key);
+			// A queued reference has already been cleared; keyByRef is keyed by the reference
+			// object itself. A replaced reference leaves its key's newer value in place.
+			K key = keyByRef.remove(ref);
+			valueRefs.remove(key, ref);
 		}
 	}
 }

@@ -1,4 +1,5 @@
-// SDK start, the API-key check against the RPC stand-in, local events through LifecycleHelper.
+// SDK start, the API-key check against the RPC stand-in, local events through LifecycleHelper, a snapshot
+// post, the server app's binding released.
 package com.dorbenex.zen.core;
 
 import static org.junit.Assert.assertEquals;
@@ -11,10 +12,15 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.dorbenex.R;
 import com.dorbenex.zen.core.localevent.LocalEventsListener;
 import com.dorbenex.zen.core.localevent.LocalEventsManager;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,5 +112,39 @@ public class DorbenexTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("first"), received);
+    }
+
+    @Test
+    public void aSnapshotIsPostedAsUtf8() throws Exception {
+        List<String> bodies = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        server.start();
+        try {
+            DorbenexUtils.sendSnapshot(new JSONObject().put("name", "Zo\u00eb \u674e"),
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        } finally {
+            server.stop(0);
+        }
+
+        assertEquals("Zo\u00eb \u674e", new JSONObject(bodies.get(0)).getString("name"));
+    }
+
+    @Test
+    public void disconnectingTheServerAppReleasesItsBinding() throws Exception {
+        sdk.start();
+        TestSdk.ServerApp serverApp = sdk.installServerApp();
+        ServerAppManager manager = ServerAppManager.getInstance(Dorbenex.getInstance());
+        manager.connect();
+        TestSdk.idleUntil(() -> !serverApp.received.isEmpty());
+        manager.disconnect();
+
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertFalse(manager.bound);
     }
 }

@@ -170,9 +170,8 @@ public class PersistentObservablePropertyManager {
      */
     public void clearValue(int propertyId){
         try{
-            // Since values never holds null, this early return does not happen in practice;
-            // clearing an id that is already absent still fires the null change again.
-            if( (values.indexOfKey(propertyId)>-1)&&(values.get(propertyId)==null) ){
+            // Values never holds null, so an absent id is one already cleared.
+            if( values.indexOfKey(propertyId)<0 ){
                 //do nothing - already cleared out (prevent events from firing)
                 return;
             } else {
