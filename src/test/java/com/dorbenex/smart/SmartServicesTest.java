@@ -1,6 +1,6 @@
-// The smart services as the SDK starts them: control and the server app, location and address, activity,
-// weather, people behind the refused key, places; then the rules they rest on: movement thresholds, the history
-// buffers, WeatherStringUtils texts, PersistenceManager round trips of each entry.
+// The smart services as the SDK starts them: control and the server app, one destroyed while connecting, location
+// and address, activity, weather, people behind the refused key, places; then the rules they rest on: movement
+// thresholds, the history buffers, WeatherStringUtils texts, PersistenceManager round trips of each entry.
 package com.dorbenex.smart;
 
 import static com.dorbenex.zen.core.DorbenexService.ACTIVITY;
@@ -17,7 +17,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import adapters.geonames.WikiArticleAdapter;
 import adapters.weatherbug.CurrentWeatherAdapter;
@@ -25,6 +27,7 @@ import adapters.weatherbug.CurrentWeatherAdapter;
 import com.dorbenex.R;
 import com.dorbenex.smart.activity.ActivityEntry;
 import com.dorbenex.smart.activity.ActivityHistory;
+import com.dorbenex.smart.activity.SmartActivityService;
 import com.dorbenex.smart.location.AddressEntry;
 import com.dorbenex.smart.location.LocationEntry;
 import com.dorbenex.smart.location.LocationHistory;
@@ -49,7 +52,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -102,6 +107,18 @@ public class SmartServicesTest {
         dorbenex.stopSmartServices();
         sdk.runServices();
         assertTrue(Arrays.stream(DorbenexService.values()).noneMatch(DorbenexService::isRunning));
+    }
+
+    @Test
+    public void aServiceDestroyedWhileConnectingStaysStoppedAndStartsAgain() throws Exception {
+        ServiceController<SmartActivityService> service = Robolectric.buildService(SmartActivityService.class).create();
+        service.get().onStartCommand(new Intent(), 0, 1); // not idled: still connecting
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idle(); // the connection it had asked for
+
+        assertFalse(ACTIVITY.isRunning());
+        startWithFix(ACTIVITY);
+        assertTrue(ACTIVITY.isRunning());
     }
 
     @Test
@@ -242,6 +259,8 @@ public class SmartServicesTest {
         assertEquals("Feels like 52°F", WeatherStringUtils.getFeelsLike(cc, true));
         assertEquals("No Wind", WeatherStringUtils.getWind(cc));
         assertEquals("LOW", WeatherStringUtils.getUVIndex(cc));
+        cc = new CurrentConditions(CurrentWeatherAdapter.fromJSON(json.put("uvIndex", "5.6")));
+        assertEquals("HIGH", WeatherStringUtils.getUVIndex(cc)); // a decimal index is rounded
     }
 
     @Test
@@ -262,7 +281,7 @@ public class SmartServicesTest {
         assertEquals(person.toJSONString(), store.loadPeopleFromDb().get(0).toJSONString());
         PlaceEntry place = PlaceEntry.fromJsonString("{'name':'Seattle Art Museum','latitude':47.6073,'longitude':-122.3381,"
                 + "'place_id':'place-1','rating':4.5,'price':'MODERATE','types':['museum'],"
-                + "'reviews':[{'rating':5,'author':'Ann','text':'Fine','time':1700000000}],"
+                + "'reviews':[{'rating':5,'author':'Ann','text':'Fine','time':1700000000},{'rating':4,'author':'Bo','text':'Busy'}],"
                 + "'hours':['closed','10-5','10-5','10-9','10-5','10-5','10-5']}");
         store.saveToDb(List.of(place));
         assertEquals(place.toJSONString(), store.loadPlacesFromDb().get(0).toJSONString());

@@ -99,12 +99,13 @@ public class SmartActivityService extends SmartService implements
         setIsRunning(false);
 
         try {
-            // Updates are removed, and the receiver unregistered, only if a connection was
-            // started; this avoids unregistering a receiver that was never registered.
+            // Updates are removed, and the receiver unregistered, only once connected; a client
+            // still connecting is disconnected, so onConnected never comes, and the start lock freed.
             if (apiClient.isConnecting() || apiClient.isConnected()) {
-                stopActivityUpdates();
+                if (apiClient.isConnected()) stopActivityUpdates();
                 apiClient.disconnect();
             }//end if.
+            if (startLock.isHeldByCurrentThread()) startLock.unlock();
 
             // Runs even when never connected, so the service always stops.
             stopForeground(true); //remove notification

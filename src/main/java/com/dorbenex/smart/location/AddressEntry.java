@@ -202,9 +202,11 @@ public class AddressEntry {
      * @return feature name or none, if unknown.
      */
     public String getFeatureName() {
-        // This is the only getter with no recordAccess, so reading the feature name is never
-        // counted.
-        return featureName;
+        try {
+            return featureName;
+        } finally {
+            recordAccess("getFeatureName");
+        }
     }
 
 

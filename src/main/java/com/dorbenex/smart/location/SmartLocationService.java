@@ -130,10 +130,11 @@ public class SmartLocationService extends SmartService implements GoogleApiClien
         try {
             // ApiClient connected or connecting: disconnect!
             if (apiClient.isConnecting() || apiClient.isConnected()) {
-                // Firstly -- stop listening for location updates
-                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+                // Firstly -- stop listening for location updates (only a connected client has any)
+                if (apiClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
                 apiClient.disconnect();
             }
+            if (startLock.isHeldByCurrentThread()) startLock.unlock(); // destroyed while connecting
 
             // Then -- shut down service!
             stopForeground(true);

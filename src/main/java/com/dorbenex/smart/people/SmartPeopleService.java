@@ -370,9 +370,10 @@ public class SmartPeopleService extends SmartService {
             } else {
                 AndroidUtils.log(IconPaths.DORBENEX_SmartPeople, "Current location IS null, Scheduling another attempt.");
                 ServiceStarter starter = new ServiceStarter(this);
-                // A new executor is created on each retry and is never shut down.
+                // A new executor is created on each retry; shut down, it ends after running the retry.
                 ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
                 scheduler.schedule(starter, 5, TimeUnit.SECONDS);
+                scheduler.shutdown();
                 if (stopSelfResult(startId)) {
                     AndroidUtils.log(IconPaths.DORBENEX_SmartPeople, "Start Conditions not met, stopping service");
                 }

@@ -138,7 +138,7 @@ public class PlaceEntry {
                 // index and later days keep their positions.
                 String[] hoursList = new String[hours.length()];
                 for (int index = 0; index < hours.length(); index++) {
-                    String hoursString = hours.optString(index, null);
+                    String hoursString = hours.isNull(index) ? null : hours.optString(index, null);
                     if (hoursString != null) {
                         hoursList[index] = hoursString;
                     }
@@ -513,21 +513,17 @@ public class PlaceEntry {
             reviewJ.putOpt("text", review.getText());
             reviewJ.putOpt("author", review.getAuthorName());
             reviewJ.putOpt("author_url", review.getAuthorUrl());
-            // Review.getTime unboxes its stored value, so a review whose time was negative throws
-            // here.
+            // A review with no time (null) leaves the key out.
             reviewJ.putOpt("time", review.getTime());
             reviewJson.put(reviewJ);
         }
         placeJson.putOpt("reviews", reviewJson);
 
-        // Null slots are dropped, so after a round trip later days shift to lower indexes and
-        // getHoursStringForDay may return the wrong day.
+        // Null slots are written as JSON nulls, so each day keeps its index after a round trip.
         if (hours != null) {
             JSONArray hoursJson = new JSONArray();
             for (String s : hours) {
-                if (s != null) {
-                    hoursJson.put(s);
-                }
+                hoursJson.put(s != null ? s : JSONObject.NULL);
             }
             placeJson.putOpt("hours", hoursJson);
         }

@@ -76,9 +76,9 @@ public class Review {
     /**
      * Gets the time this review was posted
      *
-     * @return The time this review was posted
+     * @return The time this review was posted or null if none
      */
-    public long getTime() {
+    public Long getTime() {
         return time;
     }
 }

@@ -439,9 +439,11 @@ public class SmartWeatherService extends SmartService implements GMSConstantsIF,
       {
         AndroidUtils.log(IconPaths.DORBENEX_SmartWeather, "Current location IS null, Scheduling another attempt.");
         Runnable serviceStarter = new ServiceStarter(this);
-        // A fresh single-thread executor is created on each retry and never shut down. Retries
-        // repeat every 5 seconds until a location exists.
-        Executors.newSingleThreadScheduledExecutor().schedule(serviceStarter, 5, TimeUnit.SECONDS);
+        // A fresh single-thread executor is created on each retry; shut down, it ends after running
+        // the retry. Retries repeat every 5 seconds until a location exists.
+        ScheduledExecutorService retry = Executors.newSingleThreadScheduledExecutor();
+        retry.schedule(serviceStarter, 5, TimeUnit.SECONDS);
+        retry.shutdown();
 
         // Stops the service only if startId is the most recent start request. The scheduled
         // ServiceStarter remains pending either way.

@@ -328,10 +328,10 @@ public class WeatherStringUtils
     	
     	String uvStr = cc.getUVIndex();
     	
-    	// isFloat accepts the text, but Integer.parseInt would throw on a decimal such as "3.5".
+    	// A decimal such as "3.5" is rounded to the nearest whole index.
     	if (!SharedUtils.isNullOrEmptyAfterTrim(uvStr) && SharedUtils.isFloat(uvStr))
     	{
-    		int uvInt = Integer.parseInt(uvStr);
+    		int uvInt = Math.round(Float.parseFloat(uvStr));
     		
     		// Bands: 0-2 LOW, 3-5 MEDIUM, 6-7 HIGH, 8-10 VERY HIGH, above 10 EXTREME.
     		if (uvInt <= 2){

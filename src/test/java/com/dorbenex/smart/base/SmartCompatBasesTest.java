@@ -1,5 +1,5 @@
-// A screen and a fragment on the Smart* bases (tiny host subclasses): the smart*Change hooks, the invalid-key dialog,
-// the usage snapshot on leaving, and permissions asked through the SDK reaching smartPermissionChange.
+// A screen and a fragment on the Smart* bases (tiny host subclasses): the smart*Change hooks, the invalid-key dialog
+// and Back on it, the usage snapshot on leaving, and permissions asked through the SDK reaching smartPermissionChange.
 package com.dorbenex.smart.base;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
@@ -7,6 +7,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.ACTIVITY_RECOGNITION;
 import static com.dorbenex.zen.core.TestSdk.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.dorbenex.smart.places.PlaceEntry;
 import com.dorbenex.smart.weather.WeatherEntry;
 import com.dorbenex.zen.core.DorbenexService;
 import com.dorbenex.zen.core.TestSdk;
+import com.dorbenex.zen.core.localevent.LocalEventsManager;
 import com.google.android.gms.location.DetectedActivity;
 
 import java.time.Duration;
@@ -137,6 +139,19 @@ public class SmartCompatBasesTest {
         assertEquals("app_start screen_start screen_stop", events.getJSONObject(0).getString("event") + " "
                 + events.getJSONObject(1).getString("event") + " " + events.getJSONObject(2).getString("event"));
         assertTrue(Integer.parseInt(snapshot.getString("op_signal_used_smartweather")) > 0);
+    }
+
+    @Test
+    public void backDismissesTheInvalidKeyDialogAndALaterRefusalShowsItAgain() throws Exception {
+        sdk.start();
+        controller = Robolectric.buildActivity(Screen.class).setup();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        first.onBackPressed();
+
+        LocalEventsManager.fireEvent(controller.get(), R.id.evt_invalid_api_key, "Invalid API Key", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(first, ShadowDialog.getLatestDialog());
     }
 
     /** Plays the system's permission dialog: answers the screen's request. */
