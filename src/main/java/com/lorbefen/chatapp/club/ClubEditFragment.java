@@ -51,7 +51,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
  */
 public class ClubEditFragment extends BaseFragment implements OnMapReadyCallback {
 
-    public static ScrollView scrollView;
+    public ScrollView scrollView;
     private Club club;
     private String strCoverUrl = "";
     private String strAvatarUrl = "";
@@ -80,7 +80,7 @@ public class ClubEditFragment extends BaseFragment implements OnMapReadyCallback
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The scroll view is stored in a static field and handed to the map fragment.
+        // The scroll view is kept in a field and handed to the map fragment.
         scrollView = (ScrollView) getView().findViewById(R.id.scrollView);
         imgCover = (ImageView) getView().findViewById(R.id.imgCover);
         imgAvatar = (ImageView) getView().findViewById(R.id.imgAvatar);

@@ -102,6 +102,7 @@ public class ProfileFragment extends BaseFragment {
     private EthnicityEditorDialog editEthnicityDialog;
     private RegionEditorDialog editRegionDialog;
     private AboutMeEditorDialog editAboutMeDialog;
+    private MaterialDialog interestsReminder;
     private InterestsEditorDialog editInterestsDialog;
 
     //endregion
@@ -635,8 +636,9 @@ public class ProfileFragment extends BaseFragment {
 
             // Only the signed-in user's own profile is checked; the dialog cannot be cancelled and
             // Ok opens the interests editor.
-            if (!interests.contains("Pokemon")) {
-                new BaseMaterialDialogBuilder(getActivity()).positiveText("Ok").negativeText(null)
+            // One reminder at a time: a repopulate while it is showing adds none.
+            if (!interests.contains("Pokemon") && (interestsReminder == null || !interestsReminder.isShowing())) {
+                interestsReminder = new BaseMaterialDialogBuilder(getActivity()).positiveText("Ok").negativeText(null)
                         .cancelable(false)
                         .content("You should have \"Pokemon\" in your Interests")
                         .callback(new MaterialDialog.ButtonCallback() {
@@ -647,7 +649,8 @@ public class ProfileFragment extends BaseFragment {
 
                                 editInterestsDialog.show();
                             }
-                        }).build().show();
+                        }).build();
+                interestsReminder.show();
             }
 
             setEditable(true);

@@ -148,6 +148,9 @@ public class RadarFragment extends NavigationFragment {
 
     @Override
     public void onDestroy() {
+        if (searhHandler != null) {
+            searhHandler.cancelSearch(); // a search still waiting for the typing pause
+        }
         super.onDestroy();
     }
 

@@ -78,7 +78,7 @@ public class SignUpEmailActivity extends BaseActivity {
 
         Intent i = new Intent(SignUpEmailActivity.this, SignUpPasswordActivity.class);
         i.putExtra("user", new Gson().toJson(this.user));
-        this.startActivity(i, true);
+        this.startActivity(i, false);
         finish();
     }
 

@@ -88,6 +88,11 @@ public abstract class BaseFeed extends BaseService {
                         // The callback runs first so isSucccess reflects this response when the
                         // page counter is decided.
                         callback.onCompleted(e, result);
+                        // A request overtaken by a reset and a newer load leaves the page and the
+                        // busy flag to that load.
+                        if (BaseFeed.this.callback != callback) {
+                            return;
+                        }
                         if (callback.isSucccess()) {
                             // A failed page is not skipped: the same page number is requested
                             // again next time.

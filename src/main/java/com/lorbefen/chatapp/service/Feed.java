@@ -193,6 +193,7 @@ public class Feed {
                 getUrlQueries().put("only_owned", 0);
             } else if (searchType == SEARCH_TYPE_ALL_CLUBS) {
                 getUrlQueries().put("username", "");
+                getUrlQueries().remove("only_owned");
             }
         }
 

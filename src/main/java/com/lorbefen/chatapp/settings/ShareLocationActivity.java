@@ -114,6 +114,7 @@ public class ShareLocationActivity extends BaseMapActivity implements GoogleMap.
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Could not save the map image.", Toast.LENGTH_SHORT).show();
         }
     }
 

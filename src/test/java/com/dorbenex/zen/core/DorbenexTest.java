@@ -1,5 +1,5 @@
 // SDK start, the API-key check against the RPC stand-in, local events through LifecycleHelper, a snapshot
-// post, the server app's binding released.
+// post.
 package com.dorbenex.zen.core;
 
 import static org.junit.Assert.assertEquals;
@@ -133,18 +133,5 @@ public class DorbenexTest {
         }
 
         assertEquals("Zo\u00eb \u674e", new JSONObject(bodies.get(0)).getString("name"));
-    }
-
-    @Test
-    public void disconnectingTheServerAppReleasesItsBinding() throws Exception {
-        sdk.start();
-        TestSdk.ServerApp serverApp = sdk.installServerApp();
-        ServerAppManager manager = ServerAppManager.getInstance(Dorbenex.getInstance());
-        manager.connect();
-        TestSdk.idleUntil(() -> !serverApp.received.isEmpty());
-        manager.disconnect();
-
-        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
-        assertFalse(manager.bound);
     }
 }

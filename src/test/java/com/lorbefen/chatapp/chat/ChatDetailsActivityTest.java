@@ -2,6 +2,7 @@ package com.lorbefen.chatapp.chat;
 
 import static com.lorbefen.chatapp.StubServers.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -130,6 +132,9 @@ public class ChatDetailsActivityTest {
         long now = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        shareLocation.onSnapshotReady(null); // a map that gives no image: said, and the screen stays
+        assertEquals("Could not save the map image.", ShadowToast.getTextOfLatestToast());
+        assertFalse(shareLocation.isFinishing());
         shareLocation.findViewById(R.id.actionBtnRight2).performClick();
         idleUntil(shareLocation::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(shareLocation).getResultCode());

@@ -118,6 +118,11 @@ public class MomentsFragmentTest {
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("brock", profile.getStringExtra("username"));
 
+        // refresh loads the first page again
+        server.addMoment("brock", "new.jpg");
+        home.findViewById(R.id.actionBtnLeft1).performClick();
+        idleUntil(() -> shown().size() == 50 && "new.jpg".equals(shown().get(0).getImages().get(0)));
+
         // the filter: women only
         home.findViewById(R.id.actionBtnRight1).performClick();
         AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();

@@ -68,6 +68,17 @@ public class BaseFeedTest {
         assertNotEquals(firstUser(answers.get(0)), firstUser(answers.get(2)));
     }
 
+    @Test
+    public void aResetWhileAPageLoadsLeavesThePageToTheNewLoad() throws Exception {
+        BaseFeed feed = new BaseFeed(RuntimeEnvironment.getApplication(), "https://api.example/api/contacts/search", token, 1) {};
+
+        feed.getFeed(recorder());
+        feed.reset();
+        feed.getFeed(recorder());
+        await(2);
+        assertEquals(2, feed.getCurrentPage());
+    }
+
     private CustomFutureCallBack recorder() {
         return new CustomFutureCallBack() {
             @Override

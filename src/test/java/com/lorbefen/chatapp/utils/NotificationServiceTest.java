@@ -2,6 +2,7 @@ package com.lorbefen.chatapp.utils;
 
 import static com.lorbefen.chatapp.StubServers.deliverPush;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,8 @@ import java.time.Duration;
 
 /**
  * Opening the app starts the reminder service; it reminds of what came while the app was not
- * opened for the days it counts (5 at first), not sooner; destroyed, its alarm has RestartReceiver
- * start it again.
+ * opened for the days it counts (5 at first), not sooner, silently with sounds off; destroyed, its
+ * alarm has RestartReceiver start it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -88,8 +89,16 @@ public class NotificationServiceTest {
         lastOpened(3 * DAY);
         assertNull(reminderAfterADay());
         lastOpened(5 * DAY + DAY / 2);
-        assertEquals("You have unread messages on Chat for GO from misty",
-                reminderAfterADay().extras.getString(Notification.EXTRA_TEXT));
+        Notification reminder = reminderAfterADay();
+        assertEquals("You have unread messages on Chat for GO from misty", reminder.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(reminder.sound);
+
+        // with alert sounds off, the next reminder is silent
+        SettingsPreferences settings = new SettingsPreferences(app);
+        settings.setPreference(SettingsPreferences.SETTINGS_KEY_ALERT_SOUND, "false");
+        settings.save();
+        lastOpened(10 * DAY + DAY / 2); // the interval has doubled
+        assertNull(reminderAfterADay().sound);
 
         service.destroy();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
