@@ -160,6 +160,9 @@ public class SmartServicesTest {
         assertEquals("Seattle, WA", weather.getAddress());
         assertEquals("Space Needle", ((WikiArticleAdapter[]) sdk.op(R.id.op_SmartWeather_CurLoc_WikiArticles))[0].get_title());
         assertEquals(weather.toJsonString(), dorbenex.getPersistenceManager().loadWeatherEntryFromDb().toJsonString());
+        // a stored entry whose theaters cannot be read still serializes, with none
+        String noTheaters = new JSONObject(weather.toJsonString()).put("Theaters", "x").toString();
+        assertEquals("[]", new JSONObject(WeatherEntry.fromJsonString(noTheaters).toJsonString()).getString("Theaters"));
 
         // started again with nothing in memory, the service publishes the stored parts at once
         dorbenex.stopSmartServices(WEATHER);

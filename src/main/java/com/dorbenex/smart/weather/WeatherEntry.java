@@ -64,9 +64,9 @@ public class WeatherEntry {
 		
 		// On an unexpected failure, whatever was deserialized up to that point is still used.
 		try{
-			// The outer catch covers the whole parse: a failure here, or in the conditions,
-			// address or forecast array parse below, skips every later section, so those fields
-			// reach the constructor as null.
+			// The outer catch covers the whole parse: a failure here, or in the forecast array
+			// parse below, skips every later section, so those fields reach the constructor as
+			// null.
 			final JSONObject json = new JSONObject(jsonString);		
 			
 			// Each section is stored as a JSON string inside a string field, not as a nested
