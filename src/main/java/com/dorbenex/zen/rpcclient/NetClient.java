@@ -108,7 +108,7 @@ public abstract class NetClient implements Shutdownable {
 		httpClient.execute(httpGet, new PlainResponseHandler(this, callback));
 	}
 	
-	final boolean hasNetworkCoverage2(Context context) {
+	final boolean hasNetworkCoverage(Context context) {
         boolean hasNetwork = false;
         try {
             ConnectivityManager conx = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -33,7 +33,7 @@ class RequestTask implements Runnable {
 			AndroidUtils.logErr(IconPaths.DORBENEX_Network, "Problem executing NetClient callback #begin_inBGT()", e);
 		}
 		
-		if (client.hasNetworkCoverage2(context)) {
+		if (client.hasNetworkCoverage(context)) {
 			try {
 				if (isGet) {
 					client.sendGet(url, param, callback);
