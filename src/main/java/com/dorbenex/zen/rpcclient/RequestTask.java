@@ -43,8 +43,8 @@ class RequestTask implements Runnable {
 			} catch (Exception e) {
 				try {
 					callback.error_inBGT(e);
-				} catch (Exception port) {
-					AndroidUtils.logErr(IconPaths.DORBENEX_Network,"Problem executing NetClient callback #error_inBGT()", port);
+				} catch (Exception ex) {
+					AndroidUtils.logErr(IconPaths.DORBENEX_Network,"Problem executing NetClient callback #error_inBGT()", ex);
 				}
 			}
 		} else {
