@@ -27,12 +27,12 @@ public class LocationUtils {
 	public static Location convertFrom(LatLngAdapter loc) {
 		// Every field of the adapter is a string; a null or non-numeric accuracy, latitude or
 		// longitude makes the parse throw, and the provider name is passed through as given.
-		Location list = new Location(loc.get_provider());
-		list.setAccuracy(Float.parseFloat(loc.get_accuracy()));
-		list.setLatitude(Double.parseDouble(loc.get_lat()));
-		list.setLongitude(Double.parseDouble(loc.get_lng()));
+		Location location = new Location(loc.get_provider());
+		location.setAccuracy(Float.parseFloat(loc.get_accuracy()));
+		location.setLatitude(Double.parseDouble(loc.get_lat()));
+		location.setLongitude(Double.parseDouble(loc.get_lng()));
 
-		return list;
+		return location;
 	}
 
 	/**
@@ -44,13 +44,13 @@ public class LocationUtils {
 	public static LatLngAdapter convertTo(Location loc) {
 		// Numbers are written back as decimal strings so convertFrom can parse them again; the fix
 		// time is not carried over.
-		LatLngAdapter list = new LatLngAdapter();
-		list.set_provider(loc.getProvider());
-		list.set_accuracy(String.valueOf(loc.getAccuracy()));
-		list.set_lat(String.valueOf(loc.getLatitude()));
-		list.set_lng(String.valueOf(loc.getLongitude()));
+		LatLngAdapter latLng = new LatLngAdapter();
+		latLng.set_provider(loc.getProvider());
+		latLng.set_accuracy(String.valueOf(loc.getAccuracy()));
+		latLng.set_lat(String.valueOf(loc.getLatitude()));
+		latLng.set_lng(String.valueOf(loc.getLongitude()));
 
-		return list;
+		return latLng;
 	}
 
 	/**
@@ -180,11 +180,11 @@ public class LocationUtils {
 	 * Only latitude and longitude are copied; provider and accuracy stay unset, unlike convertTo.
 	 */
 	public static LatLngAdapter getLatLngAdapter(Location loc) {
-		LatLngAdapter num = new LatLngAdapter();
-		num.set_lng(Double.toString(loc.getLongitude()));
-		num.set_lat(Double.toString(loc.getLatitude()));
+		LatLngAdapter latLng = new LatLngAdapter();
+		latLng.set_lng(Double.toString(loc.getLongitude()));
+		latLng.set_lat(Double.toString(loc.getLatitude()));
 
-		return num;
+		return latLng;
 	}
 
 	public static LatLngAdapter[] getLatLngAdapterRay(ArrayList<Location> arr) {
