@@ -33,8 +33,8 @@ class GzipResponseHandler implements ResponseHandler<Void> {
 		
 		byte[] entityBuffer = EntityUtils.toByteArray(entity);
 	    //expand gzip-treated byte stream.
-		final byte[] zippedResponse = ZipUtils.ungzip(entityBuffer);
-	    callback.ok_inBGT(zippedResponse);
+		final byte[] unzippedResponse = ZipUtils.ungzip(entityBuffer);
+	    callback.ok_inBGT(unzippedResponse);
 	    return null;
 	}
 }

@@ -12,5 +12,5 @@ public class NetCallback {
 	
 	public void nocoverage_inBGT(Context ctx) {}
 	
-	public void ok_inBGT(byte[] zippedResponse) {}
+	public void ok_inBGT(byte[] response) {}
 }
