@@ -22,6 +22,8 @@ import com.dorbenex.smart.weather.WeatherEntry;
 import com.dorbenex.zen.utlis.AndroidUtils;
 import com.dorbenex.zen.utlis.IconPaths;
 
+import constants.SharedConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +85,7 @@ class ServerAppManager {
         try {
             // Message id 10 is registration. The payload is built here, so a failure while
             // building is also caught and logged.
-            sendMessage(10, buildRegistrationJson());
+            sendMessage(SharedConstants.MSG_REGISTER_CLIENT, buildRegistrationJson());
         } catch (Exception ex) {
             AndroidUtils.logErr(IconPaths.DORBENEX_ServerApp, "Error sending client registration message", ex);
         }
@@ -160,7 +162,7 @@ class ServerAppManager {
      */
     private void sendUnregister() {
         // Message id 11 carries no payload, so msg.obj stays null.
-        sendMessage(11, null);
+        sendMessage(SharedConstants.MSG_UNREGISTER_CLIENT, null);
     }
 
 
@@ -173,7 +175,7 @@ class ServerAppManager {
             AndroidUtils.log(IconPaths.DORBENEX_ServerApp, "Message Received from ServerApp: " + msg.what);
 
             switch (msg.what) {
-                case 13:
+                case SharedConstants.MSG_LOCATION_UPDATE:
                     AndroidUtils.log(IconPaths.DORBENEX_ServerApp, "New Location Received from Server App");
                     // Assumes the payload is a Bundle; a missing or wrong obj throws outside the
                     // try and is not caught here.
@@ -195,7 +197,7 @@ class ServerAppManager {
                         AndroidUtils.logErr(IconPaths.DORBENEX_ServerApp, "Error deserializing LocationEntry: " + serializedLocation, ex);
                     }
                     break;
-                case 14:
+                case SharedConstants.MSG_ADDRESS_UPDATE:
                     AndroidUtils.log(IconPaths.DORBENEX_ServerApp, "New Address Received from Server App");
                     data = (Bundle) msg.obj;
                     String serializedAddress = data.getString("STRING_PAYLOAD");
@@ -211,7 +213,7 @@ class ServerAppManager {
                         AndroidUtils.logErr(IconPaths.DORBENEX_ServerApp, "Error deserializing AddressEntry: " + serializedAddress, ex);
                     }
                     break;
-                case 15:
+                case SharedConstants.MSG_ACTIVITY_UPDATE:
                     AndroidUtils.log(IconPaths.DORBENEX_ServerApp, "New Activity received from Server App");
                     data = (Bundle) msg.obj;
                     String serializedActivity = data.getString("STRING_PAYLOAD");
@@ -226,7 +228,7 @@ class ServerAppManager {
                         AndroidUtils.logErr(IconPaths.DORBENEX_ServerApp, "Error deserializing ActivityEntry: " + serializedActivity, ex);
                     }
                     break;
-                case 16:
+                case SharedConstants.MSG_WEATHER_UPDATE:
                     AndroidUtils.log(IconPaths.DORBENEX_ServerApp, "New Weather Received from Server App");
                     data = (Bundle) msg.obj;
                     String serializedWeather = data.getString("STRING_PAYLOAD");
@@ -241,7 +243,7 @@ class ServerAppManager {
                         AndroidUtils.logErr(IconPaths.DORBENEX_ServerApp, "Error deserializing WeatherEntry.", ex);
                     }
                     break;
-                case 17:
+                case SharedConstants.MSG_PLACES_UPDATE:
                     AndroidUtils.log(IconPaths.DORBENEX_ServerApp, "New Places Received from Server App");
                     data = (Bundle) msg.obj;
                     String serializedPlaces = data.getString("STRING_PAYLOAD");
@@ -268,7 +270,7 @@ class ServerAppManager {
                         AndroidUtils.logErr(IconPaths.DORBENEX_ServerApp, "Error deserializing Place Entries.", ex);
                     }
                     break;
-                case 18:
+                case SharedConstants.MSG_PEOPLE_UPDATE:
                     AndroidUtils.log(IconPaths.DORBENEX_ServerApp, "New People Received from Server App");
                     data = (Bundle) msg.obj;
                     String serializedPeople = data.getString("STRING_PAYLOAD");
@@ -293,7 +295,7 @@ class ServerAppManager {
                         AndroidUtils.logErr(IconPaths.DORBENEX_ServerApp, "Error deserializing People Entries.", ex);
                     }
                     break;
-                case 12:
+                case SharedConstants.MSG_STATUS_UPDATE:
                     AndroidUtils.log(IconPaths.DORBENEX_ServerApp, "Heartbeat from Service");
                     break;
             }
