@@ -48,10 +48,8 @@ public class PersistentObservablePropertyManager {
      * empty value counts as no image.
      */
     final boolean hasImage(JSONObject json){
-        boolean rc = false;
-        rc = json.has("dorbenex_image_2468")
-                && SharedUtils.notNullOrEmpty(json.optString("dorbenex_image_2468", null));
-        return rc;
+        return json.has(ImageHelper.IMAGE_KEY)
+                && SharedUtils.notNullOrEmpty(json.optString(ImageHelper.IMAGE_KEY, null));
     }
 
     public PersistentObservablePropertyManager(Handler mHandler, Context ctx, DbManager dbManager, NetClient netClient) {
