@@ -28,7 +28,7 @@ public class HttpMultipartRequest {
 	}
 	
     String getBoundary() {
-        return "----------V2ymHFg03ehbqgZCaKO6jy";
+        return boundary;
     }
     
     String buildParts(String boundary_, Hashtable params, String fileField, String fileName, String fileType) {
