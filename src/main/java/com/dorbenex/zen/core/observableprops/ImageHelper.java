@@ -60,9 +60,9 @@ public class ImageHelper {
 			// convert base64 image to byte array
 			String imagestr = json.getString(IMAGE_KEY);
 
-			// Flag 0 is Base64.DEFAULT, matching the encoding used in getJSONwithImage and
+			// Base64.DEFAULT, matching the encoding used in getJSONwithImage and
 			// putImageInJSON.
-			bitmap = decodeBitmap(Base64.decode(imagestr, 0));
+			bitmap = decodeBitmap(Base64.decode(imagestr, Base64.DEFAULT));
 		} catch (Exception e) {
 			AndroidUtils.logErr(
 					IconPaths.DORBENEX_System,
@@ -82,7 +82,7 @@ public class ImageHelper {
 		try {
 			// convert base64 image to byte array
 			String imagestr = json.getString(IMAGE_KEY);
-			rval = Base64.decode(imagestr, 0);
+			rval = Base64.decode(imagestr, Base64.DEFAULT);
 		} catch (Exception e) {
 			AndroidUtils.logErr(
 					IconPaths.DORBENEX_System,
@@ -102,7 +102,7 @@ public class ImageHelper {
 		JSONObject json = null;
 		try {
 			json = new JSONObject();
-			json.put(IMAGE_KEY, Base64.encodeToString(imagedata, 0));
+			json.put(IMAGE_KEY, Base64.encodeToString(imagedata, Base64.DEFAULT));
 		} catch (Exception e) {
 			AndroidUtils.logErr(IconPaths.DORBENEX_System, "POP.ImageHelper - error getting JSON with image", e);
 		}
@@ -119,7 +119,7 @@ public class ImageHelper {
 	 * 
 	 */
 	public static void putImageInJSON(JSONObject json, byte[] imagedata) {
-		String base64image = Base64.encodeToString(imagedata, 0);
+		String base64image = Base64.encodeToString(imagedata, Base64.DEFAULT);
 		try {
 			json.put(IMAGE_KEY, base64image);
 		} catch (Exception e) {
