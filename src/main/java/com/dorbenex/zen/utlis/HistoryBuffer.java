@@ -242,8 +242,7 @@ public class HistoryBuffer<T> implements Iterable<T> {
     public synchronized int resize(int newMaxSize) {
         // Existing items are kept even when newMaxSize is smaller than the current size until the
         // next add drops the oldest. Example: 4 items resized to 2 still holds 4, then 2 after an add.
-        CopyOnWriteArrayList<T> resizedArray = new CopyOnWriteArrayList<>(items);
-        this.items = resizedArray;
+        this.items = new CopyOnWriteArrayList<>(items);
         this.maxSize = newMaxSize;
         return newMaxSize;
     }
