@@ -29,7 +29,7 @@ public class WebmethodsStub implements SharedConstants {
 		JSONObject webMethodParams=WebmethodsHelper.assembleInputParams(
 				new String[]{"method", "payload"},
 				new String[]{"add_download", payload});
-		// The task is built before logging and only runs at runIpcTask below, so a JSONException
+		// The task is built before logging and only runs at runRpcTask below, so a JSONException
 		// from assembling the parameters stops the call before anything is logged or sent.
 		Runnable httpTask=netclient.createHttpPOSTTask(netclient.ctx, 
 				WebmethodsHelper.getUrl(), webMethodParams,netcallback);
