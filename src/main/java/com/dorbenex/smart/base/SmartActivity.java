@@ -85,7 +85,7 @@ public abstract class SmartActivity extends Activity implements SmartContextIF {
   protected void smartPlacesChange(List<PlaceEntry> places) {
   }
 
-  protected void smartPeopleChange(List<PersonEntry> places) {
+  protected void smartPeopleChange(List<PersonEntry> people) {
   }
 
   /**

@@ -83,7 +83,7 @@ public abstract class SmartCompatActivity extends AppCompatActivity implements S
   protected void smartPlacesChange(List<PlaceEntry> places) {
   }
 
-  protected void smartPeopleChange(List<PersonEntry> places) {
+  protected void smartPeopleChange(List<PersonEntry> people) {
   }
 
   /**

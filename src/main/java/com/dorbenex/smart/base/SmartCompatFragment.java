@@ -75,7 +75,7 @@ public abstract class SmartCompatFragment extends Fragment implements SmartConte
   protected void smartPlacesChange(List<PlaceEntry> places) {
   }
 
-  protected void smartPeopleChange(List<PersonEntry> places) {
+  protected void smartPeopleChange(List<PersonEntry> people) {
   }
 
   final void emptyHook() {
