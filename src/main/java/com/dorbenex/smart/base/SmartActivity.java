@@ -160,7 +160,7 @@ public abstract class SmartActivity extends Activity implements SmartContextIF {
     lifecycleHelper.onCreate();
     // Posting with a 1 ms delay defers the init runnable until after this onCreate returns, so a
     // subclass can inflate its views first.
-    new Handler(Looper.getMainLooper()).postDelayed(new ActivityInitRunnable(this), 1);
+    new Handler(Looper.getMainLooper()).postDelayed(new ActivityInitRunnable(this), SMART_ON_VIEWS_INFLATED_DELAY);
   }
 
   @Override

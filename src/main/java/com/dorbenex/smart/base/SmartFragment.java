@@ -284,7 +284,7 @@ public abstract class SmartFragment extends Fragment implements SmartContextIF {
         this.lifecycleHelper.onCreate();
 
         // register the default listeners on the main thread once creation has finished
-        new Handler(Looper.getMainLooper()).postDelayed(new FragmentInitRunnable(this), 1);
+        new Handler(Looper.getMainLooper()).postDelayed(new FragmentInitRunnable(this), SMART_ON_VIEWS_INFLATED_DELAY);
     }
 
     @Override
