@@ -32,6 +32,8 @@ import com.dorbenex.zen.core.observableprops.PersistentObservablePropertyManager
 import com.dorbenex.zen.utlis.AndroidUtils;
 import com.dorbenex.zen.utlis.IconPaths;
 
+import constants.SharedConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -184,7 +186,7 @@ public abstract class SmartActivity extends Activity implements SmartContextIF {
     switch (requestCode) {
       // 236 is shared with requestPermissions(); results for it only refresh services and never
       // reach smartPermissionChange.
-      case 236: // request code used by requestPermissions()
+      case SharedConstants.GENERIC_SVC_PERM_REQUEST: // request code used by requestPermissions()
         AndroidUtils.log(IconPaths.DORBENEX_System, "System Permissions Request Received: Generic");
         getDorbenexManager().refreshServices();
         break;
@@ -232,7 +234,7 @@ public abstract class SmartActivity extends Activity implements SmartContextIF {
    * handled in onRequestPermissionsResult.
    */
   public void requestPermissions() {
-    getDorbenexManager().askForPermissions(this, 236);
+    getDorbenexManager().askForPermissions(this, SharedConstants.GENERIC_SVC_PERM_REQUEST);
   }
 
 

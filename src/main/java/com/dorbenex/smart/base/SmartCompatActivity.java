@@ -31,6 +31,8 @@ import com.dorbenex.zen.core.observableprops.PersistentObservablePropertyManager
 import com.dorbenex.zen.utlis.AndroidUtils;
 import com.dorbenex.zen.utlis.IconPaths;
 
+import constants.SharedConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -178,7 +180,7 @@ public abstract class SmartCompatActivity extends AppCompatActivity implements S
     switch (requestCode) {
       // Code 236 belongs to requestPermissions() and only refreshes services;
       // smartPermissionChange is not called.
-      case 236: // request code used by requestPermissions()
+      case SharedConstants.GENERIC_SVC_PERM_REQUEST: // request code used by requestPermissions()
         AndroidUtils.log(IconPaths.DORBENEX_System, "System Permissions Request Received: Generic");
         getDorbenexManager().refreshServices();
         break;
@@ -221,7 +223,7 @@ public abstract class SmartCompatActivity extends AppCompatActivity implements S
   }
 
   public void requestPermissions() {
-    getDorbenexManager().askForPermissions(this, 236);
+    getDorbenexManager().askForPermissions(this, SharedConstants.GENERIC_SVC_PERM_REQUEST);
   }
 
   /**
