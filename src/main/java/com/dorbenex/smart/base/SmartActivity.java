@@ -219,9 +219,9 @@ public abstract class SmartActivity extends Activity implements SmartContextIF {
     getDorbenexManager().recordEvent(AppEvent.SCREEN_START, this);
   }
 
-  private boolean allGranted(int[] requestCode) {
+  private boolean allGranted(int[] grantResults) {
     boolean result = true;
-    for (int i : requestCode) {
+    for (int i : grantResults) {
       if (i == PackageManager.PERMISSION_DENIED) {
         result = false;
       }

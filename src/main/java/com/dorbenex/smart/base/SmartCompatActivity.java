@@ -212,9 +212,9 @@ public abstract class SmartCompatActivity extends AppCompatActivity implements S
     getDorbenexManager().recordEvent(AppEvent.SCREEN_START, this);
   }
 
-  private boolean allGranted(int[] requestCode) {
+  private boolean allGranted(int[] grantResults) {
     boolean result = true;
-    for (int i : requestCode) {
+    for (int i : grantResults) {
       if (i == PackageManager.PERMISSION_DENIED) {
         result = false;
       }
