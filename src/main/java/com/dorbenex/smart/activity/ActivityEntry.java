@@ -152,8 +152,7 @@ public class ActivityEntry {
 
         // The finally block records usage even if the lookup throws.
         try {
-            String ret = getActivityString(activityType);
-            return ret;
+            return getActivityString(activityType);
         }finally{
             recordUsage("getActivityString");
         }
@@ -209,8 +208,7 @@ public class ActivityEntry {
             // New formatter on each call; SimpleDateFormat is not thread-safe, so sharing one
             // would need locking. Uses a 12-hour clock with an AM/PM marker and no date.
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss aa");
-            String timestampString = sdf.format(new Date(timestamp));
-            return timestampString;
+            return sdf.format(new Date(timestamp));
         }finally {
             recordUsage("getTimestampString");
         }

@@ -1,7 +1,6 @@
 package com.dorbenex.smart.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -155,10 +154,9 @@ public abstract class SmartActivity extends Activity implements SmartContextIF {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Context application = getApplicationContext();
     // Must run before any addResource call, because getLifecycleHelper returns null until this
     // assignment.
-    lifecycleHelper = new LifecycleHelper(getClass().getSimpleName(), getDorbenexManager(), application);
+    lifecycleHelper = new LifecycleHelper(getClass().getSimpleName(), getDorbenexManager(), getApplicationContext());
     lifecycleHelper.onCreate();
     // Posting with a 1 ms delay defers the init runnable until after this onCreate returns, so a
     // subclass can inflate its views first.

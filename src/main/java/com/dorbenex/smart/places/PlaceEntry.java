@@ -125,8 +125,7 @@ public class PlaceEntry {
                         String text = review.optString("text", null);
                         Long time = review.optLong("time", -1);
 
-                        Review review1 = new Review(rating_i, text, author, authorUrl, time);
-                        reviewList.add(review1);
+                        reviewList.add(new Review(rating_i, text, author, authorUrl, time));
                     }
                 }
                 entry.setReviews(reviewList);
@@ -266,8 +265,7 @@ public class PlaceEntry {
         LocationEntry userLocation = LocationHistory.getLastKnownLocation();
         LatLng latLng = new LatLng(getLatitude(), getLongitude());
         // Reaching the coordinates through the getters also records their usage.
-        int distance = userLocation != null ? (int) LatLngTool.distance(userLocation.getLatLng(), latLng, LengthUnit.METER) : -1;
-        return distance;
+        return userLocation != null ? (int) LatLngTool.distance(userLocation.getLatLng(), latLng, LengthUnit.METER) : -1;
     }
 
     /**
@@ -277,8 +275,7 @@ public class PlaceEntry {
     public int getDistanceFromUser(LengthUnit units) {
         LocationEntry userLocation = LocationHistory.getLastKnownLocation();
         LatLng latLng = new LatLng(getLatitude(), getLongitude());
-        int distance = userLocation != null ? (int) LatLngTool.distance(userLocation.getLatLng(), latLng, units) : -1;
-        return distance;
+        return userLocation != null ? (int) LatLngTool.distance(userLocation.getLatLng(), latLng, units) : -1;
     }
 
     /**

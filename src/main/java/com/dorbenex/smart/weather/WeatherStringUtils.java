@@ -132,9 +132,7 @@ public class WeatherStringUtils
     {
        // Short time style in the default locale and time zone, so only the time of day shows and
        // the date is dropped.
-       String updated = SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT).format(new Date(javaMillis)); 
-
-       return updated; 
+       return SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT).format(new Date(javaMillis)); 
     }
 
 	public static String getAddress(GenericAddressAdapter addr){
@@ -173,8 +171,7 @@ public class WeatherStringUtils
     	// Equal values would read as repeats, so only "Feels like" is returned, even when
     	// includeTemp is false.
     	if (temp != -1000 && feelsLike != -1000 && temp == feelsLike){ // if both exist and are the same, only return 1
-    		String ret = String.format("Feels like %s", cc.getFeelsLikeTemperatureStr());
-			return ret;
+    		return String.format("Feels like %s", cc.getFeelsLikeTemperatureStr());
     	}
     	
     	if (temp != -1000 && includeTemp){
