@@ -112,7 +112,7 @@ public class WeatherEntry {
 			}
 			// On success this is never null, only possibly empty; it stays null only when an
 			// earlier step threw.
-			_forecast = (ForecastForDayAdapter[])forecasts.toArray( new ForecastForDayAdapter[forecasts.size()] );
+			_forecast = forecasts.toArray( new ForecastForDayAdapter[forecasts.size()] );
 			
 			ArrayList<MovieTheaterAdapter> theaters = new ArrayList<MovieTheaterAdapter>();
 			try{
@@ -133,7 +133,7 @@ public class WeatherEntry {
 					}
 				}
 				// Stays null, not empty, when the theaters section cannot be parsed.
-				_theaters = (MovieTheaterAdapter[]) theaters.toArray( new MovieTheaterAdapter[theaters.size()] );
+				_theaters = theaters.toArray( new MovieTheaterAdapter[theaters.size()] );
 			} catch ( JSONException ex ) {
 				AndroidUtils.logErr(IconPaths.DORBENEX_SmartWeather,"Failed to deserialize any MovieTheaterAdapters", ex);
 			}
@@ -156,7 +156,7 @@ public class WeatherEntry {
 						AndroidUtils.logErr(IconPaths.DORBENEX_SmartWeather,"Failed to deserialize WikiArticleAdapter", ex);
 					}
 				}
-				_wiki = (WikiArticleAdapter[]) wikiArticles.toArray( new WikiArticleAdapter[wikiArticles.size()]);
+				_wiki = wikiArticles.toArray( new WikiArticleAdapter[wikiArticles.size()]);
 			} catch ( JSONException ex ) {
 				AndroidUtils.logErr(IconPaths.DORBENEX_SmartWeather,"Failed to deserialize any WikiArticleAdapters", ex);
 			}
