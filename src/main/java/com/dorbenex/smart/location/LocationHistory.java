@@ -156,7 +156,7 @@ public final class LocationHistory implements GMSConstantsIF {
         double dist = getMovementDistance_m();
         // Still means moved 5 m or less. With no second fix (-1) the answer is false, which makes
         // callers treat it as movement.
-        boolean isStill = (dist == -1) ? false : dist > 5 ? false : true;
+        boolean isStill = (dist == -1) ? false : dist > MIN_DIST_FOR_MOVEMENT_M ? false : true;
 
         AndroidUtils.log(IconPaths.DORBENEX_System, String.format("SmartLocationService.LocationHistory - distance moved = %s m, isStill: %s", dist, isStill));
         return isStill;
@@ -186,7 +186,7 @@ public final class LocationHistory implements GMSConstantsIF {
                 try {
                     double dist = LatLngTool.distance(last.getLatLng(), lastWeatherLocation.getLatLng(), LengthUnit.METER);
                     // fixed threshold of 1 km
-                    if (dist > 1000) {
+                    if (dist > MIN_DIST_FOR_WEATHER_M) {
                         isStill = false;
                         lastWeatherLocation = last;
                     }
