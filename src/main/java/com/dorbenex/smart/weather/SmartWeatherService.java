@@ -268,7 +268,7 @@ public class SmartWeatherService extends SmartService implements GMSConstantsIF,
       executor = Executors.newSingleThreadScheduledExecutor();
       // The first run comes after SmartWeatherServiceStartDelay_ms. Later runs start 900000 ms,
       // which is 15 minutes, after the previous run ends.
-      executor.scheduleWithFixedDelay(refreshTask, SmartWeatherServiceStartDelay_ms, 900000L, TimeUnit.MILLISECONDS);
+      executor.scheduleWithFixedDelay(refreshTask, SmartWeatherServiceStartDelay_ms, SmartWeatherServiceRefreshDelay_ms, TimeUnit.MILLISECONDS);
     }
   }
 
@@ -287,7 +287,7 @@ public class SmartWeatherService extends SmartService implements GMSConstantsIF,
     // With lastRequestMillis at 0, the delta is huge, so the first check always allows the
     // request. This method never updates lastRequestMillis itself.
     long deltams = System.currentTimeMillis() - lastRequestMillis;
-    if (deltams >  5 /*minutes*/ * 60 /*sec/min*/ * 1000 /*ms/sec*/)
+    if (deltams > SmartWeatherServiceTimeWindow_ms)
     {
       consecutiveRequestCount = 0;
     }
@@ -296,7 +296,7 @@ public class SmartWeatherService extends SmartService implements GMSConstantsIF,
       consecutiveRequestCount++;
 
       // limit number of consecutive requests made
-      if (consecutiveRequestCount >= 3)
+      if (consecutiveRequestCount >= SmartWeatherServiceMaxRefreshCallsPerTimeWindow)
       {
         ret = false;
       }
