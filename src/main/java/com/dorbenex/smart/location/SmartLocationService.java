@@ -101,7 +101,7 @@ public class SmartLocationService extends SmartService implements GoogleApiClien
         int highAccuracyInterval = ( batterySaving
                 ? batterySavingInterval : normalInterval );
         int lowAccuracyInterval = ( batterySaving
-                ? batterySavingIntervalLong : normalIntervalAlt );
+                ? lowAccuracyBatterySavingInterval : lowAccuracyNormalInterval );
 
         highAccuracyRequest = LocationRequest.create()
                 .setPriority(highAccuracyPriority)  // high accuracy requested
@@ -111,7 +111,7 @@ public class SmartLocationService extends SmartService implements GoogleApiClien
         lowAccuracyRequest = LocationRequest.create()
                 .setPriority(balancedPriority) // balanced accuracy requested
                 .setInterval(lowAccuracyInterval)
-                .setFastestInterval(fastestIntervalAlt);
+                .setFastestInterval(lowAccuracyFastestInterval);
 
         // using Fused API
         apiClient = new GoogleApiClient.Builder(this)
@@ -347,8 +347,8 @@ public class SmartLocationService extends SmartService implements GoogleApiClien
     /**
      * Both requests share the 5000 ms fastest interval.
      */
-    private static final int fastestIntervalAlt = fastestInterval;
+    private static final int lowAccuracyFastestInterval = fastestInterval;
 
-    private static final int normalIntervalAlt = 15000;
-    private static final int batterySavingIntervalLong = 20000;
+    private static final int lowAccuracyNormalInterval = 15000;
+    private static final int lowAccuracyBatterySavingInterval = 20000;
 }
