@@ -19,7 +19,7 @@ class LocationRequestListener extends LocalEventsListener  {
      * updates are restarted every time.
      */
     @Override
-    public void onReceive(String StringPayload, Object ObjectPayload){
+    public void onReceive(String stringPayload, Object objectPayload){
         // Since user activity event was fired, then re-request appropriate accuracy changing location updates
         if(ActivityHistory.requiresLowAccuracy()) {
             service.restartLocationUpdates( service.lowAccuracyRequest );
