@@ -1,7 +1,6 @@
 package com.dorbenex.smart.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,6 +30,8 @@ import com.dorbenex.zen.core.observableprops.ObservablePropertyManager;
 import com.dorbenex.zen.core.observableprops.PersistentObservablePropertyManager;
 import com.dorbenex.zen.utlis.AndroidUtils;
 import com.dorbenex.zen.utlis.IconPaths;
+
+import constants.SharedConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public abstract class SmartActivity extends Activity implements SmartContextIF {
   protected void smartPlacesChange(List<PlaceEntry> places) {
   }
 
-  protected void smartPeopleChange(List<PersonEntry> places) {
+  protected void smartPeopleChange(List<PersonEntry> people) {
   }
 
   /**
@@ -153,14 +154,13 @@ public abstract class SmartActivity extends Activity implements SmartContextIF {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Context application = getApplicationContext();
     // Must run before any addResource call, because getLifecycleHelper returns null until this
     // assignment.
-    lifecycleHelper = new LifecycleHelper(getClass().getSimpleName(), getDorbenexManager(), application);
+    lifecycleHelper = new LifecycleHelper(getClass().getSimpleName(), getDorbenexManager(), getApplicationContext());
     lifecycleHelper.onCreate();
     // Posting with a 1 ms delay defers the init runnable until after this onCreate returns, so a
     // subclass can inflate its views first.
-    new Handler(Looper.getMainLooper()).postDelayed(new ActivityInitRunnable(this), 1);
+    new Handler(Looper.getMainLooper()).postDelayed(new ActivityInitRunnable(this), SMART_ON_VIEWS_INFLATED_DELAY);
   }
 
   @Override
@@ -184,7 +184,7 @@ public abstract class SmartActivity extends Activity implements SmartContextIF {
     switch (requestCode) {
       // 236 is shared with requestPermissions(); results for it only refresh services and never
       // reach smartPermissionChange.
-      case 236: // request code used by requestPermissions()
+      case SharedConstants.GENERIC_SVC_PERM_REQUEST: // request code used by requestPermissions()
         AndroidUtils.log(IconPaths.DORBENEX_System, "System Permissions Request Received: Generic");
         getDorbenexManager().refreshServices();
         break;
@@ -217,9 +217,9 @@ public abstract class SmartActivity extends Activity implements SmartContextIF {
     getDorbenexManager().recordEvent(AppEvent.SCREEN_START, this);
   }
 
-  private boolean allGranted(int[] requestCode) {
+  private boolean allGranted(int[] grantResults) {
     boolean result = true;
-    for (int i : requestCode) {
+    for (int i : grantResults) {
       if (i == PackageManager.PERMISSION_DENIED) {
         result = false;
       }
@@ -232,7 +232,7 @@ public abstract class SmartActivity extends Activity implements SmartContextIF {
    * handled in onRequestPermissionsResult.
    */
   public void requestPermissions() {
-    getDorbenexManager().askForPermissions(this, 236);
+    getDorbenexManager().askForPermissions(this, SharedConstants.GENERIC_SVC_PERM_REQUEST);
   }
 
 
