@@ -109,7 +109,7 @@ public class ChatApp extends MultiDexApplication {
         this.token = token;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         // Same lazy cache as the token: with no stored JSON the method returns null and tries
         // preferences again on the next call.
         if (user == null) {

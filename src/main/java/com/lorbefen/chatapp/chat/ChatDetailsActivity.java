@@ -78,7 +78,7 @@ public class ChatDetailsActivity extends BaseActivity {
         String title = "";
         if (chat.getParticipants() != null) {
             for (User user : chat.getParticipants()) {
-                if (!user.getUsername().equals(ChatApp.getApp().getUser_2().getUsername())) {
+                if (!user.getUsername().equals(ChatApp.getApp().getCurrentUser().getUsername())) {
                     title += (title.isEmpty() ? "" : ", ") + (user.getName() != null ? user.getName() : user.getUsername());
                 }
             }

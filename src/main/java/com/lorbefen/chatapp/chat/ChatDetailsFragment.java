@@ -200,7 +200,7 @@ public class ChatDetailsFragment extends BaseFragment {
     private String getOtherUsername() {
         if (chat.getParticipants() != null) {
             for (User user : chat.getParticipants()) {
-                if (!user.getUsername().equals(ChatApp.getApp().getUser_2().getUsername())) {
+                if (!user.getUsername().equals(ChatApp.getApp().getCurrentUser().getUsername())) {
                     return user.getUsername();
                 }
             }

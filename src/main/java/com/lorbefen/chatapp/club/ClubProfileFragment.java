@@ -141,7 +141,7 @@ public class ClubProfileFragment extends BaseFragment {
     }
 
     private void populateClub() {
-        boolean owner = ChatApp.getApp().getUser_2().getUsername().equals(club.getOwner());
+        boolean owner = ChatApp.getApp().getCurrentUser().getUsername().equals(club.getOwner());
         getBaseActivity().setActionBarRight2(owner ? getString(R.string.icon_edit) : null);
         txtClubName.setText(club.getName());
         txtClubDescription.setText(club.getDescription());

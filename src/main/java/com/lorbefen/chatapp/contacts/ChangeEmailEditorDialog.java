@@ -40,9 +40,9 @@ public class ChangeEmailEditorDialog extends BaseInputDialog {
                         @Override
                         public void onSuccess(String result) {
                             dismiss();
-                            ChatApp.getApp().getUser_2().setEmail((String) getValue());
+                            ChatApp.getApp().getCurrentUser().setEmail((String) getValue());
                             SettingsPreferences settingsPreferences = new SettingsPreferences(getFragment().getActivity().getApplicationContext());
-                            settingsPreferences.setPreference(SettingsPreferences.SETTINGS_KEY_USER, new Gson().toJson(ChatApp.getApp().getUser_2()));
+                            settingsPreferences.setPreference(SettingsPreferences.SETTINGS_KEY_USER, new Gson().toJson(ChatApp.getApp().getCurrentUser()));
                             settingsPreferences.save();
                             Toast.makeText(getFragment().getActivity().getApplicationContext(), "Email changed", Toast.LENGTH_SHORT).show();
                             getMyAccountFragment().populate();

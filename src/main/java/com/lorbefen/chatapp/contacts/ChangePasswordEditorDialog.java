@@ -42,9 +42,9 @@ public class ChangePasswordEditorDialog extends BaseInputDialog {
                         @Override
                         public void onSuccess(String result) {
                             dismiss();
-                            ChatApp.getApp().getUser_2().setPassword((String) getValue());
+                            ChatApp.getApp().getCurrentUser().setPassword((String) getValue());
                             SettingsPreferences settingsPreferences = new SettingsPreferences(getFragment().getActivity().getApplicationContext());
-                            settingsPreferences.setPreference(SettingsPreferences.SETTINGS_KEY_USER, new Gson().toJson(ChatApp.getApp().getUser_2()));
+                            settingsPreferences.setPreference(SettingsPreferences.SETTINGS_KEY_USER, new Gson().toJson(ChatApp.getApp().getCurrentUser()));
                             settingsPreferences.setPreference(SettingsPreferences.SETTINGS_KEY_PASSWORD, (String) getValue());
                             settingsPreferences.save();
                             Toast.makeText(getFragment().getActivity().getApplicationContext(), "Password changed", Toast.LENGTH_SHORT).show();
@@ -99,7 +99,7 @@ public class ChangePasswordEditorDialog extends BaseInputDialog {
     public boolean isValid() {
         boolean result = false;
 
-        User u = ChatApp.getApp().getUser_2();
+        User u = ChatApp.getApp().getCurrentUser();
         SettingsPreferences settingsPreferences = new SettingsPreferences(getFragment().getActivity().getApplicationContext());
         String realPassword = settingsPreferences.getPreference(SettingsPreferences.SETTINGS_KEY_PASSWORD);
 

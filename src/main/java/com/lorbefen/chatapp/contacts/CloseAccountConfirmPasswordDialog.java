@@ -34,7 +34,7 @@ public class CloseAccountConfirmPasswordDialog extends BaseInputDialog {
             public void onApply(Object value) {
                 getFragment().showProgressOverlay("Submitting");
                 Service.CloseAccountService service = new Service.CloseAccountService(getMyAccountFragment().getBaseActivity(),
-                                                                                        ChatApp.getApp().getUser_2().getUsername());
+                                                                                        ChatApp.getApp().getCurrentUser().getUsername());
                 service.getBodyParams().put(getProperty(), value);
                 service.execute(new CustomFutureCallBack() {
                     @Override
@@ -93,7 +93,7 @@ public class CloseAccountConfirmPasswordDialog extends BaseInputDialog {
     public boolean isValid() {
         boolean result = false;
 
-        User u = ChatApp.getApp().getUser_2();
+        User u = ChatApp.getApp().getCurrentUser();
         SettingsPreferences settingsPreferences = new SettingsPreferences(getFragment().getActivity().getApplicationContext());
         String realPassword = settingsPreferences.getPreference(SettingsPreferences.SETTINGS_KEY_PASSWORD);
 

@@ -221,7 +221,7 @@ public class ProfileFragment extends BaseFragment {
 
         getBaseActivity().setActionBarRight1(null);
         // The report button appears only when viewing someone else's profile.
-        getBaseActivity().setActionBarRight2(!username.equals(ChatApp.getApp().getUser_2().getUsername()) ? getString(R.string.icon_cross_circle) : null);
+        getBaseActivity().setActionBarRight2(!username.equals(ChatApp.getApp().getCurrentUser().getUsername()) ? getString(R.string.icon_cross_circle) : null);
     }
 
     //endregion
@@ -331,7 +331,7 @@ public class ProfileFragment extends BaseFragment {
     private void openChat() {
         // Get Chat
         UsersList participants = new UsersList();
-        participants.addAll(Arrays.asList(ChatApp.getApp().getUser_2(), getUser()));
+        participants.addAll(Arrays.asList(ChatApp.getApp().getCurrentUser(), getUser()));
         Chat c = Utils.findChat(getActivity().getApplicationContext(), participants, "chats.json");
 
         // Open dialog
@@ -445,7 +445,7 @@ public class ProfileFragment extends BaseFragment {
     private void sayHi() {
         // Get Chat
         UsersList participants = new UsersList();
-        participants.addAll(Arrays.asList(ChatApp.getApp().getUser_2(), getUser()));
+        participants.addAll(Arrays.asList(ChatApp.getApp().getCurrentUser(), getUser()));
         Chat c = Utils.findChat(getActivity().getApplicationContext(), participants, "chats.json");
 
         // Open dialog
@@ -466,7 +466,7 @@ public class ProfileFragment extends BaseFragment {
     private void shakeHands() {
         // Get Chat
         UsersList participants = new UsersList();
-        participants.addAll(Arrays.asList(ChatApp.getApp().getUser_2(), getUser()));
+        participants.addAll(Arrays.asList(ChatApp.getApp().getCurrentUser(), getUser()));
         Chat c = Utils.findChat(getActivity().getApplicationContext(), participants, "chats.json");
 
         // Open dialog
@@ -553,7 +553,7 @@ public class ProfileFragment extends BaseFragment {
         else {
             // The cover area stays visible on the user's own profile even without a photo, so they
             // can still tap it to add one.
-            if (!getUser().getUsername().equals(ChatApp.getApp().getUser_2().getUsername()))
+            if (!getUser().getUsername().equals(ChatApp.getApp().getCurrentUser().getUsername()))
                 rlCover.setVisibility(View.GONE);
 
             imgCover.setImageBitmap(null);
@@ -632,7 +632,7 @@ public class ProfileFragment extends BaseFragment {
             interests = "unknown";
         fieldInterests.setFieldValue(interests);
 
-        if (getUsername().equals(ChatApp.getApp().getUser_2().getUsername())) {
+        if (getUsername().equals(ChatApp.getApp().getCurrentUser().getUsername())) {
 
             // Only the signed-in user's own profile is checked; the dialog cannot be cancelled and
             // Ok opens the interests editor.
@@ -995,7 +995,7 @@ public class ProfileFragment extends BaseFragment {
         // the username.
         if (getUser() != null)  // User info already set
             populateProfile();
-        else if (getUser() == null || getUser().getUsername().equals(ChatApp.getApp().getUser_2().getUsername()))  // No user info set; retrieve from server
+        else if (getUser() == null || getUser().getUsername().equals(ChatApp.getApp().getCurrentUser().getUsername()))  // No user info set; retrieve from server
             retrieveProfile();
     }
 
@@ -1015,7 +1015,7 @@ public class ProfileFragment extends BaseFragment {
 
                     // Only the signed-in user's own profile updates the app-wide user and the
                     // stored settings copy.
-                    if (user.getUsername().equals(ChatApp.getApp().getUser_2().getUsername())) {
+                    if (user.getUsername().equals(ChatApp.getApp().getCurrentUser().getUsername())) {
                         ChatApp.getApp().setUser(user);
 
                         SettingsPreferences settingsPreferences = new SettingsPreferences(getActivity().getApplicationContext());

@@ -176,7 +176,7 @@ public class ChatsFragment extends NavigationFragment {
      */
     private static String getChatTitle(Chat chat) {
         StringBuilder title = new StringBuilder();
-        String me = ChatApp.getApp().getUser_2().getUsername();
+        String me = ChatApp.getApp().getCurrentUser().getUsername();
         for (User user : chat.getParticipants()) {
             if (user.getUsername().equals(me)) continue;
             if (title.length() > 0) title.append(", ");

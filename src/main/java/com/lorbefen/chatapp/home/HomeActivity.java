@@ -47,7 +47,7 @@ public class HomeActivity extends BaseActivity {
         homeTabNavigation = new HomeTabNavigation(findViewById(R.id.navItemsContainer));
 
         // The SDK's people nearby name the signed-in user by username (RadarFragment matches them so).
-        getPeopleManager().setUserToken(ChatApp.getApp().getUser_2().getUsername());
+        getPeopleManager().setUserToken(ChatApp.getApp().getCurrentUser().getUsername());
         // The tabs read the SDK's location (LocationUtils) and people nearby (RadarFragment).
         requestPermissions();
         startSmartServices(DorbenexService.LOCATION, DorbenexService.PEOPLE);

@@ -91,7 +91,7 @@ public class MomentsFragment extends BaseMomentsFragment {
         // held by the app at view creation.
         momentsFeed = new Feed.MomentsFeed(getBaseActivity(), 50, (MomentPreferences) getMomentsFilter().getPreferences());
         momentsCache = new MomentsCache(getActivity().getApplicationContext());
-        userMomentsFeed = new Feed.UserMomentsFeed(getBaseActivity(), 50, ChatApp.getApp().getUser_2().getUsername());
+        userMomentsFeed = new Feed.UserMomentsFeed(getBaseActivity(), 50, ChatApp.getApp().getCurrentUser().getUsername());
     }
 
     @Override

@@ -128,7 +128,7 @@ public class MomentsFilterDialog extends BaseFilterDialog {
 		String ageFrom = this.getPreferences().getPreference(
 				MomentPreferences.FILTER_KEY_AGE_FROM);
 		// The result of this call is not used; the age field shows the stored text unchanged.
-		Utils.getAge(ChatApp.getApp().getUser_2().getBirthday());
+		Utils.getAge(ChatApp.getApp().getCurrentUser().getBirthday());
 		this.txtAgeFrom.setText(ageFrom);
 
 		String ageTo = this.getPreferences().getPreference(

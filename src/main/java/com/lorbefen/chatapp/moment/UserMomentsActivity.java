@@ -44,7 +44,7 @@ public class UserMomentsActivity extends BaseActivity {
         String username = intent.getStringExtra("username");
         setTitle(String.format("%s's Moments", username));
         // Other users' moments can be ranked in the moments game.
-        setActionBarRight1(username.equals(ChatApp.getApp().getUser_2().getUsername()) ? null : getString(R.string.icon_rank));
+        setActionBarRight1(username.equals(ChatApp.getApp().getCurrentUser().getUsername()) ? null : getString(R.string.icon_rank));
         userMomentsFragment.setUsername(username);
         setMomentId(intent.getIntExtra("momentId", 0));
 

@@ -80,6 +80,6 @@ public class UserMomentsFragment extends BaseMomentsFragment {
      */
     @Override
     public int getMyMomentsCount() {
-        return username.equals(ChatApp.getApp().getUser_2().getUsername()) ? getMomentsAdapter().getMomentsList().size() : 0;
+        return username.equals(ChatApp.getApp().getCurrentUser().getUsername()) ? getMomentsAdapter().getMomentsList().size() : 0;
     }
 }

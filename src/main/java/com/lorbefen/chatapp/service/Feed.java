@@ -186,10 +186,10 @@ public class Feed {
             // My clubs and member clubs both send the signed-in user's name and differ only in
             // only_owned (1 or 0).
             if (searchType == SEARCH_TYPE_MY_CLUBS) {
-                getUrlQueries().put("username", ChatApp.getApp().getUser_2().getUsername());
+                getUrlQueries().put("username", ChatApp.getApp().getCurrentUser().getUsername());
                 getUrlQueries().put("only_owned", 1);
             } else if (searchType == SEARCH_TYPE_MEMBER_CLUBS) {
-                getUrlQueries().put("username", ChatApp.getApp().getUser_2().getUsername());
+                getUrlQueries().put("username", ChatApp.getApp().getCurrentUser().getUsername());
                 getUrlQueries().put("only_owned", 0);
             } else if (searchType == SEARCH_TYPE_ALL_CLUBS) {
                 getUrlQueries().put("username", "");

@@ -46,7 +46,7 @@ public class MyAccountFragment extends BaseFragment {
     {
         // Reads the email from the app's current user each time, so calling this again after an
         // email change refreshes the shown value.
-        kvEmail.setValue(ChatApp.getApp().getUser_2().getEmail());
+        kvEmail.setValue(ChatApp.getApp().getCurrentUser().getEmail());
     }
 
     private void openChangePassword()

@@ -160,7 +160,7 @@ public class SettingsFragment extends NavigationFragment {
 
             case R.id.kvMyProfile:
                 Intent profile = new Intent(getActivity().getApplicationContext(), ProfileActivity.class);
-                profile.putExtra("username", ChatApp.getApp().getUser_2().getUsername());
+                profile.putExtra("username", ChatApp.getApp().getCurrentUser().getUsername());
                 getBaseActivity().startActivity(profile, true);
                 break;
 

@@ -111,7 +111,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 				String from = intent.getStringExtra(FROM);
 				// Likes and comments sent by the signed-in user are ignored, so no
 				// self-notification is raised.
-				if (!ChatApp.getApp().getUser_2().getUsername().equals(from)) {
+				if (!ChatApp.getApp().getCurrentUser().getUsername().equals(from)) {
 					int moment_id = Integer.parseInt(intent.getStringExtra(MOMENT_ID));
 					
 					String notTxt;
@@ -178,14 +178,14 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 	private static void generateMomentsNotification(Context context, int moment_id, String notTxt) {
 		UserMomentsActivity userMomentsActivity = UserMomentsActivity.getForegroundUserMoments();
 		if (userMomentsActivity != null) {
-			if (userMomentsActivity.userMomentsFragment.getUsername().equals(ChatApp.getApp().getUser_2().getUsername())) {
+			if (userMomentsActivity.userMomentsFragment.getUsername().equals(ChatApp.getApp().getCurrentUser().getUsername())) {
 				ChatApp.getApp().storeAppOpenTime();
 				userMomentsActivity.setMomentId(moment_id);
 			}
 		}
 		else {
 			Intent notificationIntent = new Intent(context, UserMomentsActivity.class);
-			notificationIntent.putExtra("username", ChatApp.getApp().getUser_2().getUsername());
+			notificationIntent.putExtra("username", ChatApp.getApp().getCurrentUser().getUsername());
 			notificationIntent.putExtra("momentId", moment_id);
 			notificationIntent.putExtra("gcm", true);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

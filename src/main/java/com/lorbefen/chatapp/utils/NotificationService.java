@@ -170,7 +170,7 @@ public class NotificationService extends Service {
 								String notTxt = String.format("%s has liked your moment", from);
 								
 								Intent notificationIntent = new Intent(NotificationService.this, UserMomentsActivity.class);
-								notificationIntent.putExtra("username", ChatApp.getApp().getUser_2().getUsername());
+								notificationIntent.putExtra("username", ChatApp.getApp().getCurrentUser().getUsername());
 								notificationIntent.putExtra("momentId", momentId);
 								notificationIntent.putExtra("gcm", true);
 								notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -188,7 +188,7 @@ public class NotificationService extends Service {
 									String notTxt = String.format("%s has commented on your moment", from);
 									
 									Intent notificationIntent = new Intent(NotificationService.this, UserMomentsActivity.class);
-									notificationIntent.putExtra("username", ChatApp.getApp().getUser_2().getUsername());
+									notificationIntent.putExtra("username", ChatApp.getApp().getCurrentUser().getUsername());
 									notificationIntent.putExtra("momentId", momentId);
 									notificationIntent.putExtra("gcm", true);
 									notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

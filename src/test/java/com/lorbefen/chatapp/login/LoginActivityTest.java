@@ -61,7 +61,7 @@ public class LoginActivityTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         SettingsPreferences settings = new SettingsPreferences(activity);
         assertEquals(ChatApp.getApp().getToken(), settings.getPreference(SettingsPreferences.SETTINGS_KEY_TOKEN));
-        assertEquals("Ash", ChatApp.getApp().getUser_2().getName());
+        assertEquals("Ash", ChatApp.getApp().getCurrentUser().getName());
         assertEquals("ash", settings.getPreference(SettingsPreferences.SETTINGS_KEY_USERNAME));
         assertEquals("pikachu", settings.getPreference(SettingsPreferences.SETTINGS_KEY_PASSWORD));
         // the token is the stand-in's: it answers the push registration sent with it

@@ -104,7 +104,7 @@ public class SignUpTest {
         assertEquals("Latino / Hispanic", made.ethnicity);
         assertEquals("f", made.gender);
         assertEquals("United States, California", made.region);
-        assertEquals("misty", ChatApp.getApp().getUser_2().getUsername());
+        assertEquals("misty", ChatApp.getApp().getCurrentUser().getUsername());
     }
 
     @Test
