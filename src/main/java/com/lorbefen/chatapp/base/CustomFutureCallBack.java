@@ -12,25 +12,25 @@ import org.json.JSONObject;
  */
 public abstract class CustomFutureCallBack implements FutureCallback<String> {
 
-    private boolean succcess;
+    private boolean success;
 
     @Override
     public void onCompleted(Exception e, String result) {
-        succcess = false;
+        success = false;
         String message;
         if (e != null) {
             message = e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
         } else {
             try {
                 JSONObject json = new JSONObject(result);
-                succcess = json.optBoolean("success");
+                success = json.optBoolean("success");
                 message = json.optString("message");
             } catch (JSONException ex) {
                 message = "Unexpected answer from the server.";
             }
         }
 
-        if (succcess) {
+        if (success) {
             onSuccess(result);
         } else {
             onFail(message);
@@ -41,8 +41,8 @@ public abstract class CustomFutureCallBack implements FutureCallback<String> {
     /**
      * Whether the last completed request succeeded; BaseFeed reads it to advance its page.
      */
-    public boolean isSucccess() {
-        return succcess;
+    public boolean isSuccess() {
+        return success;
     }
 
     public abstract void onSuccess(String result);

@@ -85,7 +85,7 @@ public abstract class BaseFeed extends BaseService {
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
-                        // The callback runs first so isSucccess reflects this response when the
+                        // The callback runs first so isSuccess reflects this response when the
                         // page counter is decided.
                         callback.onCompleted(e, result);
                         // A request overtaken by a reset and a newer load leaves the page and the
@@ -93,7 +93,7 @@ public abstract class BaseFeed extends BaseService {
                         if (BaseFeed.this.callback != callback) {
                             return;
                         }
-                        if (callback.isSucccess()) {
+                        if (callback.isSuccess()) {
                             // A failed page is not skipped: the same page number is requested
                             // again next time.
                             currentPage++;

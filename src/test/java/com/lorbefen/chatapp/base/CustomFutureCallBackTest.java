@@ -44,7 +44,7 @@ public class CustomFutureCallBackTest {
             callback.onCompleted((Exception) c[0], (String) c[1]);
 
             assertEquals(List.of("fail: " + c[2], "post"), calls);
-            assertFalse(callback.isSucccess());
+            assertFalse(callback.isSuccess());
         }
     }
 }
