@@ -101,7 +101,7 @@ public class ChatsFragment extends NavigationFragment {
             }
         });
 
-        chatsFeed = new Feed.ChatsFeed(getBaseActivity(), 50);
+        chatsFeed = new Feed.ChatsFeed(getBaseActivity(), Feed.PAGE_SIZE_DEFAULT);
         chatsCache = new ChatsCache(getActivity().getApplicationContext(), "chats.json");
         chatsCache.load();
     }

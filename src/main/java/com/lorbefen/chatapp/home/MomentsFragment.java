@@ -89,9 +89,9 @@ public class MomentsFragment extends BaseMomentsFragment {
 
         // Both feeds load pages of 50 items; the user feed is tied to the username of the user
         // held by the app at view creation.
-        momentsFeed = new Feed.MomentsFeed(getBaseActivity(), 50, (MomentPreferences) getMomentsFilter().getPreferences());
+        momentsFeed = new Feed.MomentsFeed(getBaseActivity(), Feed.PAGE_SIZE_DEFAULT, (MomentPreferences) getMomentsFilter().getPreferences());
         momentsCache = new MomentsCache(getActivity().getApplicationContext());
-        userMomentsFeed = new Feed.UserMomentsFeed(getBaseActivity(), 50, ChatApp.getApp().getCurrentUser().getUsername());
+        userMomentsFeed = new Feed.UserMomentsFeed(getBaseActivity(), Feed.PAGE_SIZE_DEFAULT, ChatApp.getApp().getCurrentUser().getUsername());
     }
 
     @Override

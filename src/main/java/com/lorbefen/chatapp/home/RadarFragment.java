@@ -133,7 +133,7 @@ public class RadarFragment extends NavigationFragment {
             }
         });
 
-        radarFeed = new Feed.RadarFeed(getBaseActivity(), 50, (RadarPreferences) radarFilter.getPreferences());
+        radarFeed = new Feed.RadarFeed(getBaseActivity(), Feed.PAGE_SIZE_DEFAULT, (RadarPreferences) radarFilter.getPreferences());
         contactsCache = new ContactsCache(getActivity().getApplicationContext(), "contacts.json");
         // Search waits 1000 ms after the last keystroke before running, with search type "all".
         searhHandler = new SearchHandler(this, 1000, "all");
