@@ -385,8 +385,8 @@ public class ProfileFragment extends BaseFragment {
                     public void onPositive(MaterialDialog dialog) {
                         showProgressOverlay("Deleting Contact...");
 
-                        Service.DeleteContactService addContactService = new Service.DeleteContactService(getBaseActivity(), getUser().getUsername());
-                        addContactService.execute(new CustomFutureCallBack() {
+                        Service.DeleteContactService deleteContactService = new Service.DeleteContactService(getBaseActivity(), getUser().getUsername());
+                        deleteContactService.execute(new CustomFutureCallBack() {
                             @Override
                             public void onSuccess(String result) {
                                 Toast.makeText(getActivity().getApplicationContext(), "Contact deleted.", Toast.LENGTH_SHORT).show();

@@ -53,7 +53,7 @@ public class MomentPreferences extends Preferences {
      * This array leaves out FILTER_KEY_USERNAME and FILTER_KEY_COUNTRY, even though both have
      * entries in the default map. Whatever iterates getKeys() will therefore not see those two.
      */
-    private static final String[] RADAR_PREFERENCES_KEYS = {
+    private static final String[] MOMENT_PREFERENCES_KEYS = {
     	MomentPreferences.FILTER_KEY_SEARCH_TYPE,
         MomentPreferences.FILTER_KEY_GENDER,
         MomentPreferences.FILTER_KEY_AGE_FROM,
@@ -97,6 +97,6 @@ public class MomentPreferences extends Preferences {
 
     @Override
     public String[] getKeys() {
-        return RADAR_PREFERENCES_KEYS;
+        return MOMENT_PREFERENCES_KEYS;
     }
 }

@@ -216,8 +216,8 @@ public class Feed {
             } else {
                 getUrlQueries().put("distance", "");
             }
-            String searchType = clubsPrefs.getPreference(ClubsPreferences.FILTER_KEY_SORT_BY);
-            if (searchType.equals(ClubsPreferences.FILTER_KEY_SORT_BY_DISTANCE)) {
+            String sortBy = clubsPrefs.getPreference(ClubsPreferences.FILTER_KEY_SORT_BY);
+            if (sortBy.equals(ClubsPreferences.FILTER_KEY_SORT_BY_DISTANCE)) {
                 getUrlQueries().put("sort", "distance");
             } else {
                 getUrlQueries().put("sort", "recent");
@@ -301,8 +301,8 @@ public class Feed {
 
             // Separate preference from the search type above: that one picks type, this one picks
             // sort order, with recent as the fallback.
-            String searchType2 = momentPrefs.getPreference(MomentPreferences.FILTER_KEY_SORT_BY);
-            if (searchType2.equals(MomentPreferences.FILTER_KEY_SORT_BY_DISTANCE)) {
+            String sortBy = momentPrefs.getPreference(MomentPreferences.FILTER_KEY_SORT_BY);
+            if (sortBy.equals(MomentPreferences.FILTER_KEY_SORT_BY_DISTANCE)) {
                 getUrlQueries().put("sort", "distance");
             } else {
                 getUrlQueries().put("sort", "recent");
