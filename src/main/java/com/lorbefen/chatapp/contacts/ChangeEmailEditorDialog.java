@@ -96,9 +96,9 @@ public class ChangeEmailEditorDialog extends BaseInputDialog {
         String newEmail = this.txtDialogEmail.getText().toString();
         String verifyNewEmail = this.txtDialogVerifyEmail.getText().toString();
 
-        boolean differentFromCurretn = !newEmail.isEmpty();
+        boolean notEmpty = !newEmail.isEmpty();
 
-        if (!differentFromCurretn) {
+        if (!notEmpty) {
             this.txtDialogEmail.setError("New email cannot be empty");
             YoYo.with(Techniques.Shake).duration(1000).playOn(this.txtDialogEmail);
         } else {
@@ -126,7 +126,7 @@ public class ChangeEmailEditorDialog extends BaseInputDialog {
         return this.fragment;
     }
 
-    public void setMyAccountFragment(MyAccountFragment profileFragment) {
-        this.fragment = profileFragment;
+    public void setMyAccountFragment(MyAccountFragment myAccountFragment) {
+        this.fragment = myAccountFragment;
     }
 }

@@ -113,9 +113,9 @@ public class ChangePasswordEditorDialog extends BaseInputDialog {
             this.txtDialogCurrentPassword.setError("wrong password");
             YoYo.with(Techniques.Shake).duration(1000).playOn(this.txtDialogCurrentPassword);
         } else {
-            boolean differentFromCurretn = !newPassword.isEmpty();
+            boolean notEmpty = !newPassword.isEmpty();
 
-            if (!differentFromCurretn) {
+            if (!notEmpty) {
                 this.txtDialogNewPassword.setError("New Password cannot be empty");
                 YoYo.with(Techniques.Shake).duration(1000).playOn(this.txtDialogNewPassword);
             } else {
@@ -148,7 +148,7 @@ public class ChangePasswordEditorDialog extends BaseInputDialog {
         return this.fragment;
     }
 
-    public void setMyAccountFragment(MyAccountFragment profileFragment) {
-        this.fragment = profileFragment;
+    public void setMyAccountFragment(MyAccountFragment myAccountFragment) {
+        this.fragment = myAccountFragment;
     }
 }
