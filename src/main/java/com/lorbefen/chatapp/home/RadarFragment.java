@@ -66,7 +66,7 @@ public class RadarFragment extends NavigationFragment {
     private TextView txtEmpty;
     private ListView lstRadar;
     private TextWatcher searchTextWatcher;
-    private SearchHandler searhHandler;
+    private SearchHandler searchHandler;
     private RadarFilterDialog radarFilter;
 
     @Override
@@ -136,7 +136,7 @@ public class RadarFragment extends NavigationFragment {
         radarFeed = new Feed.RadarFeed(getBaseActivity(), Feed.PAGE_SIZE_DEFAULT, (RadarPreferences) radarFilter.getPreferences());
         contactsCache = new ContactsCache(getActivity().getApplicationContext(), "contacts.json");
         // Search waits 1000 ms after the last keystroke before running, with search type "all".
-        searhHandler = new SearchHandler(this, 1000, "all");
+        searchHandler = new SearchHandler(this, 1000, "all");
 
         // Cached users are shown immediately until a fresh load arrives.
         UsersList cachedList = contactsCache.getCacheContacts();
@@ -148,8 +148,8 @@ public class RadarFragment extends NavigationFragment {
 
     @Override
     public void onDestroy() {
-        if (searhHandler != null) {
-            searhHandler.cancelSearch(); // a search still waiting for the typing pause
+        if (searchHandler != null) {
+            searchHandler.cancelSearch(); // a search still waiting for the typing pause
         }
         super.onDestroy();
     }
@@ -181,8 +181,8 @@ public class RadarFragment extends NavigationFragment {
         // tag it carries.
         if (v.getId() == R.id.actionBtnCloseSearch) {
             deactivateSearchMode();
-            if (searhHandler != null) {
-                searhHandler.cancelSearch();
+            if (searchHandler != null) {
+                searchHandler.cancelSearch();
             }
             hideProgressOverlay();
         } else if (v.getTag(R.string.tag_fragment) == this) {
@@ -227,11 +227,11 @@ public class RadarFragment extends NavigationFragment {
      * Each keystroke cancels the pending search; an empty key leaves no search scheduled.
      */
     public void searchContacts(String key) {
-        if (searhHandler != null) {
-            searhHandler.cancelSearch();
+        if (searchHandler != null) {
+            searchHandler.cancelSearch();
             if (key.length() > 0) {
-                searhHandler.setKey(key);
-                searhHandler.executeDelayedSearch();
+                searchHandler.setKey(key);
+                searchHandler.executeDelayedSearch();
             }
         }
     }
@@ -330,24 +330,24 @@ public class RadarFragment extends NavigationFragment {
     public void resetUserActivity() {
         if (people != null) {
 
-            UsersList userList1 = radarAdapter.getUserList();
-            UsersList userList2 = filterRadarAdapter.getUserList();
+            UsersList radarUsers = radarAdapter.getUserList();
+            UsersList filteredUsers = filterRadarAdapter.getUserList();
 
             for (PersonEntry person : people) {
                 String username = person.getUserToken();
 
-                for (User user : userList1) {
+                for (User user : radarUsers) {
                     if (user.getUsername().equals(username)) {
                     }
                 }
 
-                for (User user : userList2) {
+                for (User user : filteredUsers) {
                     if (user.getUsername().equals(username)) {
                     }
                 }
             }
-            radarAdapter.setUsersList(userList1);
-            filterRadarAdapter.setUsersList(userList2);
+            radarAdapter.setUsersList(radarUsers);
+            filterRadarAdapter.setUsersList(filteredUsers);
         }
     }
 
