@@ -73,7 +73,7 @@ public class ChatApp extends MultiDexApplication {
      * Replaces the static instance that getApp() returns; passing null makes later getApp() calls
      * return null.
      */
-    public static void settApp(ChatApp chatApp) {
+    public static void setApp(ChatApp chatApp) {
         ChatApp.chatApp = chatApp;
     }
 
