@@ -280,15 +280,15 @@ public class MomentsFragment extends BaseMomentsFragment {
 
             final SettingsPreferences settingsPreferences = new SettingsPreferences(getBaseActivity().getApplicationContext());
 
-            boolean bFlag = Boolean.valueOf(settingsPreferences.getPreference(SettingsPreferences.SETTINGS_KEY_MOMENTS_COUNT_REMINDER));
+            boolean reminderOn = Boolean.valueOf(settingsPreferences.getPreference(SettingsPreferences.SETTINGS_KEY_MOMENTS_COUNT_REMINDER));
 
             if (getMyMomentsCount() >= 4) {
-                if (!bFlag) {
+                if (!reminderOn) {
                     settingsPreferences.setPreference(SettingsPreferences.SETTINGS_KEY_MOMENTS_COUNT_REMINDER, "true");
                     settingsPreferences.save();
                 }
             } else {
-                if (bFlag) {
+                if (reminderOn) {
 
                     // An earlier dialog still on screen is dismissed so that two reminders never
                     // stack.
