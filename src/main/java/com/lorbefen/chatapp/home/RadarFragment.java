@@ -482,7 +482,6 @@ public class RadarFragment extends NavigationFragment {
     }
 
     public static String createHyperLink(String name){
-        String anchorURL  = new String("<a href=" + ">" + name + "</a>");
-      return anchorURL;
+        return "<a href=" + ">" + name + "</a>";
     }
 }
