@@ -49,7 +49,7 @@ public abstract class BaseFeed extends BaseService {
     @Override
     public void execute(final CustomFutureCallBack callback) {
 
-        if (isWorking() || isWorking()) {
+        if (isWorking()) {
             return;
         }
         // Stored so the completion handler and subclasses can read the result state of the latest
