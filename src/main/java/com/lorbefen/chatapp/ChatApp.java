@@ -178,7 +178,7 @@ public class ChatApp extends MultiDexApplication {
     /**
      * Same package-to-drawable mapping as the launcher icon, with ic_notification as the fallback.
      */
-    public int getAppnotificationIconResID(){
+    public int getAppNotificationIconResID(){
         int notificationIconResID = R.drawable.ic_notification;
 
         String packageName = getApplicationContext().getPackageName();

@@ -97,7 +97,7 @@ public class SettingsFragment extends NavigationFragment {
                     // posted as a notification.
                     com.rampo.updatechecker.UpdateChecker.setSuccessfulChecksRequired(1);
                     com.rampo.updatechecker.UpdateChecker.setNotice(Notice.NOTIFICATION);
-                    com.rampo.updatechecker.UpdateChecker.setNoticeIcon(ChatApp.getApp().getAppnotificationIconResID());
+                    com.rampo.updatechecker.UpdateChecker.setNoticeIcon(ChatApp.getApp().getAppNotificationIconResID());
                     com.rampo.updatechecker.UpdateChecker.start();
                 }
             }

@@ -301,7 +301,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 		boolean alertsEnabled = Boolean.parseBoolean(pref.getPreference(SettingsPreferences.SETTINGS_KEY_ALERT));
 		boolean alertsSoundsEnabled = Boolean.parseBoolean(pref.getPreference(SettingsPreferences.SETTINGS_KEY_ALERT_SOUND));
 		if (alertsEnabled) {
-			int icon = ChatApp.getApp().getAppnotificationIconResID();
+			int icon = ChatApp.getApp().getAppNotificationIconResID();
 			if (mBuilder == null)
 				mBuilder = new NotificationCompat.Builder(context);
 			mNotificationManager    = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
