@@ -97,8 +97,8 @@ public class ClubEditFragment extends BaseFragment implements OnMapReadyCallback
         btnUpdate = (Button) getView().findViewById(R.id.btnUpdate);
         btnDelete = (Button) getView().findViewById(R.id.btnDelete);
 
-        imgCover.setOnClickListener(new ImageCoverClickListner());
-        imgAvatar.setOnClickListener(new ImageAvatarClickListner());
+        imgCover.setOnClickListener(new ImageCoverClickListener());
+        imgAvatar.setOnClickListener(new ImageAvatarClickListener());
 
         onCoverPhotoSelected = new ImageChooserDialog.OnImageSelected() {
             @Override
@@ -542,7 +542,7 @@ public class ClubEditFragment extends BaseFragment implements OnMapReadyCallback
         }
     }
 
-    private class ImageAvatarClickListner implements View.OnClickListener {
+    private class ImageAvatarClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -585,7 +585,7 @@ public class ClubEditFragment extends BaseFragment implements OnMapReadyCallback
         }
     }
 
-    private class ImageCoverClickListner implements View.OnClickListener {
+    private class ImageCoverClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
