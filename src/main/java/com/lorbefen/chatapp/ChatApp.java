@@ -73,7 +73,7 @@ public class ChatApp extends MultiDexApplication {
      * Replaces the static instance that getApp() returns; passing null makes later getApp() calls
      * return null.
      */
-    public static void settApp(ChatApp chatApp) {
+    public static void setApp(ChatApp chatApp) {
         ChatApp.chatApp = chatApp;
     }
 
@@ -109,7 +109,7 @@ public class ChatApp extends MultiDexApplication {
         this.token = token;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         // Same lazy cache as the token: with no stored JSON the method returns null and tries
         // preferences again on the next call.
         if (user == null) {
@@ -178,7 +178,7 @@ public class ChatApp extends MultiDexApplication {
     /**
      * Same package-to-drawable mapping as the launcher icon, with ic_notification as the fallback.
      */
-    public int getAppnotificationIconResID(){
+    public int getAppNotificationIconResID(){
         int notificationIconResID = R.drawable.ic_notification;
 
         String packageName = getApplicationContext().getPackageName();

@@ -40,9 +40,9 @@ public class ChangeEmailEditorDialog extends BaseInputDialog {
                         @Override
                         public void onSuccess(String result) {
                             dismiss();
-                            ChatApp.getApp().getUser_2().setEmail((String) getValue());
+                            ChatApp.getApp().getCurrentUser().setEmail((String) getValue());
                             SettingsPreferences settingsPreferences = new SettingsPreferences(getFragment().getActivity().getApplicationContext());
-                            settingsPreferences.setPreference(SettingsPreferences.SETTINGS_KEY_USER, new Gson().toJson(ChatApp.getApp().getUser_2()));
+                            settingsPreferences.setPreference(SettingsPreferences.SETTINGS_KEY_USER, new Gson().toJson(ChatApp.getApp().getCurrentUser()));
                             settingsPreferences.save();
                             Toast.makeText(getFragment().getActivity().getApplicationContext(), "Email changed", Toast.LENGTH_SHORT).show();
                             getMyAccountFragment().populate();
@@ -96,9 +96,9 @@ public class ChangeEmailEditorDialog extends BaseInputDialog {
         String newEmail = this.txtDialogEmail.getText().toString();
         String verifyNewEmail = this.txtDialogVerifyEmail.getText().toString();
 
-        boolean differentFromCurretn = !newEmail.isEmpty();
+        boolean notEmpty = !newEmail.isEmpty();
 
-        if (!differentFromCurretn) {
+        if (!notEmpty) {
             this.txtDialogEmail.setError("New email cannot be empty");
             YoYo.with(Techniques.Shake).duration(1000).playOn(this.txtDialogEmail);
         } else {
@@ -126,7 +126,7 @@ public class ChangeEmailEditorDialog extends BaseInputDialog {
         return this.fragment;
     }
 
-    public void setMyAccountFragment(MyAccountFragment profileFragment) {
-        this.fragment = profileFragment;
+    public void setMyAccountFragment(MyAccountFragment myAccountFragment) {
+        this.fragment = myAccountFragment;
     }
 }

@@ -89,9 +89,9 @@ public class MomentsFragment extends BaseMomentsFragment {
 
         // Both feeds load pages of 50 items; the user feed is tied to the username of the user
         // held by the app at view creation.
-        momentsFeed = new Feed.MomentsFeed(getBaseActivity(), 50, (MomentPreferences) getMomentsFilter().getPreferences());
+        momentsFeed = new Feed.MomentsFeed(getBaseActivity(), Feed.PAGE_SIZE_DEFAULT, (MomentPreferences) getMomentsFilter().getPreferences());
         momentsCache = new MomentsCache(getActivity().getApplicationContext());
-        userMomentsFeed = new Feed.UserMomentsFeed(getBaseActivity(), 50, ChatApp.getApp().getUser_2().getUsername());
+        userMomentsFeed = new Feed.UserMomentsFeed(getBaseActivity(), Feed.PAGE_SIZE_DEFAULT, ChatApp.getApp().getCurrentUser().getUsername());
     }
 
     @Override
@@ -280,15 +280,15 @@ public class MomentsFragment extends BaseMomentsFragment {
 
             final SettingsPreferences settingsPreferences = new SettingsPreferences(getBaseActivity().getApplicationContext());
 
-            boolean bFlag = Boolean.valueOf(settingsPreferences.getPreference(SettingsPreferences.SETTINGS_KEY_MOMENTS_COUNT_REMINDER));
+            boolean reminderOn = Boolean.valueOf(settingsPreferences.getPreference(SettingsPreferences.SETTINGS_KEY_MOMENTS_COUNT_REMINDER));
 
             if (getMyMomentsCount() >= 4) {
-                if (!bFlag) {
+                if (!reminderOn) {
                     settingsPreferences.setPreference(SettingsPreferences.SETTINGS_KEY_MOMENTS_COUNT_REMINDER, "true");
                     settingsPreferences.save();
                 }
             } else {
-                if (bFlag) {
+                if (reminderOn) {
 
                     // An earlier dialog still on screen is dismissed so that two reminders never
                     // stack.

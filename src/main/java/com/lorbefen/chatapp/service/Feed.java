@@ -186,10 +186,10 @@ public class Feed {
             // My clubs and member clubs both send the signed-in user's name and differ only in
             // only_owned (1 or 0).
             if (searchType == SEARCH_TYPE_MY_CLUBS) {
-                getUrlQueries().put("username", ChatApp.getApp().getUser_2().getUsername());
+                getUrlQueries().put("username", ChatApp.getApp().getCurrentUser().getUsername());
                 getUrlQueries().put("only_owned", 1);
             } else if (searchType == SEARCH_TYPE_MEMBER_CLUBS) {
-                getUrlQueries().put("username", ChatApp.getApp().getUser_2().getUsername());
+                getUrlQueries().put("username", ChatApp.getApp().getCurrentUser().getUsername());
                 getUrlQueries().put("only_owned", 0);
             } else if (searchType == SEARCH_TYPE_ALL_CLUBS) {
                 getUrlQueries().put("username", "");
@@ -216,8 +216,8 @@ public class Feed {
             } else {
                 getUrlQueries().put("distance", "");
             }
-            String searchType = clubsPrefs.getPreference(ClubsPreferences.FILTER_KEY_SORT_BY);
-            if (searchType.equals(ClubsPreferences.FILTER_KEY_SORT_BY_DISTANCE)) {
+            String sortBy = clubsPrefs.getPreference(ClubsPreferences.FILTER_KEY_SORT_BY);
+            if (sortBy.equals(ClubsPreferences.FILTER_KEY_SORT_BY_DISTANCE)) {
                 getUrlQueries().put("sort", "distance");
             } else {
                 getUrlQueries().put("sort", "recent");
@@ -301,8 +301,8 @@ public class Feed {
 
             // Separate preference from the search type above: that one picks type, this one picks
             // sort order, with recent as the fallback.
-            String searchType2 = momentPrefs.getPreference(MomentPreferences.FILTER_KEY_SORT_BY);
-            if (searchType2.equals(MomentPreferences.FILTER_KEY_SORT_BY_DISTANCE)) {
+            String sortBy = momentPrefs.getPreference(MomentPreferences.FILTER_KEY_SORT_BY);
+            if (sortBy.equals(MomentPreferences.FILTER_KEY_SORT_BY_DISTANCE)) {
                 getUrlQueries().put("sort", "distance");
             } else {
                 getUrlQueries().put("sort", "recent");
