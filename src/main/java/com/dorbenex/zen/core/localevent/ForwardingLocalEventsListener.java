@@ -12,7 +12,7 @@ final class ForwardingLocalEventsListener extends LocalEventsListener {
 	}
 
 	@Override
-	public void onReceive(String key, Object o) {
-		delegate.onReceive(key, o);
+	public void onReceive(String stringPayload, Object objectPayload) {
+		delegate.onReceive(stringPayload, objectPayload);
 	}
 }
