@@ -58,8 +58,8 @@ public class DorbenexUtils {
             HttpResponse response = client.execute(httpPost);
             // Reads the whole response body as text only for logging; the status code is not
             // checked.
-            String status = EntityUtils.toString(response.getEntity(), "UTF-8");
-            AndroidUtils.log(IconPaths.DORBENEX_Network, "Snapshot response: " + status);
+            String responseBody = EntityUtils.toString(response.getEntity(), "UTF-8");
+            AndroidUtils.log(IconPaths.DORBENEX_Network, "Snapshot response: " + responseBody);
         } catch (Exception ex) {
             AndroidUtils.logErr(IconPaths.DORBENEX_System, "Error sending snapshot payload to server", ex);
         } finally {
