@@ -172,12 +172,12 @@ public class ImageHelper {
 	 * For more information, see {@link #downloadAndSaveImage(int, String)}
 	 * 
 	 * @param propertyID property ID
-	 * @param jsonUri URI to download the image from
-	 * @param remote the json data to store along with the image
+	 * @param imageUri URI to download the image from
+	 * @param json the json data to store along with the image
 	 */
-	public void loadAndPutImage(final int propertyID, String jsonUri, JSONObject remote) {
-		netClient.runRpcTask(netClient.createHttpGETTask(context, jsonUri, null,
-				new ImageFetchJsonCallback(this, remote, propertyID)));
+	public void loadAndPutImage(final int propertyID, String imageUri, JSONObject json) {
+		netClient.runRpcTask(netClient.createHttpGETTask(context, imageUri, null,
+				new ImageFetchJsonCallback(this, json, propertyID)));
 	}
 	
 	/**
