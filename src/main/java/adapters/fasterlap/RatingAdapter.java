@@ -180,12 +180,12 @@ public String toString ()
 /**
  * Returns null if serialising fails, and does not throw.
  */
-public String transformToString(int intentspaces)
+public String transformToString(int indentSpaces)
 {
   String result = null;
   try
   {
-     result = this.toJSON().toString(intentspaces);
+     result = this.toJSON().toString(indentSpaces);
   }
   catch (Exception e) {}
 

@@ -154,12 +154,12 @@ public String toString ()
   return toreturn;
 }
 
-public String transformToString(int intentspaces)
+public String transformToString(int indentSpaces)
 {
   String result = null;
   try
   {
-     result = this.toJSON().toString(intentspaces);
+     result = this.toJSON().toString(indentSpaces);
   }
   catch (Exception e) {}
 

@@ -117,13 +117,13 @@ public String toString ()
   return toreturn;
 }
 
-public String transformToString(int intentspaces)
+public String transformToString(int indentSpaces)
 {
   String result = null;
   try
   {
      // An indent of 0 or more is passed straight to JSONObject.toString. Any failure gives null.
-     result = this.toJSON().toString(intentspaces);
+     result = this.toJSON().toString(indentSpaces);
   }
   catch (Exception e) {}
 

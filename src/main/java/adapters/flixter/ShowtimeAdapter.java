@@ -167,12 +167,12 @@ public String toString ()
 /**
  * Returns null when serialising fails, and does not report the error.
  */
-public String transformToString(int intentspaces)
+public String transformToString(int indentSpaces)
 {
   String result = null;
   try
   {
-     result = this.toJSON().toString(intentspaces);
+     result = this.toJSON().toString(indentSpaces);
   }
   catch (Exception e) {}
 
