@@ -29,22 +29,22 @@ public class AdAdapter implements CDFMarker {
 	public static AdAdapter fromJSON(JSONObject oo) {
 
 		// A null input gives a null result rather than an empty adapter.
-		AdAdapter odate = null;
+		AdAdapter result = null;
 		if (oo != null) {
-			odate = new AdAdapter();
+			result = new AdAdapter();
 			// opt returns null for an absent key; mapping it to JSONObject.NULL keeps the sentinel
 			// the only marker of a missing value.
-			odate.uid = ((oo.opt("uid") == null)?(JSONObject.NULL):(oo.opt("uid")));
-			odate.shortContent = ((oo.opt("shortContent") == null)?(JSONObject.NULL):(oo.opt("shortContent")));
-			odate.longContent = ((oo.opt("longContent") == null)?(JSONObject.NULL):(oo.opt("longContent")));
-			odate.phone = ((oo.opt("phone") == null)?(JSONObject.NULL):(oo.opt("phone")));
-			odate.email = ((oo.opt("email") == null)?(JSONObject.NULL):(oo.opt("email")));
-			odate.url = ((oo.opt("url") == null)?(JSONObject.NULL):(oo.opt("url")));
+			result.uid = ((oo.opt("uid") == null)?(JSONObject.NULL):(oo.opt("uid")));
+			result.shortContent = ((oo.opt("shortContent") == null)?(JSONObject.NULL):(oo.opt("shortContent")));
+			result.longContent = ((oo.opt("longContent") == null)?(JSONObject.NULL):(oo.opt("longContent")));
+			result.phone = ((oo.opt("phone") == null)?(JSONObject.NULL):(oo.opt("phone")));
+			result.email = ((oo.opt("email") == null)?(JSONObject.NULL):(oo.opt("email")));
+			result.url = ((oo.opt("url") == null)?(JSONObject.NULL):(oo.opt("url")));
 			// The JSON key is all lower case while the field is camel case, so both readers and
 			// toJSON must use "serviceprovidercategory".
-			odate.serviceProviderCategory = ((oo.opt("serviceprovidercategory") == null)?(JSONObject.NULL):(oo.opt("serviceprovidercategory")));
+			result.serviceProviderCategory = ((oo.opt("serviceprovidercategory") == null)?(JSONObject.NULL):(oo.opt("serviceprovidercategory")));
 		}
-		return odate;
+		return result;
 	}
 	
     /**

@@ -32,23 +32,23 @@ public class EdgeCacheEntry implements CDFMarker {
 	public static EdgeCacheEntry fromJSON(JSONObject oo) {
 
 		// A null input gives a null result rather than an empty entry.
-		EdgeCacheEntry odate = null;
+		EdgeCacheEntry result = null;
 		if (oo != null) {
-			odate = new EdgeCacheEntry();
+			result = new EdgeCacheEntry();
 			// Values are kept as parsed, so a timestamp sent as a JSON number stays a Number and
 			// its getter's String cast fails.
-			odate.lat = ((oo.opt("lat") == null)?(JSONObject.NULL):(oo.opt("lat")));
-			odate.lng = ((oo.opt("lng") == null)?(JSONObject.NULL):(oo.opt("lng")));
-			odate.key = ((oo.opt("key") == null)?(JSONObject.NULL):(oo.opt("key")));
+			result.lat = ((oo.opt("lat") == null)?(JSONObject.NULL):(oo.opt("lat")));
+			result.lng = ((oo.opt("lng") == null)?(JSONObject.NULL):(oo.opt("lng")));
+			result.key = ((oo.opt("key") == null)?(JSONObject.NULL):(oo.opt("key")));
 			// The JSON key is "inputparam" in lower case; toJSON writes the same key so a round
 			// trip keeps the value.
-			odate.inputParam = ((oo.opt("inputparam") == null)?(JSONObject.NULL):(oo.opt("inputparam")));
-			odate.data = ((oo.opt("data") == null)?(JSONObject.NULL):(oo.opt("data")));
-			odate.creationTime = ((oo.opt("creationTime") == null)?(JSONObject.NULL):(oo.opt("creationTime")));
-			odate.expirationTime = ((oo.opt("expirationTime") == null)?(JSONObject.NULL):(oo.opt("expirationTime")));
-			odate.lastAccessedTime = ((oo.opt("lastAccessedTime") == null)?(JSONObject.NULL):(oo.opt("lastAccessedTime")));
+			result.inputParam = ((oo.opt("inputparam") == null)?(JSONObject.NULL):(oo.opt("inputparam")));
+			result.data = ((oo.opt("data") == null)?(JSONObject.NULL):(oo.opt("data")));
+			result.creationTime = ((oo.opt("creationTime") == null)?(JSONObject.NULL):(oo.opt("creationTime")));
+			result.expirationTime = ((oo.opt("expirationTime") == null)?(JSONObject.NULL):(oo.opt("expirationTime")));
+			result.lastAccessedTime = ((oo.opt("lastAccessedTime") == null)?(JSONObject.NULL):(oo.opt("lastAccessedTime")));
 		}
-		return odate;
+		return result;
 	}
 	
     /**

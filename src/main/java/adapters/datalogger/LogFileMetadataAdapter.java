@@ -28,18 +28,18 @@ public class LogFileMetadataAdapter implements CDFMarker {
 	public static LogFileMetadataAdapter fromJSON(JSONObject oo) {
 
 		// A null input gives a null result rather than an empty adapter.
-		LogFileMetadataAdapter odate = null;
+		LogFileMetadataAdapter result = null;
 		if (oo != null) {
-			odate = new LogFileMetadataAdapter();
-			odate.title = ((oo.opt("title") == null)?(JSONObject.NULL):(oo.opt("title")));
-			odate.description = ((oo.opt("description") == null)?(JSONObject.NULL):(oo.opt("description")));
-			odate.uid = ((oo.opt("uid") == null)?(JSONObject.NULL):(oo.opt("uid")));
+			result = new LogFileMetadataAdapter();
+			result.title = ((oo.opt("title") == null)?(JSONObject.NULL):(oo.opt("title")));
+			result.description = ((oo.opt("description") == null)?(JSONObject.NULL):(oo.opt("description")));
+			result.uid = ((oo.opt("uid") == null)?(JSONObject.NULL):(oo.opt("uid")));
 			// Kept as parsed, so a creationTime sent as a JSON number makes get_creationTime throw
 			// ClassCastException.
-			odate.creationTime = ((oo.opt("creationTime") == null)?(JSONObject.NULL):(oo.opt("creationTime")));
-			odate.filename = ((oo.opt("filename") == null)?(JSONObject.NULL):(oo.opt("filename")));
+			result.creationTime = ((oo.opt("creationTime") == null)?(JSONObject.NULL):(oo.opt("creationTime")));
+			result.filename = ((oo.opt("filename") == null)?(JSONObject.NULL):(oo.opt("filename")));
 		}
-		return odate;
+		return result;
 	}
 	
     /**
