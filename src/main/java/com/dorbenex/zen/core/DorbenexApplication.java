@@ -60,17 +60,17 @@ class DorbenexApplication extends Application implements ContextHolderIF, Shared
             for (String key : dbKVP.getAllKeys()) {
                 // Placeholder so the error log still names something when the key cannot be parsed
                 // into a resource id.
-                String opId = "n/a";
+                String opName = "n/a";
                 try {
                     // Stored keys are decimal resource ids; anything else throws and that entry is
                     // skipped.
                     int opKey = Integer.parseInt(key);
-                    opId = resolveResourceName(opKey);
+                    opName = resolveResourceName(opKey);
                     String value = dbKVP.get(key);
                     persistentObservablePropertyManager.setValue(opKey, new JSONObject(value));
-                    AndroidUtils.log(IconPaths.DORBENEX_System, "AppData.init - restore POPs - ok", opId, value);
+                    AndroidUtils.log(IconPaths.DORBENEX_System, "AppData.init - restore POPs - ok", opName, value);
                 } catch (Exception ex) {
-                    AndroidUtils.logErr(IconPaths.DORBENEX_System, "AppData.init - restore POPs - error", opId, ex);
+                    AndroidUtils.logErr(IconPaths.DORBENEX_System, "AppData.init - restore POPs - error", opName, ex);
                 }
             }
         } catch (Exception ex) {

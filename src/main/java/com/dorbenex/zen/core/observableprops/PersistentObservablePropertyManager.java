@@ -73,18 +73,18 @@ public class PersistentObservablePropertyManager {
             // Keys are property ids written as decimal strings by setValue; a key that fails to
             // parse or to resolve as a resource is logged and skipped without stopping the rest.
             for (String key: dbK.getAllKeys()) {
-                String resourceID = "n/a";
+                String resourceName = "n/a";
                 try {
                     int propertyId = Integer.parseInt(key);
-                    resourceID = resources.getResourceEntryName(propertyId);
+                    resourceName = resources.getResourceEntryName(propertyId);
                     String value = dbK.get(key);
                     // Going through setValue also fires any listeners already bound and writes the
                     // same value back to the store.
                     setValue(propertyId,new JSONObject(value));
-                    AndroidUtils.log(IconPaths.DORBENEX_System,"AppData.init - restore POPs - ok", resourceID, value);
+                    AndroidUtils.log(IconPaths.DORBENEX_System,"AppData.init - restore POPs - ok", resourceName, value);
 
                 } catch (Exception exx) {
-                    AndroidUtils.logErr(IconPaths.DORBENEX_System,"AppData.init - restore POPs - error", resourceID, exx);
+                    AndroidUtils.logErr(IconPaths.DORBENEX_System,"AppData.init - restore POPs - error", resourceName, exx);
                 }
             }
         } catch (Exception e) {
