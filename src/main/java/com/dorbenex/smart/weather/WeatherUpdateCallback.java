@@ -16,11 +16,11 @@ import com.dorbenex.zen.utlis.IconPaths;
 class WeatherUpdateCallback extends WebmethodsStub.NetCallback_weatherupdate
 {	
 	final SmartWeatherService service;
-	final NetClientWithoutExecutor executor;
+	final NetClientWithoutExecutor client;
 		
-	WeatherUpdateCallback(SmartWeatherService service, NetClientWithoutExecutor executor){
+	WeatherUpdateCallback(SmartWeatherService service, NetClientWithoutExecutor client){
 		this.service = service;
-		this.executor = executor;
+		this.client = client;
 	}
 	
 	@Override
@@ -32,8 +32,8 @@ class WeatherUpdateCallback extends WebmethodsStub.NetCallback_weatherupdate
 	@Override
 	public void end_inBGT() 
 	{
-		// Shuts down the executor once the call ends, so each request needs a new executor.
-		executor.shutdown(); // shutdown the ncwe
+		// Shuts down the client once the call ends, so each request needs a new client.
+		client.shutdown(); // shutdown the ncwe
 		AndroidUtils.log(IconPaths.DORBENEX_SmartWeather, "SmartWeatherService - shutting down NetClientWithoutExecutor");
 	}
 
