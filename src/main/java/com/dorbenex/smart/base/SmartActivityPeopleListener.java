@@ -28,9 +28,9 @@ class SmartActivityPeopleListener extends ObservablePropertyListener {
     @Override
     public void onChange(
             int typeId,
-            Object sensorEvent) {
+            Object value) {
 
-        if (sensorEvent != null)
-            activity.smartPeopleChange((List)sensorEvent);
+        if (value != null)
+            activity.smartPeopleChange((List)value);
     }
 }

@@ -27,9 +27,9 @@ class SmartCompatActivityActivityListener extends ObservablePropertyListener {
     @Override
     public void onChange(
             int typeId,
-            Object sensorEvent) {
+            Object value) {
 
-        if (sensorEvent != null)
-            activity.smartActivityChange((ActivityEntry) sensorEvent);
+        if (value != null)
+            activity.smartActivityChange((ActivityEntry) value);
     }
 }

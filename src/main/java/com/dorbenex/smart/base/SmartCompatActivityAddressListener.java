@@ -28,9 +28,9 @@ class SmartCompatActivityAddressListener extends ObservablePropertyListener {
     @Override
     public void onChange(
             int typeId,
-            Object sensorEvent) {
+            Object value) {
 
-        if (sensorEvent != null)
-            activity.smartAddressChange((AddressEntry) sensorEvent);
+        if (value != null)
+            activity.smartAddressChange((AddressEntry) value);
     }
 }

@@ -26,9 +26,9 @@ class SmartCompatActivityHighAccuracyListener extends ObservablePropertyListener
     @Override
     public void onChange(
             int typeId,
-            Object sensorEvent) {
+            Object value) {
 
-        if (sensorEvent != null)
-            activity.smartIsHighAccuracy((Boolean) sensorEvent);
+        if (value != null)
+            activity.smartIsHighAccuracy((Boolean) value);
     }
 }

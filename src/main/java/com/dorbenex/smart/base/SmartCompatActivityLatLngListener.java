@@ -28,9 +28,9 @@ class SmartCompatActivityLatLngListener extends ObservablePropertyListener {
     @Override
     public void onChange(
             int typeId,
-            Object sensorEvent) {
+            Object value) {
 
-        if (sensorEvent != null)
-            activity.smartLatLngChange((LocationEntry) sensorEvent);
+        if (value != null)
+            activity.smartLatLngChange((LocationEntry) value);
     }
 }

@@ -28,9 +28,9 @@ class SmartCompatActivityPlacesListener extends ObservablePropertyListener {
     @Override
     public void onChange(
             int typeId,
-            Object sensorEvent) {
+            Object value) {
 
-        if (sensorEvent != null)
-            activity.smartPlacesChange((List)sensorEvent);
+        if (value != null)
+            activity.smartPlacesChange((List)value);
     }
 }

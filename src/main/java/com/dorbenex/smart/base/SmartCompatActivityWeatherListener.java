@@ -28,9 +28,9 @@ class SmartCompatActivityWeatherListener extends ObservablePropertyListener {
     @Override
     public void onChange(
             int typeId,
-            Object sensorEvent) {
+            Object value) {
 
-        if (sensorEvent != null)
-            activity.smartWeatherChange((WeatherEntry) sensorEvent);
+        if (value != null)
+            activity.smartWeatherChange((WeatherEntry) value);
     }
 }

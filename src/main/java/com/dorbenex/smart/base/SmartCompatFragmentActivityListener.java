@@ -27,9 +27,9 @@ class SmartCompatFragmentActivityListener extends ObservablePropertyListener {
     @Override
     public void onChange(
             int typeId,
-            Object sensorEvent) {
+            Object value) {
 
-        if (sensorEvent != null)
-            fragment.smartActivityChange((ActivityEntry) sensorEvent);
+        if (value != null)
+            fragment.smartActivityChange((ActivityEntry) value);
     }
 }

@@ -28,9 +28,9 @@ class SmartCompatFragmentAddressListener extends ObservablePropertyListener {
     @Override
     public void onChange(
             int typeId,
-            Object sensorEvent) {
+            Object value) {
 
-        if (sensorEvent != null)
-            fragment.smartAddressChange((AddressEntry) sensorEvent);
+        if (value != null)
+            fragment.smartAddressChange((AddressEntry) value);
     }
 }
