@@ -53,8 +53,8 @@ public final class LocationHistory implements GMSConstantsIF {
                 locationBuffer.add(locEntry);
 
                 StringBuilder sb = new StringBuilder();
-                for(LocationEntry locEntryStr : locationBuffer) {
-                    sb.append(locEntryStr.toString()).append("\n");
+                for(LocationEntry bufferedEntry : locationBuffer) {
+                    sb.append(bufferedEntry.toString()).append("\n");
                 }
                 AndroidUtils.log(IconPaths.DORBENEX_System, String.format("SmartLocationService.LocationHistory - adding to location buffer:\n %s", sb));
             } catch (Exception e) {

@@ -95,9 +95,9 @@ public class PersonEntry {
         if(ret != null){
             // The payload is stored Base64-encoded, matching the encoding done in
             // SmartPeopleService.refresh. Malformed input makes decode throw.
-            byte[] encodedBytes = Base64.decode(ret, Base64.DEFAULT);
+            byte[] decodedBytes = Base64.decode(ret, Base64.DEFAULT);
             // Uses the platform default charset, the same one the sender used in getBytes().
-            ret = new String(encodedBytes);
+            ret = new String(decodedBytes);
         }
         return ret;
     }
