@@ -6,7 +6,6 @@ import adapters.geonames.PersonAdapterList;
 import com.dorbenex.R;
 import com.dorbenex.rpcconnect.WebmethodsStub;
 import com.dorbenex.zen.core.Dorbenex;
-import com.dorbenex.zen.core.observableprops.ObservablePropertyManager;
 import com.dorbenex.zen.utlis.AndroidUtils;
 import com.dorbenex.zen.utlis.IconPaths;
 
@@ -37,8 +36,7 @@ class PeopleCallback extends WebmethodsStub.NetCallback_smartpeople {
         StringWriter writeBuf = new StringWriter();
         PrintWriter printBuf = new PrintWriter(writeBuf);
         ex.printStackTrace(printBuf);
-        String trace = writeBuf.toString();
-        AndroidUtils.log(IconPaths.DORBENEX_SmartPeople, "Error: " + trace);
+        AndroidUtils.log(IconPaths.DORBENEX_SmartPeople, "Error: " + writeBuf.toString());
     }
 
     @Override
@@ -69,8 +67,7 @@ class PeopleCallback extends WebmethodsStub.NetCallback_smartpeople {
                 // database.
                 if (dorbenex != null && peopleList.size() > 0) {
                     AndroidUtils.log(IconPaths.DORBENEX_SmartPeople, "Refresh successful: setting SmartPeople OP");
-                    ObservablePropertyManager opMgr = dorbenex.getObservablePropertyManager();
-                    opMgr.setValue(R.id.op_SmartPeople, peopleList);
+                    dorbenex.getObservablePropertyManager().setValue(R.id.op_SmartPeople, peopleList);
                     // The database is written after the property is set, so it gets loaded again
                     // on the next start.
                     service.savePeople(peopleList);

@@ -44,8 +44,7 @@ public class PersonEntry {
      * @return Returns a new PersonEntry
      */
     static PersonEntry fromJSONObject(JSONObject jsonObj){
-        PersonAdapter adapter = PersonAdapter.fromJSON(jsonObj);
-        return new PersonEntry(adapter);
+        return new PersonEntry(PersonAdapter.fromJSON(jsonObj));
     }
 
     /**
@@ -68,8 +67,7 @@ public class PersonEntry {
      * @return Returns a new PersonEntry created from the JSONString
      */
     public static PersonEntry fromJsonString(String jsonString) throws JSONException {
-        JSONObject jo = new JSONObject(jsonString);
-        return fromJSONObject(jo);
+        return fromJSONObject(new JSONObject(jsonString));
     }
 
     JSONObject toJSONObject() throws JSONException {
