@@ -201,7 +201,7 @@ public class ActivityEntry {
     /**
      * Returns the timestamp as a string.
      *
-     * @return The timestampString to return.
+     * @return The timestamp as a string.
      */
     public String getTimestampString() {
         try {
