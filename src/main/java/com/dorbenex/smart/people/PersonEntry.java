@@ -44,8 +44,7 @@ public class PersonEntry {
      * @return Returns a new PersonEntry
      */
     static PersonEntry fromJSONObject(JSONObject jsonObj){
-        PersonAdapter adapter = PersonAdapter.fromJSON(jsonObj);
-        return new PersonEntry(adapter);
+        return new PersonEntry(PersonAdapter.fromJSON(jsonObj));
     }
 
     /**
@@ -68,8 +67,7 @@ public class PersonEntry {
      * @return Returns a new PersonEntry created from the JSONString
      */
     public static PersonEntry fromJsonString(String jsonString) throws JSONException {
-        JSONObject jo = new JSONObject(jsonString);
-        return fromJSONObject(jo);
+        return fromJSONObject(new JSONObject(jsonString));
     }
 
     JSONObject toJSONObject() throws JSONException {
@@ -95,9 +93,9 @@ public class PersonEntry {
         if(ret != null){
             // The payload is stored Base64-encoded, matching the encoding done in
             // SmartPeopleService.refresh. Malformed input makes decode throw.
-            byte[] encodedBytes = Base64.decode(ret, Base64.DEFAULT);
+            byte[] decodedBytes = Base64.decode(ret, Base64.DEFAULT);
             // Uses the platform default charset, the same one the sender used in getBytes().
-            ret = new String(encodedBytes);
+            ret = new String(decodedBytes);
         }
         return ret;
     }
