@@ -32,15 +32,15 @@ public class MomentsArtbookAdapter implements SectionedAdapter {
 			-8006673, -5381643, -14717559, -2690822, -892601,
 			-4043207, -14267304, -7259605, -687764, -548719 };
 
-	private BaseMomentsFragment context;
+	private BaseMomentsFragment fragment;
 	private Section section;
 
 	private MomentsList momentsList;
 	private ArrayList<OnEndReachedListener> onScrollEndListenerList;
 
 
-	public MomentsArtbookAdapter(BaseMomentsFragment context) {
-		this.context = context;
+	public MomentsArtbookAdapter(BaseMomentsFragment fragment) {
+		this.fragment = fragment;
 
 		this.onScrollEndListenerList = new ArrayList<OnEndReachedListener>();
 
@@ -129,7 +129,7 @@ public class MomentsArtbookAdapter implements SectionedAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(
-					context.getActivity().getApplicationContext()).inflate(
+					fragment.getActivity().getApplicationContext()).inflate(
 					R.layout.box_freeflow, parent, false);
 			holder.imgPic = (ImageView) convertView.findViewById(R.id.imgPic);
 			holder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
@@ -164,14 +164,14 @@ public class MomentsArtbookAdapter implements SectionedAdapter {
 			// null gender throws.
 			holder.txtSubtitleLeft
 					.setText(
-					context.getString(m.getGender().equals("m") ? R.string.icon_male
+					fragment.getString(m.getGender().equals("m") ? R.string.icon_male
 							: R.string.icon_female));
 			holder.txtSubtitleCenter.setText(m.getName());
 			// Yields text like "3 <heart> 5 <comment>", with the icon strings placed after each
 			// count.
 			holder.txtSubtitleRight.setText(String.format("%s %s %s %s",
-					m.getLikes().size(), context.getString(R.string.icon_heart),
-					m.getComments().size(), context.getString(R.string.icon_comment)));
+					m.getLikes().size(), fragment.getString(R.string.icon_heart),
+					m.getComments().size(), fragment.getString(R.string.icon_comment)));
 			// Only the first image is shown as the thumbnail; moments with no images keep the
 			// blank drawable.
 			if (m.getImages() != null && m.getImages().size() > 0) {
