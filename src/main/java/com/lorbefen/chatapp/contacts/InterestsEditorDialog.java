@@ -142,22 +142,22 @@ public class InterestsEditorDialog extends BaseInputDialog {
     @Override
     public Object getValue() {
 
-        String int1 = txtDialogInterest1.getText().toString().trim();
-        String int2 = txtDialogInterest2.getText().toString().trim();
-        String int3 = txtDialogInterest3.getText().toString().trim();
+        String interest1 = txtDialogInterest1.getText().toString().trim();
+        String interest2 = txtDialogInterest2.getText().toString().trim();
+        String interest3 = txtDialogInterest3.getText().toString().trim();
 
         String interests = "";
 
         // The null checks cannot fail, since trim() always returns a string; only the emptiness
         // test matters.
-        if (int1 != null && !int1.isEmpty()) {
-            interests += int1;
+        if (interest1 != null && !interest1.isEmpty()) {
+            interests += interest1;
         }
-        if (int2 != null && !int2.isEmpty()) {
-            interests += "|" + int2;
+        if (interest2 != null && !interest2.isEmpty()) {
+            interests += "|" + interest2;
         }
-        if (int3 != null && !int3.isEmpty()) {
-            interests += "|" + int3;
+        if (interest3 != null && !interest3.isEmpty()) {
+            interests += "|" + interest3;
         }
         return interests;
     }
@@ -181,14 +181,14 @@ public class InterestsEditorDialog extends BaseInputDialog {
 
                     // split drops trailing empty pieces, so "A||" gives one element and the later
                     // fields stay blank. Entries after the third are ignored.
-                    String[] intArr = value.toString().split("\\|");
+                    String[] interestsArr = value.toString().split("\\|");
 
-                    txtDialogInterest1.setText(intArr[0]);
-                    if (intArr.length > 1) {
-                        txtDialogInterest2.setText(intArr[1]);
+                    txtDialogInterest1.setText(interestsArr[0]);
+                    if (interestsArr.length > 1) {
+                        txtDialogInterest2.setText(interestsArr[1]);
                     }
-                    if (intArr.length > 2) {
-                        txtDialogInterest3.setText(intArr[2]);
+                    if (interestsArr.length > 2) {
+                        txtDialogInterest3.setText(interestsArr[2]);
                     }
                 }
 
