@@ -558,8 +558,7 @@ public class ClubEditFragment extends BaseFragment implements OnMapReadyCallback
                 imageChooserDialog.setOnImageSelected(onAvatarPhotoSelected);
                 imageChooserDialog.openImageChooser();
             } else {
-                MaterialDialog avatarDialog;
-                avatarDialog = new MaterialDialog.Builder(getActivity())
+                MaterialDialog avatarDialog = new MaterialDialog.Builder(getActivity())
                         .items(R.array.club_profile_photo_options)
                         .itemColorRes(R.color.chatapp_dark_text)
                         .itemsCallbackSingleChoice(-1,
@@ -599,8 +598,7 @@ public class ClubEditFragment extends BaseFragment implements OnMapReadyCallback
                 imageChooserDialog.setOnImageSelected(onCoverPhotoSelected);
                 imageChooserDialog.openImageChooser();
             } else {
-                MaterialDialog coverDialog;
-                coverDialog = new MaterialDialog.Builder(getActivity())
+                MaterialDialog coverDialog = new MaterialDialog.Builder(getActivity())
                         .items(R.array.club_cover_photo_options)
                         .itemColorRes(R.color.chatapp_dark_text)
                         .itemsCallbackSingleChoice(-1,
